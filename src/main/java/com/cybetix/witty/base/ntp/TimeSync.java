@@ -1,0 +1,57 @@
+package com.cybetix.witty.base.ntp;
+
+import com.cybetix.witty.base.manager.AppPrefs;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+public class TimeSync {
+
+    private static String[] servers =
+            {
+                    "",
+                    "",
+                    "",
+                    "",
+                    "",
+                    "",
+                    ""
+            };
+
+    private static long queryOffset(String host) {
+        NtpClient client = new NtpClient();
+        if (client.requestTime(host, 1000)) {
+            return client.getOffset();
+        }
+        return -1;
+    }
+
+    public static Observable<Long> fetchTime() {
+        final long offset = queryOffset(AppPrefs.Companion.getUser().getNtp(servers[0]));
+        if (offset != -1) {
+            return Observable.create((ObservableOnSubscribe<Long>) emitter -> emitTime(offset, emitter));
+        } else {
+            return Observable.create((ObservableOnSubscribe<Long>) TimeSync::emitFromServers);
+        }
+    }
+
+    private static void emitTime(long offset, ObservableEmitter<Long> emitter) {
+        emitter.onNext(offset);
+    }
+
+    private static void emitFromServers(ObservableEmitter<Long> emitter) {
+        for (String server : servers) {
+            long offset = queryOffset(server);
+            if (offset != -1) {
+                emitter.onNext(offset);
+                AppPrefs.Companion.getUser().setIp(server);
+                break;
+            }
+            if (offset == -1) {
+                emitter.onNext(System.currentTimeMillis());
+            }
+        }
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,96 @@
+package com.cybetix.witty.base.x5;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.r;
+
+public class X5WebView extends WebView {
+    private Context context;
+
+    public X5WebView(Context context) {
+        super(context);
+        setBackgroundColor(85621);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // context is assigned only in this constructor, and configureSettings reads it, so that
+        // call must stay after this line and cannot move to the other constructors as they are.
+        this.context = context;
+
+        // urlOverrideClient is an instance field initializer, which runs after super() returns, so
+        // it is already non-null here.
+        setWebViewClient(urlOverrideClient);
+        configureSettings();
+        this.getView().setClickable(true);
+    }
+
+    public X5WebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    // Loads every requested URL inside this view
+    public r urlOverrideClient = new r(){
+
+        // Returns true for every url, after passing it to view.a.
+        @Override
+        public boolean a(WebView view, String url) {
+            view.a(url);
+            return true;
+        }
+    };
+
+    public interface OnScrollChangedListener {
+        void onScrolled(WebView webView, int l, int t, int oldl, int oldt);
+    }
+
+    private OnScrollChangedListener scrollListener = null;
+
+    public void setScrollViewListener(OnScrollChangedListener scrollViewListener) {
+        this.scrollListener = scrollViewListener;
+    }
+
+    /**
+     * The listener is optional and is notified only after the superclass has handled the scroll.
+     */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrolled(this, l, t, oldl, oldt);
+        }
+    }
+
+    private void configureSettings() {
+        WebSettings settings = this.getSettings();
+        settings.j(true);
+        c("searchBoxJavaBridge_");
+        settings.o(true);
+        settings.c(true);
+        settings.d(true);
+        settings.l(true);
+        settings.g(false);
+        settings.f(false);
+        settings.e(true);
+        settings.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.a(false);
+        settings.b(false);
+        settings.h(true);
+        settings.k(true);
+        settings.m(true);
+        settings.i(false);
+        settings.n(true);
+        settings.a(Long.MAX_VALUE);
+        settings.a(WebSettings.PluginState.ON_DEMAND);
+        settings.c(-1);
+        settings.a();
+        settings.b(100);
+        settings.a(context.getApplicationContext().getCacheDir().getAbsolutePath());
+    }
+
+}

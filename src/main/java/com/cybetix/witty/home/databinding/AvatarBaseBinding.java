@@ -1,0 +1,25 @@
+package com.cybetix.witty.home.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.cybetix.witty.base.widget.NiceImageView;
+
+/**
+ * Holds a single avatar view. Subclasses decide which bindings slot fills it.
+ */
+public abstract class AvatarBaseBinding extends ViewDataBinding
+{
+    // views
+    @NonNull
+    public final NiceImageView avatar;
+
+    protected AvatarBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+            , NiceImageView avatar
+    )
+    {
+        super(bindingComponent, root, localFieldCount);
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,73 @@
+package com.cybetix.witty.home.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.cybetix.witty.base.widget.NiceImageView;
+
+/**
+ * The avatar image is itself the root view in slot 0, so no include or id maps are needed and both
+ * stay null.
+ */
+public class AvatarBinding extends AvatarBaseBinding
+{
+
+    @Nullable
+    private static final ViewDataBinding.b avatarIdMap = null;
+    @Nullable
+    private static final SparseIntArray viewIdMap = null;
+    private long dirtyFlags = -1;
+
+    public AvatarBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    {
+        // One slot: the root only.
+        this(bindingComponent, root, a(bindingComponent, root, 1, avatarIdMap, viewIdMap));
+    }
+
+    private AvatarBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    {
+        super(bindingComponent, root, 0,
+                (NiceImageView) bindings[0]);
+        // The tag is cleared on the avatar because it is the root.
+        this.avatar.setTag(null);
+        a(root);
+        c();
+    }
+
+    @Override
+    public void c()
+    {
+        synchronized (this)
+        {
+            dirtyFlags = 0x1L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d()
+    {
+        synchronized (this)
+        {
+            if (dirtyFlags != 0)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void b()
+    {
+        long dirtyFlags = 0;
+        synchronized (this)
+        {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

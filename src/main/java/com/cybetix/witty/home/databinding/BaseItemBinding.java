@@ -1,0 +1,14 @@
+package com.cybetix.witty.home.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+/**
+ * Adds no fields; it only passes its constructor arguments through.
+ */
+public abstract class BaseItemBinding extends ViewDataBinding {
+
+    protected BaseItemBinding(android.databinding.d bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

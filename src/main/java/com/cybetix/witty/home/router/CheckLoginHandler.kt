@@ -1,0 +1,118 @@
+package com.cybetix.witty.home.router
+
+import android.content.Intent
+
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.h
+import com.billy.cc.core.component.i
+import com.cybetix.witty.base.core.DataMap
+import com.cybetix.witty.base.entity.User
+import com.cybetix.witty.home.ui.message.MessageActivity
+import com.cybetix.witty.home.ui.user.UserFansActivity
+import com.cybetix.witty.home.ui.user.UserFollowActivity
+import com.cybetix.witty.home.ui.userhome.UserHomeActivity
+import com.umeng.analytics.MobclickAgent
+
+import java.io.Serializable
+
+/**
+ *
+ *
+ * @description
+ * 检查登录
+ */
+class CheckLoginHandler : h {
+    /**
+     * Always returns true as soon as the login check has been started. The reply for this call is
+     * sent later from the callback through CC.sendCCResult, not from this return value.
+     */
+    override fun a(cc: CC?): Boolean {
+        checkLoginAndRoute(cc)
+        return true
+    }
+
+    private fun checkLoginAndRoute(cc: CC?) {
+        //检查登录
+        CC.obtainBuilder("component_login").a("action_check_login").d().callAsync(object : i {
+            override fun a(loginCall: CC, result: CCResult) {
+                // Only when result_.c() holds is the login result replaced with a plain success.
+                // Otherwise the login component's result is forwarded unchanged.
+                var result_ = result
+                //校验结果
+                if (result_.c()) {
+                    result_ = CCResult.success()
+                    MobclickAgent.onEvent(cc?.context, "woye_dlcg")
+                    //按跳转类型打开对应页面
+                    val type = cc?.getParamItem<Any>("intent_type") as Int?
+                    if (type != null && type == 201) {
+                        openUserHome(cc)
+                    } else if (type != null && type == 202) {
+                        openUserHome(cc)
+                    } else if (type != null && type == 506) {
+                        openUserHome(cc)
+                    } else if (type != null && type == 503) {
+                        //跳转到关注的用户
+                        openUserFollow(cc)
+                    } else if (type != null && type == 504) {
+                        //跳转到粉丝
+                        openUserFans(cc)
+                    } else if (type != null && type == 203) {
+                        //跳转到消息
+                        openMessage(cc)
+                    }
+                }
+                // This runs on every branch and replies to the original cc's call id, not to
+                // loginCall.
+                CC.sendCCResult(cc?.callId, result_)
+            }
+        })
+    }
+
+    private fun openMessage(cc: CC?) {
+        // A null context throws IllegalStateException before any page is started.
+        val activity = cc?.context
+                ?: error("Required value was null.")
+        val intent = Intent(activity, MessageActivity::class.java)
+        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    private fun openUserFollow(cc: CC?) {
+        val activity = cc?.context
+                ?: error("Required value was null.")
+        val intent = Intent(activity, UserFollowActivity::class.java)
+        intent.putExtra("key_of_user_id_key", User.getInstance().userId)
+        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    private fun openUserFans(cc: CC?) {
+        val activity = cc?.context
+                ?: error("Required value was null.")
+        val intent = Intent(activity, UserFansActivity::class.java)
+        intent.putExtra("key_of_user_id_key", User.getInstance().userId)
+        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    private fun openUserHome(cc: CC?) {
+        val activity = cc?.context
+                ?: error("Required value was null.")
+        val intent = Intent(activity, UserHomeActivity::class.java)
+        val dataMap = cc?.getParamItem<Any>("data_map") as DataMap?
+        if (dataMap != null && dataMap.objectMap != null) {
+            // If the object map exists, it must hold an Int under this key. A missing entry casts
+            // null to Int and throws.
+            val position = dataMap.objectMap["action_item_user_position"] as Int
+            intent.putExtra("position_of_user", position)
+        }
+        // The current user is attached only when logged in. Otherwise UserHomeActivity gets no
+        // key_of_user extra.
+        if (User.isLogin()) {
+            intent.putExtra("key_of_user", User.getInstance() as Serializable?)
+        }
+        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    override fun a(): String {
+        return "component_home_check_login"
+    }
+}

@@ -1,0 +1,10 @@
+package com.cybetix.witty.home.ui.list.adapter
+
+import com.cybetix.witty.home.widget.video.CustomVideoController
+
+/**
+ * Progress updates are deliberately ignored.
+ */
+object NoOpProgressListener : CustomVideoController.OnProgressChangedListener {
+    override fun onProgressChanged2(currPosition: Int, videoDuration: Int) {}
+}
