@@ -21,11 +21,17 @@ import com.cybetix.witty.base.utils.UMengUtil
 import com.cybetix.witty.base.utils.Utils
 import com.cybetix.witty.base.widget.imagebroswer.view.ImagePreviewActivity
 import com.cybetix.witty.base.widget.imageloader.ClipImageActivity
+import com.cybetix.witty.component.MainComponent
+import com.cybetix.witty.home.router.CheckLoginHandler
+import com.cybetix.witty.home.router.HomeComponent
+import com.cybetix.witty.login.component.LoginComponentHandler
+import com.cybetix.witty.my.b.CheckLoginComponent
+import com.cybetix.witty.my.b.MyComponent
 import com.cybetix.witty.home.ui.detail.CommentReplyActivity
 import com.cybetix.witty.push.PushDispatcher
 import com.cybetix.witty.ui.main.MainActivity
 import com.cybetix.witty.ui.splash.StartActivity
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.tencent.msdk.dns.HttpDnsCache
@@ -73,6 +79,9 @@ class BaseApplication : Application() {
         CC.enableVerboseLog(false)
         CC.enableDebug(false)
         CC.enableRemoteCC(false)
+        // 注册各模块的 CC 组件
+        arrayOf(MainComponent(), HomeComponent(), CheckLoginHandler(), LoginComponentHandler(), MyComponent(),
+            CheckLoginComponent()).forEach { CC.registerComponent(it) }
         // Retrofit url manager
         RetrofitUrlManager.getInstance()
             .setDebug(false)
@@ -88,7 +97,7 @@ class BaseApplication : Application() {
         // 执行注册
         registerComponentCallbacks(memoryCallbacks)
         // PushDisPath 初始化
-        PushDispatcher.getInstance().init(applicationContext as Application)
+        PushDispatcher.instance.init(applicationContext as Application)
         // config debug
         DomainConfig.debug = false
         // swipe
@@ -124,12 +133,12 @@ class BaseApplication : Application() {
     /**
      * Only logs the finished flag; the other callback does nothing.
      */
-    private class X5InitCallback : QbSdk.a_2 {
-        override fun a(finished: Boolean) {
+    private class X5InitCallback : QbSdk.PreInitCallback {
+        override fun onViewInitFinished(finished: Boolean) {
             LogUtils2.log("onViewInitFinished is $finished")
         }
 
-        override fun a() {}
+        override fun onCoreInitFinished() {}
     }
 
     /**
@@ -139,18 +148,18 @@ class BaseApplication : Application() {
         override fun onTrimMemory(level: Int) {
             // UI_HIDDEN gets this extra call before the level-based call below.
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                c_2.a(applicationContext).f()
+                Glide.get(applicationContext).clearMemory()
             }
             // Exceptions from the level-based call are swallowed so they do not propagate out of
             // onTrimMemory.
             try {
-                c_2.a(applicationContext).a(level)
+                Glide.get(applicationContext).trimMemory(level)
             } catch (e: Exception) {
             }
         }
 
         override fun onLowMemory() {
-            c_2.a(applicationContext).f()
+            Glide.get(applicationContext).clearMemory()
         }
 
         override fun onConfigurationChanged(newConfig: Configuration?) {}

@@ -2,7 +2,7 @@ package com.cybetix.witty.api
 
 import com.cybetix.witty.base.constant.AppSite
 import com.cybetix.witty.base.entity.AppStart
-import io.reactivex.p
+import io.reactivex.Observable as p
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query

@@ -16,9 +16,12 @@ class PassageTracker private constructor() {
 
     companion object {
         val instance: PassageTracker
+            @JvmName("instance")
             get() {
                 return SingletonHolder.instance
             }
+
+        fun getInstance(): PassageTracker = instance
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.cybetix.witty.base.aliyun
 
 import com.cybetix.witty.base.entity.AliyunToken
-import io.reactivex.p
+import io.reactivex.Observable as p
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query

@@ -7,7 +7,7 @@ import com.cybetix.witty.base.net.ApiManager
 import com.cybetix.witty.base.net.AppRetrofit
 import com.cybetix.witty.base.scheduler.SchedulerTransformers
 import com.cybetix.witty.base.utils.LogUtils2
-import io.reactivex.b.a
+import io.reactivex.disposables.CompositeDisposable as a
 import io.reactivex.disposables.Disposable
 
 /**
@@ -17,13 +17,21 @@ class LogService private constructor() {
 
     companion object {
         val INSTANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LogService() }
+
+        @JvmStatic
+        fun getLazyInstance(): LogService = INSTANCE
     }
 
     /**
      * When true, the next status-200 response clears it, then reports action 0 and uploads the
      * cached log.
      */
+    @set:JvmName("pendingUploadValue")
     var pendingUpload: Boolean = false
+
+    fun setPendingUpload(pending: Boolean) {
+        pendingUpload = pending
+    }
 
     private var disposables: a? = null
 
@@ -36,7 +44,7 @@ class LogService private constructor() {
         DomainConfig.setDomainName("domain_token")
         val disposable: Disposable = AppRetrofit.instance.createService(AliyunTokenApi::class.java)
                 .requestStsToken("1.0", nonceStr, appSeed, param, signature)
-                .a(SchedulerTransformers.applyIoMainRetry<AliyunToken>())
+                .compose(SchedulerTransformers.applyIoMainRetry<AliyunToken>())
                 .subscribe({
                     // Only status 200 replaces the shared token; any other status keeps the old
                     // token and leaves pendingUpload set.
@@ -65,11 +73,11 @@ class LogService private constructor() {
             disposables = a()
         }
 
-        disposables?.a(disposable)
+        disposables?.add(disposable)
     }
 
     private fun disposeAll() {
-        disposables?.a()
+        disposables?.dispose()
     }
 
 }

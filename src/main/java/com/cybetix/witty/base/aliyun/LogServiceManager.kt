@@ -44,15 +44,71 @@ class LogServiceManager private constructor() {
         //Log_Proejct(日志项目)
         private var logProject = "modou-prod-log"
 
-        val actionCodeZero = "0"
-        val actionCodeOne = "1"
-        val actionCodeTwo = "2"
-        val actionCodeThree = "3"
-        val actionCodeFour = "4"
-        val actionCodeFive = "5"
-        val actionCodeSix = "6"
-        val actionCodeSeven = "7"
+        const val actionCodeZero = "0"
+        const val actionCodeOne = "1"
+        const val actionCodeTwo = "2"
+        const val actionCodeThree = "3"
+        const val actionCodeFour = "4"
+        const val actionCodeFive = "5"
+        const val actionCodeSix = "6"
+        const val actionCodeSeven = "7"
+
+        // Start reports of AppLifecycleManager: a cold start counts as a launch, the move to the
+        // background closes the span that action 1 measures.
+        const val ACTION_TYPE_COLD_CLIENT = actionCodeZero
+        const val ACTION_TYPE_HOT_CLIENT = actionCodeOne
+
+        @JvmStatic
+        fun getInstance(): LogServiceManager = INSTANCE
+
+        @JvmStatic
+        fun getLazyInstance(): LogServiceManager = INSTANCE
+
+        @JvmStatic
+        fun getActionCodeZero(): String = actionCodeZero
+
+        @JvmStatic
+        fun getActionCodeOne(): String = actionCodeOne
+
+        @JvmStatic
+        fun getActionCodeThree(): String = actionCodeThree
+
+        @JvmStatic
+        fun thumbUpAction(): String = actionCodeOne
     }
+
+    /**
+     * 埋点入口: reports an action code through a client made ready first.
+     */
+    class AnalyticsHelper {
+        companion object {
+            private val helper by lazy { AnalyticsHelper() }
+
+            const val thumbUpEvent = actionCodeOne
+
+            @JvmStatic
+            fun getInstance(): AnalyticsHelper = helper
+
+            @JvmStatic
+            fun getLoginSuccessAction(): String = actionCodeTwo
+        }
+
+        val passageTracker: AnalyticsHelper
+            get() = this
+
+        fun reportAction(actionType: String) {
+            INSTANCE.initClient().reportAction(actionType)
+        }
+
+        fun sendEvent(actionType: String) = reportAction(actionType)
+
+        fun clientCount(actionType: String) = reportAction(actionType)
+    }
+
+    val analytics: AnalyticsHelper
+        get() = AnalyticsHelper.getInstance()
+
+    fun setToken(actionType: String) = reportAction(actionType)
 
     private var logClient: LOGClient? = null
 

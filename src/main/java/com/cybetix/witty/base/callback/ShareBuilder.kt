@@ -26,6 +26,13 @@ class ShareBuilder//上下文
     lateinit var mUmWeb: UMWeb
     lateinit var mUmShareListener: UMShareListener
 
+    // What ShareDialog shares: the web page and its listener.
+    val umWeb: UMWeb
+        get() = mUmWeb
+
+    val shareListener: UMShareListener
+        get() = mUmShareListener
+
     var callback: ShareResultCallback? = null
         private set
 

@@ -9,7 +9,7 @@ import com.cybetix.witty.base.manager.EventTracker
 import com.cybetix.witty.base.utils.LogUtils2
 import com.cybetix.witty.base.utils.PermissionUtils
 import com.cybetix.witty.base.widget.CustomToast
-import com.cybetix.witty.base.widget.dialog.DialogBuilder
+import com.cybetix.witty.base.widget.dialog.BaseDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -39,7 +39,7 @@ class ShareDialog(mContext: Context) : View.OnClickListener {
     private var passageOk=true
     private var shareLink: ShareBuilder? = null
     private var shareImage: ShareHelper? = null
-    private val dialogBuilder = DialogBuilder(context)
+    private val dialogBuilder = BaseDialog(context)
         .setCustomView(shareView)
         .setMargins(0, 0, 0, 0)
         .setBackgroundResource2(R.drawable.shape_bg_share)

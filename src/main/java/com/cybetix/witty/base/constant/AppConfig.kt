@@ -28,6 +28,8 @@ class AppConfig {
          */
         fun getLotteryUrl(): String = lotteryUrl
 
+        fun getLotteryWebViewUrl(): String = getLotteryUrl()
+
         /**
          * Each god-comment getter returns its backup field; each primary and backup pair holds the
          * same address.

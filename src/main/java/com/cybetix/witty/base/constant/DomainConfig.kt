@@ -22,8 +22,17 @@ object DomainConfig {
     fun setTestMode(isTest: Boolean) {
         // Call this before getSiteList. Until then baseUrl is empty, which never equals the
         // production address, so the test sites are chosen.
-        baseUrl = if (isTest) AppPrefs.getInstance().baseUrl else "https://app.example/"
+        baseUrl = if (isTest) AppPrefs.getInstance().getBaseUrl() else "https://app.example/"
     }
+
+    /**
+     * 测试环境开关 (setTestMode under the name BaseApplication uses)
+     */
+    var debug: Boolean = false
+        set(value) {
+            field = value
+            setTestMode(value)
+        }
 
     /**
      * 获得当前站点
@@ -111,6 +120,38 @@ object DomainConfig {
     }
 
     fun getImageDomain() = getCurrentSite().image + "/"
+
+    // Upload and image URL prefixes are all the image domain.
+    fun imageDomain() = getImageDomain()
+
+    fun imageBaseUrl() = getImageDomain()
+
+    fun getFileDomain() = getImageDomain()
+
+    fun picture() = getImageDomain()
+
+    /**
+     * 内置站点列表
+     */
+    val appSites: ArrayList<AppSite>
+        get() = getSiteList()
+
+    // Callers select the domain of their request under these names.
+    fun useDomain(domain: String) = applyDomain(domain)
+
+    fun selectDomain(domain: String) = applyDomain(domain)
+
+    fun select(domain: String) = applyDomain(domain)
+
+    fun setDomain(domain: String) = applyDomain(domain)
+
+    fun setDomainName(domain: String) = applyDomain(domain)
+
+    fun setCurrentDomain(domain: String) = applyDomain(domain)
+
+    fun switchDomain(domain: String) = applyDomain(domain)
+
+    fun loadDomainKey(domain: String) = applyDomain(domain)
 
     /**
      * SITE

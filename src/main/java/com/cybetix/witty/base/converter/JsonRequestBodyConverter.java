@@ -18,7 +18,7 @@ import retrofit2.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final MediaType mediaType = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
     @Override
     public RequestBody convert(@NonNull T value) throws IOException {

@@ -37,7 +37,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     public T fromResponseBody(@NonNull ResponseBody value) throws IOException {
 
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String message = bufferedSource.o();
+        String message = bufferedSource.readUtf8();
         bufferedSource.close();
         String json = ApiManager.Companion.getAppSeed().decryptBody(message);
         return JSON.parseObject(json, type);

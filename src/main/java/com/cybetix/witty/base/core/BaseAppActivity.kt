@@ -39,13 +39,104 @@ abstract class BaseAppActivity : AppCompatActivity(), BaseContract.ViewCallback 
         skipPageTracking = skip
     }
 
-    abstract fun setContentLayout()
+    open fun setContentLayout() {}
 
-    abstract fun initView()
+    open fun initView() {}
 
-    protected abstract fun initData()
+    protected open fun initData() {}
 
-    protected abstract fun initListeners()
+    protected open fun initListeners() {}
+
+    // Further steps of onCreate under the names the screens override; each runs in its group
+    // (window, intent, layout, views, presenters, data, listeners) in the order of onCreate.
+    protected open fun recordLaunchTime() {}
+
+    protected open fun setupWindow() {}
+
+    protected open fun initWindow() {}
+
+    protected open fun parseIntent() {}
+
+    protected open fun readIntentData() {}
+
+    protected open fun initIntent() {}
+
+    protected open fun initExtras() {}
+
+    protected open fun initIntentExtras() {}
+
+    protected open fun readArguments() {}
+
+    protected open fun initIntentTab() {}
+
+    protected open fun initLayout() {}
+
+    protected open fun setLayout() {}
+
+    protected open fun initContentView() {}
+
+    protected open fun initBinding() {}
+
+    protected open fun initViews() {}
+
+    protected open fun setupViews() {}
+
+    protected open fun initToolbar() {}
+
+    protected open fun setupToolbar() {}
+
+    protected open fun initWebView() {}
+
+    protected open fun initSdk() {}
+
+    protected open fun initPresenter() {}
+
+    protected open fun initPresenters() {}
+
+    protected open fun bindData() {}
+
+    protected open fun onReady() {}
+
+    protected open fun initListener() {}
+
+    open fun hideLoading() {}
+
+    open fun onRefresh2() {}
+
+    open fun setLoading(loading: Boolean) {}
+
+    open fun shouldShowProgress(): Boolean = true
+
+    open fun onEmpty() {}
+
+    open fun showEmpty() {}
+
+    open fun onFinish() {}
+
+    override fun finish() {
+        onFinish()
+        super.finish()
+    }
+
+    fun unsubscribeAll() {
+        clearDisposables()
+    }
+
+    fun setVisible(vararg view: View) {
+        view.forEach { it.visibility = View.VISIBLE }
+    }
+
+    fun setInvisible(vararg view: View) {
+        view.forEach { it.visibility = View.INVISIBLE }
+    }
+
+    fun selectViews(vararg view: View) {
+        view.forEach { it.isSelected = true }
+    }
+
+    fun unselectViews(vararg view: View) {
+        view.forEach { it.isSelected = false }
+    }
 
     open var disposables: CompositeDisposable? = null
 
@@ -55,6 +146,10 @@ abstract class BaseAppActivity : AppCompatActivity(), BaseContract.ViewCallback 
         toolbar.title = title
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(isShow)
+    }
+
+    open fun initToolbar(toolbar: Toolbar, isHomeAsUp: Boolean, homeTitle: String) {
+        setupToolbar(toolbar, isHomeAsUp, homeTitle)
     }
 
     open fun hideViews(vararg view: View) {
@@ -72,16 +167,41 @@ abstract class BaseAppActivity : AppCompatActivity(), BaseContract.ViewCallback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        recordLaunchTime()
+        setupWindow()
+        initWindow()
+        parseIntent()
+        readIntentData()
+        initIntent()
+        initExtras()
+        initIntentExtras()
+        readArguments()
+        initIntentTab()
         setContentLayout()
+        initLayout()
+        setLayout()
+        initContentView()
+        initBinding()
         initView()
+        initViews()
+        setupViews()
+        initToolbar()
+        setupToolbar()
+        initWebView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val builder = StrictMode.VmPolicy.Builder()
             StrictMode.setVmPolicy(builder.build())
         }
         // Runs after initView so that a view with the id toolbar can be found.
         initImmersionBar()
+        initSdk()
+        initPresenter()
+        initPresenters()
         initData()
+        bindData()
+        onReady()
         initListeners()
+        initListener()
     }
 
     override fun onRefresh() {

@@ -32,6 +32,7 @@ data class User(
         /**
          * Read from AppPrefs on every access; nothing is cached here.
          */
+        @get:JvmName("currentUserValue")
         val currentUser: User
             get() = AppPrefs.getInstance().user
         fun setCurrentUser(user: User) {
@@ -46,5 +47,51 @@ data class User(
         fun clearCurrentUser() {
             AppPrefs.getInstance().clearUser()
         }
+
+        // The logged-in user under the names the callers read it by.
+        fun getCurrentUser(): User = currentUser
+
+        fun currentUser(): User = currentUser
+
+        @get:JvmName("currentValue")
+        val current: User
+            get() = currentUser
+
+        fun current(): User = currentUser
+
+        fun getCurrent(): User = currentUser
+
+        @get:JvmName("instanceValue")
+        val instance: User
+            get() = currentUser
+
+        fun getInstance(): User = currentUser
+
+        @get:JvmName("userValue")
+        @set:JvmName("userValue")
+        var user: User
+            get() = currentUser
+            set(value) = setCurrentUser(value)
+
+        fun getUser(): User = currentUser
+
+        fun getLoginUser(): User = currentUser
+
+        @get:JvmName("isLoginValue")
+        val isLogin: Boolean
+            get() = isLoggedIn()
+
+        fun isLogin(): Boolean = isLoggedIn()
+
+        // Saving the user under the names the callers write it by.
+        fun setUser(user: User) = setCurrentUser(user)
+
+        fun save(user: User) = setCurrentUser(user)
+
+        fun saveUser(user: User) = setCurrentUser(user)
+
+        fun saveInstance(user: User) = setCurrentUser(user)
+
+        fun clearLoginInfo() = clearCurrentUser()
     }
 }

@@ -34,18 +34,18 @@ public class CacheInterceptor implements Interceptor {
         Request request = chain.request();
         if (NetworkUtils.isConnected()) {
             Response.Builder response = chain.proceed(request).newBuilder();
-            return response.b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "public, max-age=" + TIME_OUT)
+            return response.removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, max-age=" + TIME_OUT)
                     .build();
         } else {
             request = request.newBuilder()
-                    .cacheControl(CacheControl.b)
+                    .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
             Response.Builder response = chain.proceed(request).newBuilder();
-            return response.b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + MAX_STALE)
+            return response.removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + MAX_STALE)
                     .build();
         }
 

@@ -18,7 +18,11 @@ class AppLifecycleManager private constructor() {
      */
     companion object {
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance = Holder.holder
+
+        @JvmStatic
+        fun getInstance(): AppLifecycleManager = instance
     }
 
     private object Holder {

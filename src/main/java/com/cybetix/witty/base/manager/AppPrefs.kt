@@ -20,8 +20,61 @@ class AppPrefs private constructor() {
      */
     companion object {
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance = Holder.holder
+
+        @JvmStatic
+        fun getInstance(): AppPrefs = instance
     }
+
+    // The stored values under the property names the callers read and write them by.
+    @get:JvmName("userValue")
+    @set:JvmName("userValue")
+    var user: User
+        get() = getUser()
+        set(value) = setUser(value)
+
+    @get:JvmName("baseUrlValue")
+    @set:JvmName("baseUrlValue")
+    var baseUrl: String
+        get() = getBaseUrl()
+        set(value) = setBaseUrl(value)
+
+    @get:JvmName("qiniuTokenValue")
+    @set:JvmName("qiniuTokenValue")
+    var qiniuToken: String
+        get() = getQiniuToken()
+        set(value) = setQiniuToken(value)
+
+    @get:JvmName("reportListValue")
+    @set:JvmName("reportListValue")
+    var reportList: List<Report>?
+        get() = getReportList()
+        set(value) = setReportList(value ?: emptyList())
+
+    @get:JvmName("messageNumValue")
+    @set:JvmName("messageNumValue")
+    var messageNum: Int
+        get() = getMessageNum()
+        set(value) = setMessageNum(value)
+
+    @get:JvmName("appKillProcessValue")
+    @set:JvmName("appKillProcessValue")
+    var appKillProcess: String
+        get() = getAppKillProcess()
+        set(value) = setAppKillProcess(value)
+
+    @get:JvmName("startTimeValue")
+    val startTime: String
+        get() = getStartTime()
+
+    @get:JvmName("isFirstJokePublishedValue")
+    val isFirstJokePublished: Boolean
+        get() = isFirstJokePublished()
+
+    @get:JvmName("firstJokePublishedValue")
+    val firstJokePublished: Boolean
+        get() = isFirstJokePublished()
 
     private object Holder {
         val holder = AppPrefs()

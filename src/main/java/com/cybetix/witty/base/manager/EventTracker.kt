@@ -11,7 +11,11 @@ class EventTracker private constructor() {
     private var startCount = 0
 
     companion object Companion {
+        @get:JvmName("instanceValue")
         val instance = InstanceHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): EventTracker = instance
     }
 
     /**
@@ -58,6 +62,9 @@ class EventTracker private constructor() {
      * @param thumbStatus 点赞状态
      * @param operate 状态码
      */
+    fun trackOperate(context: Context, contentType: Int, thumbStatus: String, operate: Int) =
+        trackVideoOperate(context, contentType, thumbStatus, operate)
+
     fun trackVideoOperate(context: Context, contentType: Int, thumbStatus: String, operate: Int) {
         ignoreTestEnv(context)
 
@@ -174,11 +181,11 @@ class EventTracker private constructor() {
             if (startCount > 21) {
                 return
             }
-            startCount = LaunchStatsHolder.instance.getOldDeviceStartCount() + 1
+            startCount = AppPrefs.instance.getOldDeviceStartCount() + 1
             if (startCount > 21) {
                 return
             }
-            LaunchStatsHolder.instance.setOldDeviceStartCount(startCount)
+            AppPrefs.instance.setOldDeviceStartCount(startCount)
             when (startCount) {
                 1 -> MobclickAgent.onEvent(context, "qidong_lao_d1")
                 4 -> MobclickAgent.onEvent(context, "qidong_lao_d4")
@@ -191,13 +198,13 @@ class EventTracker private constructor() {
             if (startCount > 21) {
                 return
             }
-            startCount = LaunchStatsHolder.instance.getNewDeviceStartCount() + 1
+            startCount = AppPrefs.instance.getNewDeviceStartCount() + 1
 
 
             if (startCount > 21) {
                 return
             }
-            LaunchStatsHolder.instance.setNewDeviceStartCount(startCount)
+            AppPrefs.instance.setNewDeviceStartCount(startCount)
             when (startCount) {
                 1 -> MobclickAgent.onEvent(context, "qidong_xin_d1")
                 4 -> MobclickAgent.onEvent(context, "qidong_xin_d4")

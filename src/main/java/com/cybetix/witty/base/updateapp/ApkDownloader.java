@@ -33,7 +33,7 @@ public class ApkDownloader {
     return Observable
         .defer(() -> openApkStream(url))
         .map(s -> saveApk(context, subDir, outFile, s))
-        .subscribeOn(io.reactivex.g.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
@@ -54,7 +54,7 @@ public class ApkDownloader {
     return Observable
             .defer(() -> openImageStream(url))
             .map(s -> saveImage(context, subDir, outFile, s))
-            .subscribeOn(io.reactivex.g.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
   }
 

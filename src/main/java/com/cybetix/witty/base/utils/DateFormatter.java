@@ -26,6 +26,7 @@ public class DateFormatter {
     public static final SimpleDateFormat timeMinutes = new SimpleDateFormat("HH:mm");  // 带分时间
     public static final SimpleDateFormat monthDayTime = new SimpleDateFormat("MM-dd HH:mm");  // 月日时刻
     public static final SimpleDateFormat dateCompact = new SimpleDateFormat("yyyyMMdd");  // 年月日的整数形式
+    public static final SimpleDateFormat DATE_FORMAT_YMD_1 = date;  // 按天的日期键
 
     private DateFormatter(){}
 

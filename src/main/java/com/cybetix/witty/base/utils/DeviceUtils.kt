@@ -23,8 +23,40 @@ import java.util.UUID
 class DeviceUtils private constructor() {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceUtils() }
+
+        @JvmStatic
+        fun getInstance(): DeviceUtils = instance
+
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: DeviceUtils
+            get() = instance
+
+        @JvmStatic
+        fun getLazyInstance(): DeviceUtils = instance
     }
+
+    // The device values under the property names the loggers read them by.
+    @get:JvmName("romNameValue")
+    val romName: String
+        get() = getRomName()
+
+    @get:JvmName("ipAddressValue")
+    val ipAddress: String
+        get() = getIpAddress()
+
+    @get:JvmName("brandValue")
+    val brand: String
+        get() = getBrand()
+
+    @get:JvmName("osVersionValue")
+    val osVersion: String
+        get() = getOsVersion()
+
+    @get:JvmName("deviceId2Value")
+    val deviceId2: String
+        get() = getDeviceId2()
 
     private val mmcHostPath = "/sys/class/mmc_host"
     private val mmcTypeName = "MMC"

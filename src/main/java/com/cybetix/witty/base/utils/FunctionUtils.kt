@@ -10,6 +10,14 @@ class FunctionUtils private constructor() {
 
   companion object {
     val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FunctionUtils() }
+
+    @get:JvmName("lazyInstanceValue")
+    val lazyInstance: FunctionUtils
+      get() = instance
+
+    fun getLazyInstance(): FunctionUtils = instance
+
+    fun get(): FunctionUtils = instance
   }
 
   fun createEmptyView(context: Context?, content: String, imageResId: Int, paddingTop: Int?, paddingBottom: Int?): View {

@@ -7,9 +7,20 @@ import android.content.pm.PackageManager
 class UMengUtil private constructor() {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: UMengUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             UMengUtil()
         }
+
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: UMengUtil
+            get() = instance
+
+        @JvmStatic
+        fun getInstance(): UMengUtil = instance
+
+        @JvmStatic
+        fun getLazyInstance(): UMengUtil = instance
     }
 
     fun getChannelName(context: Context?): String? {

@@ -59,7 +59,7 @@ class WebViewActivity : BaseAppActivity() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.a(2)
+            webSettings.setMixedContentMode(2)
         }
 
         findViewById<X5WebView>(R.id.webView).run {

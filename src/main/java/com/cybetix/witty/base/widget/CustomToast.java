@@ -61,6 +61,10 @@ public class CustomToast {
         return this;
     }
 
+    public CustomToast setTitleRes(int txtId) {
+        return setTitle(txtId);
+    }
+
     public CustomToast setTitle(int txtId) {
         TextView tv = view.findViewById(R.id.txt_toast_title);
         tv.setText(txtId);

@@ -134,6 +134,13 @@ public class TopToBottomFinishLayout extends RelativeLayout {
     /**
      * 根据数据条数判断当前页面数据是否为空
      */
+    /**
+     * True while a downward drag of the layout is in progress.
+     */
+    public boolean isSliding() {
+        return isDragging;
+    }
+
     public void setDataSize(int size){
         isEmpty = size == 0;
     }

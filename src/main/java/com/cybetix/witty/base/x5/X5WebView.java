@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.r;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class X5WebView extends WebView {
     private Context context;
@@ -35,12 +35,12 @@ public class X5WebView extends WebView {
     }
 
     // Loads every requested URL inside this view
-    public r urlOverrideClient = new r(){
+    public WebViewClient urlOverrideClient = new WebViewClient(){
 
-        // Returns true for every url, after passing it to view.a.
+        // Returns true for every url, after passing it to view.loadUrl.
         @Override
-        public boolean a(WebView view, String url) {
-            view.a(url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
             return true;
         }
     };
@@ -68,29 +68,29 @@ public class X5WebView extends WebView {
 
     private void configureSettings() {
         WebSettings settings = this.getSettings();
-        settings.j(true);
-        c("searchBoxJavaBridge_");
-        settings.o(true);
-        settings.c(true);
-        settings.d(true);
-        settings.l(true);
-        settings.g(false);
-        settings.f(false);
-        settings.e(true);
-        settings.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.a(false);
-        settings.b(false);
-        settings.h(true);
-        settings.k(true);
-        settings.m(true);
-        settings.i(false);
-        settings.n(true);
-        settings.a(Long.MAX_VALUE);
-        settings.a(WebSettings.PluginState.ON_DEMAND);
-        settings.c(-1);
-        settings.a();
-        settings.b(100);
-        settings.a(context.getApplicationContext().getCacheDir().getAbsolutePath());
+        settings.setJavaScriptEnabled(true);
+        removeJavascriptInterface("searchBoxJavaBridge_");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDisplayZoomControls(true);
+        settings.setAllowFileAccess(true);
+        settings.setDatabaseEnabled(true);
+        settings.setSavePassword(false);
+        settings.setSaveFormData(false);
+        settings.setLoadWithOverviewMode(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setGeolocationEnabled(true);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings.setCacheMode(-1);
+        settings.getMixedContentMode();
+        settings.setTextZoom(100);
+        settings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());
     }
 
 }

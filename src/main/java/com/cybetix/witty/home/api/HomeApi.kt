@@ -11,7 +11,7 @@ import com.cybetix.witty.home.ui.list.entity.Share
 import com.cybetix.witty.home.ui.message.Message
 import com.cybetix.witty.home.ui.user.Follow
 import com.cybetix.witty.home.ui.userhome.UserComment
-import io.reactivex.p
+import io.reactivex.Observable as p
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST

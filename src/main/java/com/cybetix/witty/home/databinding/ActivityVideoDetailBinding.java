@@ -16,12 +16,12 @@ import com.cybetix.witty.home.R;
 public class ActivityVideoDetailBinding extends BaseVideoDetailBinding {
 
     @Nullable
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
     /**
-     * Every bit is set until the constructor's call to c() stores 0x2.
+     * Every bit is set until the constructor's call to invalidateAll() stores 0x2.
      */
     private long dirtyFlags = -1L;
     @NonNull
@@ -29,10 +29,10 @@ public class ActivityVideoDetailBinding extends BaseVideoDetailBinding {
 
     static {
         // 37 must match the array size passed in the constructor below.
-        includedLayouts = new ViewDataBinding.b(37);
+        includedLayouts = new ViewDataBinding.IncludedLayouts(37);
         // Registers view_empty_page_db with index 0 and slot 1. viewIdMap starts at 2 so that no
         // id shares slot 1.
-        includedLayouts.a(0, new String[]{"view_empty_page_db"}, new int[]{1}, new int[]{R.layout.view_empty_page_db});
+        includedLayouts.setIncludes(0, new String[]{"view_empty_page_db"}, new int[]{1}, new int[]{R.layout.view_empty_page_db});
         viewIdMap = new SparseIntArray();
         viewIdMap.put(R.id.toolbar, 2);
         viewIdMap.put(R.id.ic_back, 3);
@@ -71,12 +71,12 @@ public class ActivityVideoDetailBinding extends BaseVideoDetailBinding {
         viewIdMap.put(R.id.tv_retransmission, 36);
     }
 
-    public ActivityVideoDetailBinding(@Nullable android.databinding.d bindingComponent, @NonNull View view) {
+    public ActivityVideoDetailBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // 37 slots: the root, one include, and 35 mapped ids (2 to 36).
-        this(bindingComponent, view, a(bindingComponent, view, 37, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 37, includedLayouts, viewIdMap));
     }
 
-    private ActivityVideoDetailBinding(android.databinding.d bindingComponent, View view, Object[] bindings) {
+    private ActivityVideoDetailBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // This class passes 1 as the local field count where the other bindings here pass 0.
         // bindings[1] is cast to the included binding type, so that slot must hold the include and
         // not a plain view.
@@ -121,46 +121,58 @@ public class ActivityVideoDetailBinding extends BaseVideoDetailBinding {
         // The root stays in this class; the superclass gets every other slot.
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // This is 0x2 rather than the 0x1 used by the other bindings here.
             dirtyFlags = 0x2L;
         }
-        // The included binding is flagged in the same call, so one c() covers both this binding
+        // The included binding is flagged in the same call, so one invalidateAll() covers both this binding
         // and the include.
-        emptyPageBinding.c();
-        f();
+        emptyPageBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // This binding's own flags are checked first, under the lock.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        // Checked outside the lock; the included binding takes its own lock in its d().
-        if (emptyPageBinding.d()) {
+        // Checked outside the lock; the included binding takes its own lock in its hasPendingBindings().
+        if (emptyPageBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
-            // Cleared under the lock before the included binding is handed to a(), so a c()
+            // Cleared under the lock before the included binding is handed to executeBindingsOn(), so an invalidateAll()
             // arriving meanwhile leaves this binding dirty again.
             this.dirtyFlags = 0;
         }
-        a(emptyPageBinding);
+        executeBindingsOn(emptyPageBinding);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -15,11 +15,17 @@ public abstract class AvatarBaseBinding extends ViewDataBinding
     @NonNull
     public final NiceImageView avatar;
 
-    protected AvatarBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected AvatarBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , NiceImageView avatar
     )
     {
         super(bindingComponent, root, localFieldCount);
         this.avatar = avatar;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public NiceImageView getIvPicture() {
+        return avatar;
     }
 }

@@ -16,39 +16,39 @@ public class AvatarBinding extends AvatarBaseBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b avatarIdMap = null;
+    private static final ViewDataBinding.IncludedLayouts avatarIdMap = null;
     @Nullable
     private static final SparseIntArray viewIdMap = null;
     private long dirtyFlags = -1;
 
-    public AvatarBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public AvatarBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // One slot: the root only.
-        this(bindingComponent, root, a(bindingComponent, root, 1, avatarIdMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, avatarIdMap, viewIdMap));
     }
 
-    private AvatarBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private AvatarBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         super(bindingComponent, root, 0,
                 (NiceImageView) bindings[0]);
         // The tag is cleared on the avatar because it is the root.
         this.avatar.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -61,7 +61,7 @@ public class AvatarBinding extends AvatarBaseBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -69,5 +69,17 @@ public class AvatarBinding extends AvatarBaseBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

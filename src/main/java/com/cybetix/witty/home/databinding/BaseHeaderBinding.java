@@ -59,7 +59,7 @@ public abstract class BaseHeaderBinding extends ViewDataBinding {
      * four LinearLayouts and four TextViews, so swapping them still compiles but assigns the wrong
      * view.
      */
-    protected BaseHeaderBinding(android.databinding.d bindingComponent, View root, int localFieldCount, FollowButton followButton,
+    protected BaseHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, FollowButton followButton,
                                 RelativeLayout nickLayout, FrameLayout contentFrame, ImageView iconView, CircleImageView avatarView,
                                 SparkButton likeButton, LinearLayout leftLayout, LinearLayout middleLayout, LinearLayout rightLayout,
                                 RecyclerView hostList, TextView nameText, TextView timeText, LinearLayout bottomLayout,

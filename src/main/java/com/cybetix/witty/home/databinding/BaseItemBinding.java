@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class BaseItemBinding extends ViewDataBinding {
 
-    protected BaseItemBinding(android.databinding.d bindingComponent, View root, int localFieldCount) {
+    protected BaseItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseLinkVideoBinding extends ViewDataBinding {
      * type, such as three TextViews and two ImageViews, so reordering them here without changing
      * each subclass call still compiles but wires the wrong views.
      */
-    protected BaseLinkVideoBinding(android.databinding.d bindingComponent, View root, int localFieldCount, QMUIRadiusImageView linkImage,
+    protected BaseLinkVideoBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, QMUIRadiusImageView linkImage,
                                    ImageView linkVideo, ImageView thumbView, FrameLayout linkImageLayout, LinearLayout deleteStatusLayout,
                                    RoundLinearLayout originalLayout, CardView videoCardView, RecyclerView hostList, TextView deleteContentText,
                                    TextView inNameText, TextView linkTextView, CacheIjkVideoView videoPlayer) {
@@ -67,5 +67,46 @@ public abstract class BaseLinkVideoBinding extends ViewDataBinding {
         this.inNameText = inNameText;
         this.linkTextView = linkTextView;
         this.videoPlayer = videoPlayer;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public QMUIRadiusImageView getIvLinkImage() {
+        return linkImage;
+    }
+
+    @NonNull
+    public ImageView getIvLinkVideo() {
+        return linkVideo;
+    }
+
+    @NonNull
+    public FrameLayout getLayoutLinkImage() {
+        return linkImageLayout;
+    }
+
+    @NonNull
+    public RoundLinearLayout getLlOriginal() {
+        return originalLayout;
+    }
+
+    @NonNull
+    public CardView getRlVideo() {
+        return videoCardView;
+    }
+
+    @NonNull
+    public RecyclerView getRvHost() {
+        return hostList;
+    }
+
+    @NonNull
+    public TextView getTvInName() {
+        return inNameText;
+    }
+
+    @NonNull
+    public TextView getTvLinkText() {
+        return linkTextView;
     }
 }

@@ -104,7 +104,7 @@ public abstract class BaseVideoDetailBinding extends ViewDataBinding {
      * parameters share a type, such as LinearLayout, FrameLayout, TextView and FollowButton, so a
      * misplaced argument compiles and binds the wrong view.
      */
-    protected BaseVideoDetailBinding(android.databinding.d bindingComponent, View root, int localFieldCount, BackToTopView backToTopView,
+    protected BaseVideoDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, BackToTopView backToTopView,
                                      FollowButton followButton, FrameLayout commentArea, LinearLayout contentLayout, FrameLayout icBack,
                                      FrameLayout icShare, ImageView icVideoBack, CircleImageView avatarView, SparkButton likeButton,
                                      ImageView retransmissionIcon, ImageView thumbView, CircleImageView videoAvatarView, LinearLayout avatarFollowLayout,
@@ -129,10 +129,10 @@ public abstract class BaseVideoDetailBinding extends ViewDataBinding {
         this.thumbView = thumbView;
         this.videoAvatarView = videoAvatarView;
         this.avatarFollowLayout = avatarFollowLayout;
-        // This must be assigned before the next line, which passes the field itself to b().
+        // This must be assigned before the next line, which passes the field itself to setContainedBinding().
         this.emptyPageBinding = emptyPageBinding;
         // Only the included binding is passed here; the plain views are just stored.
-        b(this.emptyPageBinding);
+        setContainedBinding(this.emptyPageBinding);
         // The remaining assignments have no order between them and can be rearranged freely.
         this.headerLayout = headerLayout;
         this.headerDividing = headerDividing;
@@ -156,5 +156,106 @@ public abstract class BaseVideoDetailBinding extends ViewDataBinding {
         this.videoPlayer = videoPlayer;
         this.videoSubtitleText = videoSubtitleText;
         this.videoTitleText = videoTitleText;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public FollowButton getBaseBtn() {
+        return followButton;
+    }
+
+    @NonNull
+    public FrameLayout getFlCommentArea() {
+        return commentArea;
+    }
+
+    @NonNull
+    public CircleImageView getIvAvatar() {
+        return avatarView;
+    }
+
+    @NonNull
+    public SparkButton getIvLike() {
+        return likeButton;
+    }
+
+    @NonNull
+    public CircleImageView getIvVideoAvatar() {
+        return videoAvatarView;
+    }
+
+    @NonNull
+    public LinearLayout getLlAvatarFollow() {
+        return avatarFollowLayout;
+    }
+
+    @NonNull
+    public AbstractEmptyPageBinding getLlEmpty() {
+        return emptyPageBinding;
+    }
+
+    @NonNull
+    public LinearLayout getLlHeader() {
+        return headerLayout;
+    }
+
+    @NonNull
+    public LinearLayout getLlLike() {
+        return likeLayout;
+    }
+
+    @NonNull
+    public LinearLayout getLlVideoAvatarFollow() {
+        return videoAvatarFollowLayout;
+    }
+
+    @NonNull
+    public RecyclerView getRvComments() {
+        return commentList;
+    }
+
+    @NonNull
+    public TextView getSubtitle() {
+        return subtitleText;
+    }
+
+    @NonNull
+    public TextView getTitle() {
+        return titleText;
+    }
+
+    @NonNull
+    public ImageView getToolbarIvAvatarV() {
+        return avatarVerifiedIcon;
+    }
+
+    @NonNull
+    public TextView getTvCenter() {
+        return centerText;
+    }
+
+    @NonNull
+    public TextView getTvLike() {
+        return likeCountText;
+    }
+
+    @NonNull
+    public TextView getTvRetransmission() {
+        return retransmissionCountText;
+    }
+
+    @NonNull
+    public FollowButton getVideoBaseBtn() {
+        return videoFollowButton;
+    }
+
+    @NonNull
+    public TextView getVideoSubtitle() {
+        return videoSubtitleText;
+    }
+
+    @NonNull
+    public TextView getVideoTitle() {
+        return videoTitleText;
     }
 }

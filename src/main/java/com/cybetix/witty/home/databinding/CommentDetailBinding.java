@@ -26,7 +26,7 @@ public class CommentDetailBinding extends CommentReplyBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b includeMap = null;
+    private static final ViewDataBinding.IncludedLayouts includeMap = null;
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -52,13 +52,13 @@ public class CommentDetailBinding extends CommentReplyBinding
 
     private long dirtyFlags = -1;
 
-    public CommentDetailBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public CommentDetailBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // 17 is the root plus slots 1 to 16.
-        this(bindingComponent, root, a(bindingComponent, root, 17, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, includeMap, viewIdMap));
     }
 
-    private CommentDetailBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private CommentDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Arguments follow the parent constructor's order, which jumps between slots: slot 9,
         // base_btn, is first and the root second. Each cast must match that view's class in the
@@ -82,24 +82,24 @@ public class CommentDetailBinding extends CommentReplyBinding
                 (TextView) bindings[8],
                 (RoundTextView) bindings[13]
         );
-        this.rootLayout.setTag(null);
-        a(root);
-        c();
+        this.commentReplyRootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
-            // Only bit 0x1 is used. The field starts as -1, so d() is true before the first c().
+            // Only bit 0x1 is used. The field starts as -1, so hasPendingBindings() is true before the first invalidateAll().
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -112,9 +112,9 @@ public class CommentDetailBinding extends CommentReplyBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
-        // The read and reset share one locked step, so a concurrent c() cannot slip between them.
+        // The read and reset share one locked step, so a concurrent invalidateAll() cannot slip between them.
         long dirtyFlags = 0;
         synchronized (this)
         {
@@ -123,4 +123,15 @@ public class CommentDetailBinding extends CommentReplyBinding
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 }

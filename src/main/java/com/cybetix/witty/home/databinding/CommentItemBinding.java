@@ -121,8 +121,59 @@ public abstract class CommentItemBinding extends ViewDataBinding {
     this.timeText = timeText;
   }
 
+  @Nullable
+  public Joke.Comment getComment() {
+    return comment;
+  }
+
   /**
    * Implementations must mark the comment dirty and request a rebind so the texts refresh.
    */
   public abstract void setComment(@Nullable Joke.Comment comment);
+
+  // The callers reach these views by the names of their ids, as generated bindings name them.
+  @NonNull
+  public ExpandTextView getExpandTv() {
+    return contentText;
+  }
+
+  @NonNull
+  public NiceImageView getIvAvatar() {
+    return avatarView;
+  }
+
+  @NonNull
+  public ImageView getIvAvatarV() {
+    return avatarVerifiedView;
+  }
+
+  @NonNull
+  public ImageView getIvMsgMore() {
+    return moreImage;
+  }
+
+  @NonNull
+  public RoundLinearLayout getLayoutComment() {
+    return commentLayout;
+  }
+
+  @NonNull
+  public RecyclerView getRvCommentPicture() {
+    return commentPictureList;
+  }
+
+  @NonNull
+  public RecyclerView getRvCommentPictureReply() {
+    return replyPictureList;
+  }
+
+  @NonNull
+  public QMUISpanTouchFixTextView getTvCommentReply() {
+    return commentReplyText;
+  }
+
+  @NonNull
+  public ImageView getTvPick() {
+    return pickIcon;
+  }
 }

@@ -109,7 +109,7 @@ public class CommentItemBindingImpl extends CommentItemBinding  {
             // invalidateAll.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.JOKE);
+        notifyPropertyChanged(BR.joke);
         super.requestRebind();
     }
 
@@ -161,4 +161,19 @@ public class CommentItemBindingImpl extends CommentItemBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.joke == variableId) {
+            setComment((Joke.Comment) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 }

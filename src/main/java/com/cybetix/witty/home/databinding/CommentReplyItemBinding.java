@@ -88,8 +88,39 @@ public abstract class CommentReplyItemBinding extends ViewDataBinding {
     this.timeText = timeText;
   }
 
+  @Nullable
+  public Joke.Comment getComment() {
+    return comment;
+  }
+
   /**
    * Implementations set the dirty bit and request a rebind so the nickname and time refresh.
    */
   public abstract void setComment(@Nullable Joke.Comment comment);
+
+  // The callers reach these views by the names of their ids, as generated bindings name them.
+  @NonNull
+  public ExpandTextView getContent() {
+    return contentText;
+  }
+
+  @NonNull
+  public NiceImageView getIvAvatar() {
+    return avatarView;
+  }
+
+  @NonNull
+  public ImageView getIvAvatarV() {
+    return avatarVerifiedView;
+  }
+
+  @NonNull
+  public RecyclerView getRvCommentPicture() {
+    return pictureList;
+  }
+
+  @NonNull
+  public ImageView getTvPick() {
+    return moreImage;
+  }
 }

@@ -94,7 +94,7 @@ public class CommentReplyItemBindingImpl extends CommentReplyItemBinding  {
             // The OR keeps any pending full-rebind bit while marking the comment as changed.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.JOKE);
+        notifyPropertyChanged(BR.joke);
         super.requestRebind();
     }
 
@@ -145,4 +145,19 @@ public class CommentReplyItemBindingImpl extends CommentReplyItemBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.joke == variableId) {
+            setComment((Joke.Comment) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 }

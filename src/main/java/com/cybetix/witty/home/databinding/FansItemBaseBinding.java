@@ -29,7 +29,7 @@ public abstract class FansItemBaseBinding extends ViewDataBinding
      * Subclasses pass views by position. Name and sign are both TextView, so swapping them still
      * compiles but binds the wrong views.
      */
-    protected FansItemBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected FansItemBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , NiceImageView avatar, TextView name, FollowButton followButton, TextView sign, View divider
     )
     {

@@ -22,7 +22,7 @@ public abstract class FollowFragmentBaseBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    protected FollowFragmentBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected FollowFragmentBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                         GifImageView gifView, SmartRefreshLayout refreshLayout, RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.gifView = gifView;
@@ -31,14 +31,14 @@ public abstract class FollowFragmentBaseBinding extends ViewDataBinding {
     }
 
     public static FollowFragmentBaseBinding bind(@NonNull View root) {
-        // The one-argument form passes e.a() as the component.
-        return bind(root, android.databinding.e.a());
+        // The one-argument form passes DataBindingUtil.getDefaultComponent() as the component.
+        return bind(root, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static FollowFragmentBaseBinding bind(@NonNull View root, @Nullable android.databinding.d bindingComponent) {
+    public static FollowFragmentBaseBinding bind(@NonNull View root, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // The layout id is fixed. The cast throws ClassCastException if the binding produced for
         // root is not a FollowFragmentBaseBinding.
-        return (FollowFragmentBaseBinding) a(bindingComponent, root, R.layout.component_home_fragment_follow);
+        return (FollowFragmentBaseBinding) bind(bindingComponent, root, R.layout.component_home_fragment_follow);
     }
 
 }

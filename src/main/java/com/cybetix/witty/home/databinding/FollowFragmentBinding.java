@@ -18,41 +18,41 @@ import pl.droidsonroids.gif.GifImageView;
 public class FollowFragmentBinding extends FollowFragmentBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 keeps d() true until b() first runs.
+     * -1 keeps hasPendingBindings() true until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
-    public FollowFragmentBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public FollowFragmentBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the highest slot (2) plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private FollowFragmentBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private FollowFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 becomes refreshLayout, so the layout root must be a SmartRefreshLayout.
         super(bindingComponent, root, 0,
                 (GifImageView) bindings[1],
                 (SmartRefreshLayout) bindings[0],
                 (RecyclerView) bindings[2]);
         this.refreshLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
-        // Sets one dirty bit under the lock and calls f() after releasing it.
+    public void invalidateAll() {
+        // Sets one dirty bit under the lock and calls requestRebind() after releasing it.
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -62,9 +62,9 @@ public class FollowFragmentBinding extends FollowFragmentBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
-        // Flags are taken and cleared together so a concurrent c() is not lost.
+        // Flags are taken and cleared together so a concurrent invalidateAll() is not lost.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -77,5 +77,17 @@ public class FollowFragmentBinding extends FollowFragmentBaseBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.gifView, 1);
         sViewsWithIds.put(R.id.rv, 2);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -19,7 +19,7 @@ public class FollowItemBinding2 extends FollowItemBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b includeMap = null;
+    private static final ViewDataBinding.IncludedLayouts includeMap = null;
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -39,17 +39,17 @@ public class FollowItemBinding2 extends FollowItemBinding
     @NonNull
     private final RoundRelativeLayout rootLayout;
     /**
-     * -1 sets every bit, so d() reports pending work even before c() has run.
+     * -1 sets every bit, so hasPendingBindings() reports pending work even before invalidateAll() has run.
      */
     private long dirtyFlags = -1;
 
-    public FollowItemBinding2(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public FollowItemBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // 6 is the highest slot, 5, plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 6, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includeMap, viewIdMap));
     }
 
-    private FollowItemBinding2(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private FollowItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         super(bindingComponent, root, 0,
                 (FollowButton) bindings[4], (NiceImageView) bindings[1],
@@ -57,22 +57,22 @@ public class FollowItemBinding2 extends FollowItemBinding
                 (View) bindings[5]);
         this.rootLayout = (RoundRelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -85,7 +85,7 @@ public class FollowItemBinding2 extends FollowItemBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -93,5 +93,17 @@ public class FollowItemBinding2 extends FollowItemBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

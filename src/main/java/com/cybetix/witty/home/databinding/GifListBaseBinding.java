@@ -21,7 +21,7 @@ public abstract class GifListBaseBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    protected GifListBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected GifListBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                  GifImageView gifView, SmartRefreshLayout refreshLayout, RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.gifView = gifView;

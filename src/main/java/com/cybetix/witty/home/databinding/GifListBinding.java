@@ -18,40 +18,40 @@ import pl.droidsonroids.gif.GifImageView;
 public class GifListBinding extends GifListBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 leaves every bit set until the first b().
+     * -1 leaves every bit set until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
-    public GifListBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public GifListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the highest slot (2) plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private GifListBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private GifListBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root slot is cast to SmartRefreshLayout, so the layout must use one at its top.
         super(bindingComponent, root, 0,
                 (GifImageView) bindings[1],
                 (SmartRefreshLayout) bindings[0], (RecyclerView) bindings[2]);
         this.refreshLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
-        // One dirty bit is set under the lock, then f() runs without it.
+    public void invalidateAll() {
+        // One dirty bit is set under the lock, then requestRebind() runs without it.
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -61,9 +61,9 @@ public class GifListBinding extends GifListBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
-        // Reading and zeroing in one locked step keeps a racing c() for later.
+        // Reading and zeroing in one locked step keeps a racing invalidateAll() for later.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -76,5 +76,17 @@ public class GifListBinding extends GifListBaseBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.gifView, 1);
         sViewsWithIds.put(R.id.rv, 2);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

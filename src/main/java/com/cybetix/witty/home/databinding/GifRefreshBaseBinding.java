@@ -22,7 +22,7 @@ public abstract class GifRefreshBaseBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    protected GifRefreshBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected GifRefreshBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                     GifImageView gifView, SmartRefreshLayout refreshLayout, RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.gifView = gifView;

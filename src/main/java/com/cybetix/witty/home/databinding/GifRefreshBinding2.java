@@ -32,4 +32,10 @@ public abstract class GifRefreshBinding2 extends ViewDataBinding {
     this.refreshLayout = refreshLayout;
     this.recyclerView = recyclerView;
   }
+
+  // The callers reach these views by the names of their ids, as generated bindings name them.
+  @NonNull
+  public RecyclerView getRv() {
+    return recyclerView;
+  }
 }

@@ -69,7 +69,7 @@ public abstract class
      * TextViews and two ImageViews sit among them, so a swapped pair of one type still compiles
      * and silently binds the wrong view.
      */
-    protected HomeItemBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected HomeItemBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , FollowButton followButton, ExpandTextView expandTextHost, NiceImageView avatarHost, ImageView avatarVerify
             , ImageView thumb, LinearLayout fansFollowLayout, LinearLayout fansRecommendLayout
             , RetransmissionCommentLikeBinding retransmissionCommentInclude, LinearLayout deleteStatusLayout
@@ -86,13 +86,13 @@ public abstract class
         this.fansFollowLayout = fansFollowLayout;
         this.fansRecommendLayout = fansRecommendLayout;
         this.retransmissionCommentInclude = retransmissionCommentInclude;
-        // b() is called with each include right after its field is set, so the field already holds
-        // the binding when b() gets it.
-        b(this.retransmissionCommentInclude);
+        // setContainedBinding() is called with each include right after its field is set, so the field already holds
+        // the binding when setContainedBinding() gets it.
+        setContainedBinding(this.retransmissionCommentInclude);
         this.deleteStatusLayout = deleteStatusLayout;
         this.rootLayout = rootLayout;
         this.pickCommentInclude = pickCommentInclude;
-        b(this.pickCommentInclude);
+        setContainedBinding(this.pickCommentInclude);
         this.videoContainerLayout = videoContainerLayout;
         this.videoCard = videoCard;
         this.followRecycler = followRecycler;
@@ -102,5 +102,81 @@ public abstract class
         this.hostNameText = hostNameText;
         this.hostTagText = hostTagText;
         this.videoPlayer = videoPlayer;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public ExpandTextView getExpandTvHost() {
+        return expandTextHost;
+    }
+
+    @NonNull
+    public NiceImageView getIvAvatarHost() {
+        return avatarHost;
+    }
+
+    @NonNull
+    public ImageView getIvAvatarV() {
+        return avatarVerify;
+    }
+
+    @NonNull
+    public LinearLayout getLayoutFansRecommend() {
+        return fansRecommendLayout;
+    }
+
+    @NonNull
+    public RetransmissionCommentLikeBinding getLlBottom() {
+        return retransmissionCommentInclude;
+    }
+
+    @NonNull
+    public LinearLayout getLlContent() {
+        return deleteStatusLayout;
+    }
+
+    @NonNull
+    public LinearLayout getLlDeleteStatus() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public PickCommentBaseBinding getLlPickComment() {
+        return pickCommentInclude;
+    }
+
+    @NonNull
+    public LinearLayout getLlRoot() {
+        return videoContainerLayout;
+    }
+
+    @NonNull
+    public CardView getRlVideo() {
+        return videoCard;
+    }
+
+    @NonNull
+    public RecyclerView getRvHost() {
+        return pickRecycler;
+    }
+
+    @NonNull
+    public RecyclerView getRvRecommend() {
+        return recommendRecycler;
+    }
+
+    @NonNull
+    public TextView getTvDeleteContent() {
+        return deleteContentText;
+    }
+
+    @NonNull
+    public TextView getTvNameHost() {
+        return hostNameText;
+    }
+
+    @NonNull
+    public TextView getTvNameTag() {
+        return hostTagText;
     }
 }

@@ -25,15 +25,15 @@ public class HomeItemBinding extends HomeItemBaseBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b includeMap =
-            new ViewDataBinding.b(21);
+    private static final ViewDataBinding.IncludedLayouts includeMap =
+            new ViewDataBinding.IncludedLayouts(21);
 
     static
     {
         // The three arrays line up by position. The first name, slot 2 and the first layout go
         // together, and the second name, slot 3 and the second layout likewise. Slots 2 and 3 are
         // the ones cast to the include binding types in the constructor.
-        includeMap.a(1,
+        includeMap.setIncludes(1,
                 new String[]{"component_home_layout_pick_comment", "component_home_layout_retransmission_comment_like"},
                 new int[]{2, 3},
                 new int[]{R.layout.component_home_layout_pick_comment,
@@ -69,13 +69,13 @@ public class HomeItemBinding extends HomeItemBaseBinding
     private final LinearLayout rootLayout2;
     private long dirtyFlags = -1;
 
-    public HomeItemBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public HomeItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // 21 must equal the size given to includeMap and cover slot 20, the highest id slot.
-        this(bindingComponent, root, a(bindingComponent, root, 21, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, includeMap, viewIdMap));
     }
 
-    private HomeItemBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private HomeItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         super(bindingComponent, root, 2,
                 (FollowButton) bindings[11], (ExpandTextView) bindings[12],
@@ -93,26 +93,26 @@ public class HomeItemBinding extends HomeItemBaseBinding
         this.deleteStatusLayout.setTag(null);
         this.rootLayout2 = (LinearLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             // Uses bit 0x4 rather than the 0x1 of the other bindings. The includes are then marked
-            // through their own c() before f() runs.
+            // through their own invalidateAll() before requestRebind() runs.
             dirtyFlags = 0x4L;
         }
-        this.pickCommentInclude.c();
-        this.retransmissionCommentInclude.c();
-        f();
+        this.pickCommentInclude.invalidateAll();
+        this.retransmissionCommentInclude.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -123,11 +123,11 @@ public class HomeItemBinding extends HomeItemBaseBinding
         }
         // The include checks run outside the lock. A pending change in either include makes the
         // whole item report pending.
-        if (pickCommentInclude.d())
+        if (pickCommentInclude.hasPendingBindings())
         {
             return true;
         }
-        if (retransmissionCommentInclude.d())
+        if (retransmissionCommentInclude.hasPendingBindings())
         {
             return true;
         }
@@ -135,7 +135,7 @@ public class HomeItemBinding extends HomeItemBaseBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -144,7 +144,19 @@ public class HomeItemBinding extends HomeItemBaseBinding
             this.dirtyFlags = 0;
         }
         // Own flags are cleared and the lock released before the includes are handed on.
-        a(pickCommentInclude);
-        a(retransmissionCommentInclude);
+        executeBindingsOn(pickCommentInclude);
+        executeBindingsOn(retransmissionCommentInclude);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

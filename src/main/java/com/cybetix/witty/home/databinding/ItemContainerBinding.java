@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public class ItemContainerBinding extends BaseItemBinding {
 
     @Nullable
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
@@ -27,31 +27,31 @@ public class ItemContainerBinding extends BaseItemBinding {
         viewIdMap = null;
     }
 
-    public ItemContainerBinding(@Nullable android.databinding.d bindingComponent, @NonNull View view) {
+    public ItemContainerBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // One slot: index 0, the root.
-        this(bindingComponent, view, a(bindingComponent, view, 1, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 1, includedLayouts, viewIdMap));
     }
 
-    private ItemContainerBinding(android.databinding.d bindingComponent, View view, Object[] bindings) {
+    private ItemContainerBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0);
         // bindings[0] is the only slot filled, and it must be a FrameLayout or this cast throws.
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set under the lock that d() and b() also take.
+            // Set under the lock that hasPendingBindings() and executeBindings() also take.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,14 +61,26 @@ public class ItemContainerBinding extends BaseItemBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and clear in one locked step, so d() reports false afterwards until c() runs
+            // Read and clear in one locked step, so hasPendingBindings() reports false afterwards until invalidateAll() runs
             // again.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // batch finished
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

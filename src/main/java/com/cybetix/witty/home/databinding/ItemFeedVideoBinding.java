@@ -16,12 +16,12 @@ import com.cybetix.witty.home.R;
 public class ItemFeedVideoBinding extends MessageDetailHeaderBinding {
 
     @Nullable
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
     /**
-     * Every bit is set until the constructor's call to c() stores 0x1.
+     * Every bit is set until the constructor's call to invalidateAll() stores 0x1.
      */
     private long dirtyFlags = -1L;
     @NonNull
@@ -48,12 +48,12 @@ public class ItemFeedVideoBinding extends MessageDetailHeaderBinding {
         viewIdMap.put(R.id.tv_delete_content, 16);
     }
 
-    public ItemFeedVideoBinding(@Nullable android.databinding.d bindingComponent, @NonNull View view) {
+    public ItemFeedVideoBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // 17 slots: the root at 0 and the 16 mapped views at 1 to 16.
-        this(bindingComponent, view, a(bindingComponent, view, 17, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 17, includedLayouts, viewIdMap));
     }
 
-    private ItemFeedVideoBinding(android.databinding.d bindingComponent, View view, Object[] bindings) {
+    private ItemFeedVideoBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Casts follow the superclass parameter order, not slot order. Swapping two arguments of
         // the same type, such as two TextViews, still compiles but binds the wrong view.
         super(bindingComponent, view, 0
@@ -77,23 +77,23 @@ public class ItemFeedVideoBinding extends MessageDetailHeaderBinding {
         // Only slot 0 is kept as a field of this class; every other slot goes to the superclass.
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set under the lock that d() and b() also take.
+            // Set under the lock that hasPendingBindings() and executeBindings() also take.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any set bit counts as dirty, so the binding stays dirty until b() clears the flags.
+            // Any set bit counts as dirty, so the binding stays dirty until executeBindings() clears the flags.
             if (dirtyFlags != 0) {
                 return true;
             }
@@ -102,13 +102,25 @@ public class ItemFeedVideoBinding extends MessageDetailHeaderBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and clear in one locked step, so a c() that runs at the same time is not lost.
+            // Read and clear in one locked step, so an invalidateAll() that runs at the same time is not lost.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // batch finished
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -16,12 +16,12 @@ import com.cybetix.witty.home.R;
 public class ItemLinkVideoBinding extends BaseLinkVideoBinding {
 
     @Nullable
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
     /**
-     * Every bit is set until the constructor's call to c() stores 0x1.
+     * Every bit is set until the constructor's call to invalidateAll() stores 0x1.
      */
     private long dirtyFlags = -1L;
     @NonNull
@@ -44,12 +44,12 @@ public class ItemLinkVideoBinding extends BaseLinkVideoBinding {
         viewIdMap.put(R.id.tv_delete_content, 12);
     }
 
-    public ItemLinkVideoBinding(@Nullable android.databinding.d bindingComponent, @NonNull View view) {
+    public ItemLinkVideoBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // 13 slots: the root at 0 and the 12 mapped views at 1 to 12.
-        this(bindingComponent, view, a(bindingComponent, view, 13, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 13, includedLayouts, viewIdMap));
     }
 
-    private ItemLinkVideoBinding(android.databinding.d bindingComponent, View view, Object[] bindings) {
+    private ItemLinkVideoBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // For example, linkImage takes slot 7 (iv_link_image) and hostList takes slot 1 (rv_host).
         // Slot order and argument order differ on purpose.
         super(bindingComponent, view, 0
@@ -69,21 +69,21 @@ public class ItemLinkVideoBinding extends BaseLinkVideoBinding {
         // The root stays in this class; the superclass only receives slots 1 to 12.
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Set under the lock that d() and b() also take.
+            // Set under the lock that hasPendingBindings() and executeBindings() also take.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -93,14 +93,26 @@ public class ItemLinkVideoBinding extends BaseLinkVideoBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and clear in one locked step, so a c() that runs at the same time either
+            // Read and clear in one locked step, so an invalidateAll() that runs at the same time either
             // happens first or leaves the binding dirty.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // batch finished
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

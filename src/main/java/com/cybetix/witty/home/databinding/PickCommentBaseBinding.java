@@ -42,7 +42,7 @@ public abstract class PickCommentBaseBinding extends ViewDataBinding
      * Parameter order differs from field order, and subclasses pass views by position. likeText
      * and nameText are both TextView, so swapping them compiles and shows the wrong text.
      */
-    protected PickCommentBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected PickCommentBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , ExpandTextView expandText, RoundFrameLayout pictureFrame, NiceImageView avatar
             , SparkButton likeButton, RelativeLayout likeLayout, LinearLayout contentLayout, RecyclerView pictureRecycler
             , TextView likeText, TextView nameText
@@ -58,5 +58,41 @@ public abstract class PickCommentBaseBinding extends ViewDataBinding
         this.pictureRecycler = pictureRecycler;
         this.likeText = likeText;
         this.nameText = nameText;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public ExpandTextView getExpandTvPick() {
+        return expandText;
+    }
+
+    @NonNull
+    public RoundFrameLayout getFlPick() {
+        return pictureFrame;
+    }
+
+    @NonNull
+    public NiceImageView getIvAvatarHostItem() {
+        return avatar;
+    }
+
+    @NonNull
+    public SparkButton getIvLikePick() {
+        return likeButton;
+    }
+
+    @NonNull
+    public RecyclerView getRvPicturePick() {
+        return pictureRecycler;
+    }
+
+    @NonNull
+    public TextView getTvLikePick() {
+        return likeText;
+    }
+
+    @NonNull
+    public TextView getTvNameHostItem() {
+        return nameText;
     }
 }

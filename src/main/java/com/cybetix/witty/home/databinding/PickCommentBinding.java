@@ -23,7 +23,7 @@ public class PickCommentBinding extends PickCommentBaseBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b includeMap = null;
+    private static final ViewDataBinding.IncludedLayouts includeMap = null;
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -41,13 +41,13 @@ public class PickCommentBinding extends PickCommentBaseBinding
 
     private long dirtyFlags = -1;
 
-    public PickCommentBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public PickCommentBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // 9 covers the root at slot 0 and the eight id slots 1 to 8.
-        this(bindingComponent, root, a(bindingComponent, root, 9, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, includeMap, viewIdMap));
     }
 
-    private PickCommentBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private PickCommentBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Arguments follow the base constructor's order, not slot order: slot 7 comes first and
         // the root second. Each cast must match the layout's view class, or construction throws
@@ -65,22 +65,22 @@ public class PickCommentBinding extends PickCommentBaseBinding
         );
         // Clears the tag on the root, since pictureFrame holds it.
         this.pictureFrame.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -93,7 +93,7 @@ public class PickCommentBinding extends PickCommentBaseBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -101,5 +101,17 @@ public class PickCommentBinding extends PickCommentBaseBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

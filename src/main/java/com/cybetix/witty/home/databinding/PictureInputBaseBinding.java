@@ -36,7 +36,7 @@ public abstract class PictureInputBaseBinding extends ViewDataBinding {
      * Views arrive by position. enableInputNumberText and publishText are both TextView, so
      * swapping them compiles but binds the wrong view.
      */
-    protected PictureInputBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected PictureInputBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                       EditTextWithScrollView contentEditText, FrameLayout rootLayout,
                                       ImageView selectPictureImage, LinearLayout inputArea, RecyclerView pictureList,
                                       TextView enableInputNumberText, TextView publishText) {

@@ -21,20 +21,20 @@ import com.cybetix.witty.home.R;
 public class PictureInputBinding extends PictureInputBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 keeps d() true until the first b().
+     * -1 keeps hasPendingBindings() true until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
-    public PictureInputBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public PictureInputBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the highest slot (6) plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private PictureInputBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private PictureInputBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order and argument order differ: slot 2 comes first and slot 1 fifth. Each cast
         // must match the view at its slot.
         super(bindingComponent, root, 0,
@@ -47,21 +47,21 @@ public class PictureInputBinding extends PictureInputBaseBinding {
                 (TextView) bindings[6]);
         // rootLayout is the base field, so it is only set once super has returned.
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A single dirty bit is set under the lock, then f() is called outside it.
+            // A single dirty bit is set under the lock, then requestRebind() is called outside it.
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any remaining bit means work is still pending.
             if (this.mDirtyFlags != 0L) {
@@ -72,9 +72,9 @@ public class PictureInputBinding extends PictureInputBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
-        // Reading and clearing under one lock keeps a racing c() for the next pass.
+        // Reading and clearing under one lock keeps a racing invalidateAll() for the next pass.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -91,5 +91,17 @@ public class PictureInputBinding extends PictureInputBaseBinding {
         sViewsWithIds.put(R.id.iv_select_picture, 4);
         sViewsWithIds.put(R.id.tv_enable_input_number, 5);
         sViewsWithIds.put(R.id.tv_publish, 6);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -17,7 +17,7 @@ public abstract class PictureItemBaseBinding extends ViewDataBinding
     @NonNull
     public final ImageView picture;
 
-    protected PictureItemBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected PictureItemBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , FrameLayout frame, ImageView picture
     )
     {

@@ -18,7 +18,7 @@ public class PictureItemBinding2 extends PictureItemBaseBinding
 
 
     @Nullable
-    private static final ViewDataBinding.b includeMap = null;
+    private static final ViewDataBinding.IncludedLayouts includeMap = null;
 
     @Nullable
     private static final SparseIntArray viewIdMap =
@@ -34,13 +34,13 @@ public class PictureItemBinding2 extends PictureItemBaseBinding
     private final FrameLayout rootFrame;
     private long dirtyFlags = -1;
 
-    public PictureItemBinding2(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public PictureItemBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
         // 3 is the root plus the two id slots.
-        this(bindingComponent, root, a(bindingComponent, root, 3, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includeMap, viewIdMap));
     }
 
-    private PictureItemBinding2(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private PictureItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // frame receives slot 2, the fl_delete view, and picture receives slot 1. The argument
         // order is the reverse of the slot order.
@@ -49,22 +49,22 @@ public class PictureItemBinding2 extends PictureItemBaseBinding
                 (ImageView) bindings[1]);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
         synchronized (this)
         {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -77,7 +77,7 @@ public class PictureItemBinding2 extends PictureItemBaseBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
         synchronized (this)
@@ -85,5 +85,17 @@ public class PictureItemBinding2 extends PictureItemBaseBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

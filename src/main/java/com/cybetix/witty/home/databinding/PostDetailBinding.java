@@ -25,21 +25,21 @@ import com.varunest.sparkbutton.SparkButton;
 public class PostDetailBinding extends BaseHeaderBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Starts at -1, with every bit set, so d() reports pending work until b() first runs.
+     * Starts at -1, with every bit set, so hasPendingBindings() reports pending work until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
-    public PostDetailBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public PostDetailBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 must stay one more than the highest slot in sViewsWithIds (15 + 1). Adding a view
         // means raising both.
-        this(bindingComponent, root, a(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
 
-    private PostDetailBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private PostDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order, not slot order. Each cast must match the
         // view type at that slot, or construction throws ClassCastException.
         super(bindingComponent, root, 0,
@@ -61,22 +61,22 @@ public class PostDetailBinding extends BaseHeaderBinding {
                 (RoundTextView) bindings[12]);
         // Here the tag is cleared on nickLayout, a base-class field, after super has assigned it.
         this.nickLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Sets a single bit (1) under the lock, then calls f() outside it.
+            // Sets a single bit (1) under the lock, then calls requestRebind() outside it.
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
-        // Read under the same lock as c() and b(), so a flag set on another thread is seen.
+    public boolean hasPendingBindings() {
+        // Read under the same lock as invalidateAll() and executeBindings(), so a flag set on another thread is seen.
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -86,9 +86,9 @@ public class PostDetailBinding extends BaseHeaderBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
-        // Reads and clears the flags in one locked step. A c() racing with it is either taken now
+        // Reads and clears the flags in one locked step. A invalidateAll() racing with it is either taken now
         // or left set for the next pass.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -116,5 +116,17 @@ public class PostDetailBinding extends BaseHeaderBinding {
         sViewsWithIds.put(R.id.ll_like, 13);
         sViewsWithIds.put(R.id.iv_like, 14);
         sViewsWithIds.put(R.id.tv_like, 15);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -54,7 +54,7 @@ public abstract class PublishPostBaseBinding extends ViewDataBinding {
      * and deleteContainer are both FrameLayout. Swapping any of them still compiles but wires the
      * wrong view, so keep subclass calls in step with this list.
      */
-    protected PublishPostBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected PublishPostBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                      View bottomView, EditTextWithScrollView contentEditText, FrameLayout bottomContainer, FrameLayout deleteContainer,
                                      CardView cardView, ImageView pictureView, ImageView playView, ImageView videoView,
                                      ImageView videoThumbView, RecyclerView pictureList, ScrollView scrollView, Toolbar toolbar,
@@ -74,5 +74,46 @@ public abstract class PublishPostBaseBinding extends ViewDataBinding {
         this.toolbar = toolbar;
         this.enableInputNumberText = enableInputNumberText;
         this.publishText = publishText;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public EditTextWithScrollView getEtContent() {
+        return contentEditText;
+    }
+
+    @NonNull
+    public FrameLayout getFlDelete() {
+        return deleteContainer;
+    }
+
+    @NonNull
+    public CardView getFlVideo() {
+        return cardView;
+    }
+
+    @NonNull
+    public ImageView getIvPlay() {
+        return playView;
+    }
+
+    @NonNull
+    public ImageView getIvVideoThumb() {
+        return videoThumbView;
+    }
+
+    @NonNull
+    public RecyclerView getRvPicture() {
+        return pictureList;
+    }
+
+    @NonNull
+    public TextView getTvEnableInputNumber() {
+        return enableInputNumberText;
+    }
+
+    @NonNull
+    public RoundTextView getTvPublish() {
+        return publishText;
     }
 }

@@ -25,7 +25,7 @@ import com.flyco.roundview.RoundTextView;
 public class PublishPostBinding extends PublishPostBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * The root has no field in the base class, so it is kept here.
      */
@@ -34,16 +34,16 @@ public class PublishPostBinding extends PublishPostBaseBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 sets every bit, so d() is true until the first b().
+     * -1 sets every bit, so hasPendingBindings() is true until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
-    public PublishPostBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public PublishPostBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 is the highest slot (14) plus one. It must grow with sViewsWithIds.
-        this(bindingComponent, root, a(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private PublishPostBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private PublishPostBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the base parameters: slot 12 first, then 3, 9, 7 and so on. A wrong cast
         // throws ClassCastException at construction.
         super(bindingComponent, root, 0,
@@ -64,23 +64,23 @@ public class PublishPostBinding extends PublishPostBaseBinding {
         // Slot 0 is cast to RelativeLayout, so the layout root must be one.
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Marks one dirty bit under the lock, then calls f() without holding it.
+            // Marks one dirty bit under the lock, then calls requestRebind() without holding it.
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True while any bit from c() or the initial -1 remains.
+            // True while any bit from invalidateAll() or the initial -1 remains.
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
@@ -89,9 +89,9 @@ public class PublishPostBinding extends PublishPostBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
-        // Taking and clearing in one locked step keeps a concurrent c() from being lost.
+        // Taking and clearing in one locked step keeps a concurrent invalidateAll() from being lost.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -116,5 +116,17 @@ public class PublishPostBinding extends PublishPostBaseBinding {
         sViewsWithIds.put(R.id.bottom_view, 12);
         sViewsWithIds.put(R.id.tv_enable_input_number, 13);
         sViewsWithIds.put(R.id.tv_publish, 14);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

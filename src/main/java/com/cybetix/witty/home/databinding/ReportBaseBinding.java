@@ -16,10 +16,16 @@ public abstract class ReportBaseBinding extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar;
 
-    protected ReportBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected ReportBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                 EditText reportEditText, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.reportEditText = reportEditText;
         this.toolbar = toolbar;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public EditText getEtReport() {
+        return reportEditText;
     }
 }

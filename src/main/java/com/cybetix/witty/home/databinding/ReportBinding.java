@@ -17,43 +17,43 @@ import com.cybetix.witty.home.R;
 public class ReportBinding extends ReportBaseBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @NonNull
     private final LinearLayout rootLayout;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 marks everything pending until b() runs.
+     * -1 marks everything pending until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
-    public ReportBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public ReportBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the highest slot (2) plus one.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private ReportBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ReportBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The base takes the edit text first, so slot 2 is passed before slot 1.
         super(bindingComponent, root, 0,
                 (EditText) bindings[2],
                 (Toolbar) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // One dirty bit is set under the lock. f() runs after the lock is released.
+            // One dirty bit is set under the lock. requestRebind() runs after the lock is released.
             this.mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -63,7 +63,7 @@ public class ReportBinding extends ReportBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         // Flags are read and zeroed together under the lock.
         synchronized (this) {
@@ -78,5 +78,17 @@ public class ReportBinding extends ReportBaseBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.et_report, 2);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

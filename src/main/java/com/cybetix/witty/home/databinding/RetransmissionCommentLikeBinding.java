@@ -56,7 +56,7 @@ public abstract class RetransmissionCommentLikeBinding extends ViewDataBinding
      * among the parameters, so swapping two of one type compiles and binds the wrong view. Only
      * the FrameLayout and the SparkButton have a type no other parameter shares.
      */
-    protected RetransmissionCommentLikeBinding(android.databinding.d bindingComponent, View root, int localFieldCount
+    protected RetransmissionCommentLikeBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , FrameLayout frameLayout, ImageView avatarImage, ImageView verifiedImage
             , SparkButton likeButton, ImageView commentImage, ImageView shareImage
             , ImageView moreImage, RelativeLayout topLayout, RelativeLayout contentLayout
@@ -81,5 +81,56 @@ public abstract class RetransmissionCommentLikeBinding extends ViewDataBinding
         this.timeText = timeText;
         this.contentText = contentText;
         this.countText = countText;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public SparkButton getIvLike() {
+        return likeButton;
+    }
+
+    @NonNull
+    public ImageView getIvReport() {
+        return commentImage;
+    }
+
+    @NonNull
+    public ImageView getIvRetransmission() {
+        return shareImage;
+    }
+
+    @NonNull
+    public ImageView getIvShare() {
+        return moreImage;
+    }
+
+    @NonNull
+    public RelativeLayout getLlComment() {
+        return contentLayout;
+    }
+
+    @NonNull
+    public RelativeLayout getLlLike() {
+        return likeLayout;
+    }
+
+    @NonNull
+    public RelativeLayout getLlShare() {
+        return bottomLayout;
+    }
+
+    @NonNull
+    public TextView getTvComment() {
+        return timeText;
+    }
+
+    @NonNull
+    public TextView getTvLike() {
+        return contentText;
+    }
+
+    @NonNull
+    public TextView getTvRetransmission() {
+        return countText;
     }
 }

@@ -16,12 +16,12 @@ import com.cybetix.witty.home.R;
 public class StatusActionBarBinding extends RetransmissionCommentLikeBinding {
 
     @Nullable
-    private static final ViewDataBinding.b includedLayouts;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
 
     /**
-     * Starts with every bit set; the constructor's call to c() replaces this with 0x1 before
+     * Starts with every bit set; the constructor's call to invalidateAll() replaces this with 0x1 before
      * anything reads it.
      */
     private long dirtyFlags = -1L;
@@ -46,12 +46,12 @@ public class StatusActionBarBinding extends RetransmissionCommentLikeBinding {
         viewIdMap.put(R.id.tv_browse, 15);
     }
 
-    public StatusActionBarBinding(@Nullable android.databinding.d bindingComponent, @NonNull View view) {
+    public StatusActionBarBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // 16 is the array size: slot 0 for the root plus the 15 mapped slots, 1 to 15.
-        this(bindingComponent, view, a(bindingComponent, view, 16, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 16, includedLayouts, viewIdMap));
     }
 
-    private StatusActionBarBinding(android.databinding.d bindingComponent, View view, Object[] bindings) {
+    private StatusActionBarBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Argument order must follow the superclass constructor. Many arguments share a type, so a
         // swap still compiles but hands over the wrong view.
         super(bindingComponent, view, 0
@@ -72,24 +72,24 @@ public class StatusActionBarBinding extends RetransmissionCommentLikeBinding {
                 , (android.widget.TextView) bindings[2]
                 , (android.widget.TextView) bindings[11]
         );
-        // rootLayout is not declared in this class, so this is the inherited field, set from
+        // actionLayout is not declared in this class, so this is the inherited field, set from
         // bindings[0] above.
-        this.rootLayout.setTag(null);
-        a(view);
-        c();
+        this.actionLayout.setTag(null);
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Written under this object's lock because d() and b() read it under the same lock.
+            // Written under this object's lock because hasPendingBindings() and executeBindings() read it under the same lock.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -99,14 +99,26 @@ public class StatusActionBarBinding extends RetransmissionCommentLikeBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and clear happen in one locked step, so a c() running at the same time either
+            // Read and clear happen in one locked step, so an invalidateAll() running at the same time either
             // lands before the clear or leaves the binding dirty for the next pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // batch finished
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -16,7 +16,7 @@ public class SubscribeItemBinding extends FansItemBaseBinding
 {
 
     @Nullable
-    private static final ViewDataBinding.b includeMap = null;
+    private static final ViewDataBinding.IncludedLayouts includeMap = null;
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -35,12 +35,12 @@ public class SubscribeItemBinding extends FansItemBaseBinding
     private final RoundRelativeLayout rootLayout;
     private long dirtyFlags = -1;
 
-    public SubscribeItemBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root)
+    public SubscribeItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root)
     {
-        this(bindingComponent, root, a(bindingComponent, root, 6, includeMap, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includeMap, viewIdMap));
     }
 
-    private SubscribeItemBinding(android.databinding.d bindingComponent, View root, Object[] bindings)
+    private SubscribeItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Every cast must match the class of that view in the layout, or construction throws
         // ClassCastException.
@@ -50,23 +50,23 @@ public class SubscribeItemBinding extends FansItemBaseBinding
                 (View) bindings[5]);
         this.rootLayout = (RoundRelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c()
+    public void invalidateAll()
     {
-        // Sets bit 0x1 under the lock and calls f() only after releasing it.
+        // Sets bit 0x1 under the lock and calls requestRebind() only after releasing it.
         synchronized (this)
         {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d()
+    public boolean hasPendingBindings()
     {
         synchronized (this)
         {
@@ -79,15 +79,27 @@ public class SubscribeItemBinding extends FansItemBaseBinding
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags = 0;
-        // Reads and resets in one locked step, so a flag set by a concurrent c() cannot fall
+        // Reads and resets in one locked step, so a flag set by a concurrent invalidateAll() cannot fall
         // between the read and the reset.
         synchronized (this)
         {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

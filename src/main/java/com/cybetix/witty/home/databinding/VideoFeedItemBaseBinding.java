@@ -50,7 +50,7 @@ public abstract class VideoFeedItemBaseBinding extends ViewDataBinding {
      * and avatarVerifiedImage and thumbImage are both ImageView. Swaps among them compile
      * silently, so keep callers in the same order.
      */
-    protected VideoFeedItemBaseBinding(android.databinding.d bindingComponent, View root, int localFieldCount,
+    protected VideoFeedItemBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                        FollowButton followButton, CircleImageView hostAvatarImage, ImageView avatarVerifiedImage,
                                        ImageView thumbImage, RetransmissionCommentLikeBinding commentLikeLayout, FrameLayout topContainer,
                                        CardView videoContainer, RecyclerView hostList, TextView hostText, TextView hostNameText,
@@ -62,8 +62,8 @@ public abstract class VideoFeedItemBaseBinding extends ViewDataBinding {
         this.avatarVerifiedImage = avatarVerifiedImage;
         this.thumbImage = thumbImage;
         this.commentLikeLayout = commentLikeLayout;
-        // The field is assigned before being passed to b(), so it is already set during that call.
-        b(commentLikeLayout);
+        // The field is assigned before being passed to setContainedBinding(), so it is already set during that call.
+        setContainedBinding(commentLikeLayout);
         this.topContainer = topContainer;
         this.videoContainer = videoContainer;
         this.hostList = hostList;
@@ -71,5 +71,61 @@ public abstract class VideoFeedItemBaseBinding extends ViewDataBinding {
         this.hostNameText = hostNameText;
         this.nameTagText = nameTagText;
         this.videoPlayer = videoPlayer;
+    }
+
+    // The callers reach these views by the names of their ids, as generated bindings name them.
+    @NonNull
+    public FollowButton getBaseBtn() {
+        return followButton;
+    }
+
+    @NonNull
+    public FollowButton getBtnFollow() {
+        return followButton;
+    }
+
+    @NonNull
+    public CircleImageView getIvAvatarHost() {
+        return hostAvatarImage;
+    }
+
+    @NonNull
+    public ImageView getIvAvatarV() {
+        return avatarVerifiedImage;
+    }
+
+    @NonNull
+    public ImageView getIvThumb() {
+        return thumbImage;
+    }
+
+    @NonNull
+    public RetransmissionCommentLikeBinding getLlBottom() {
+        return commentLikeLayout;
+    }
+
+    @NonNull
+    public CardView getRlVideo() {
+        return videoContainer;
+    }
+
+    @NonNull
+    public RecyclerView getRvHost() {
+        return hostList;
+    }
+
+    @NonNull
+    public TextView getTvHost() {
+        return hostText;
+    }
+
+    @NonNull
+    public TextView getTvNameHost() {
+        return hostNameText;
+    }
+
+    @NonNull
+    public TextView getTvNameTag() {
+        return nameTagText;
     }
 }

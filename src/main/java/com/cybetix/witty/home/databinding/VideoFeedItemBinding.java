@@ -25,22 +25,22 @@ public class VideoFeedItemBinding extends VideoFeedItemBaseBinding {
 
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * -1 keeps every bit set until the first b().
+     * -1 keeps every bit set until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
-    public VideoFeedItemBinding(@Nullable android.databinding.d bindingComponent, @NonNull View root) {
+    public VideoFeedItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 is the highest slot (13) plus one. It must match the 14 in the static block.
-        this(bindingComponent, root, a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private VideoFeedItemBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private VideoFeedItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount is 1 here, not 0 as in the other bindings. Slot 1 must hold a
         // RetransmissionCommentLikeBinding.
         super(bindingComponent, root, 1,
@@ -59,23 +59,23 @@ public class VideoFeedItemBinding extends VideoFeedItemBaseBinding {
                 (View) bindings[13]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             // This binding uses the value 2 rather than 1 as its dirty marker.
             this.mDirtyFlags = 2L;
         }
-        // The include receives the same c() call before f() runs, outside this binding's lock.
-        this.commentLikeLayout.c();
-        f();
+        // The include receives the same invalidateAll() call before requestRebind() runs, outside this binding's lock.
+        this.commentLikeLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // The lock is released before the include is queried, so the two bindings' locks are
             // never held together here.
@@ -84,7 +84,7 @@ public class VideoFeedItemBinding extends VideoFeedItemBaseBinding {
             }
         }
         // A pending include makes this binding pending as well.
-        if (this.commentLikeLayout.d()) {
+        if (this.commentLikeLayout.hasPendingBindings()) {
             return true;
         }
 
@@ -92,21 +92,21 @@ public class VideoFeedItemBinding extends VideoFeedItemBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         // The include is passed on only after this binding's flags have been cleared.
-        a(this.commentLikeLayout);
+        executeBindingsOn(this.commentLikeLayout);
     }
 
     static {
         // 14 equals the slot count above. Index 1 is the slot cast to
         // RetransmissionCommentLikeBinding, which is why the ids below start at 2.
-        sIncludes = new ViewDataBinding.b(14);
-        sIncludes.a(0, new String[]{"component_home_layout_retransmission_comment_like"}, new int[]{1}, new int[]{R.layout.component_home_layout_retransmission_comment_like});
+        sIncludes = new ViewDataBinding.IncludedLayouts(14);
+        sIncludes.setIncludes(0, new String[]{"component_home_layout_retransmission_comment_like"}, new int[]{1}, new int[]{R.layout.component_home_layout_retransmission_comment_like});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.ll_top, 2);
         sViewsWithIds.put(R.id.iv_avatar_host, 3);
@@ -120,5 +120,17 @@ public class VideoFeedItemBinding extends VideoFeedItemBaseBinding {
         sViewsWithIds.put(R.id.iv_thumb, 11);
         sViewsWithIds.put(R.id.video_player, 12);
         sViewsWithIds.put(R.id.view_dividing, 13);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
 }

@@ -98,7 +98,7 @@ class HomeComponent : h {
     private fun refreshHomeTab(cc: CC) {
         val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
         if (fragment is HomeFragment) {
-            fragment.setupListeners()
+            fragment.refreshCurrentPage()
             CC.sendCCResult(cc.callId, CCResult.success())
         }
     }
@@ -107,7 +107,7 @@ class HomeComponent : h {
         val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
         if (fragment is HomeFragment) {
             // The reported back-pressed status is the fragment's isCacheEnabled value.
-            val status = fragment.isCacheEnabled
+            val status = fragment.isCacheEnabled()
             val ccResult = CCResult.success()
             ccResult.c("action_item_key_back_pressed_status", status)
             CC.sendCCResult(cc.callId, ccResult)

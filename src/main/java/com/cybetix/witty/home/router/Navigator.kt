@@ -278,6 +278,10 @@ class Navigator private constructor() {
          */
         private object Holder { val navigator = Navigator() }
 
+        @get:JvmName("instance")
         val instance: Navigator = Holder.navigator
+
+        @JvmStatic
+        fun getInstance(): Navigator = instance
     }
 }

@@ -329,7 +329,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.LotteryView {
         }
     }
 
-    override fun setupListeners() {
+    fun setupListeners() {
 
     }
 

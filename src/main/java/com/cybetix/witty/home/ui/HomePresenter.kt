@@ -13,7 +13,7 @@ class HomePresenter : BasePresenter<HomeContract.LotteryView>() {
     /**
      * Requests drawLastTime once per call. A request already in flight is not cancelled first.
      */
-    fun disposeAll() {
+    fun checkLogin() {
         val appSeed = ApiManager.instance.appSeed
         val nonce = ApiManager.instance.generateNonce()
         val requestData = JSON.toJSONString(ApiManager.instance.buildCommonParams())

@@ -85,7 +85,7 @@ class CopyPopup(context: Context) : BasePopupWindow(context) {
         this.copyListener = copyListener
     }
 
-    override fun getAnimStyle(): Int {
+    override fun getAnimationStyleRes(): Int {
         return 0
     }
 

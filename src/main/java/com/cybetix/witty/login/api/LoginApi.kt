@@ -3,7 +3,7 @@ package com.cybetix.witty.login.api
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
 
-import io.reactivex.p
+import io.reactivex.Observable as p
 
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -49,7 +49,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
                 // Uses the phoneNumber field, which only onGetCodeClick sets. A code typed before
                 // any code was requested does not start a login.
                 if (RegexUtils.isMobileExact(phoneNumber) && !TextUtils.isEmpty(str)) {
-                    presenter.loginByPhone(phoneNumber, str);
+                    presenter.loginBySms(phoneNumber, str);
                     loginType = (LoginType.TYPE_PHONE.getState());
                 }
             }
@@ -458,11 +458,11 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
     }
 
     private void onUserAgreementClick(View view) {
-        LoginWebNavigator.Companion.getInstance().openWebView(this, AppConfig.UrlConfig.getUserAgreementUrl(), this.getString(R.string.user_agreement));
+        LoginWebNavigator.Companion.getInstance().openWebView(this, AppConfig.Companion.getUserAgreementUrl(), this.getString(R.string.user_agreement));
     }
 
     private void onPrivacyPolicyClick(View view) {
-        LoginWebNavigator.Companion.getInstance().openWebView(this, AppConfig.UrlConfig.getPrivacyPolicyUrl(), this.getString(R.string.privacy_policy));
+        LoginWebNavigator.Companion.getInstance().openWebView(this, AppConfig.Companion.getPrivacyPolicyUrl(), this.getString(R.string.privacy_policy));
     }
 
     private void startCountdown() {
@@ -490,10 +490,10 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
 
         // ticks once per second; the subscription is kept by the base activity
         this.addDisposable(
-                p.a(0L, 1L, TimeUnit.SECONDS)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(that::onCountdownTick)
+                Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(that::onCountdownTick)
         );
     }
 
@@ -723,7 +723,7 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
         loadingDialog.show();
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingDialog.dismiss();
     }
 

@@ -36,8 +36,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginContractView>() {
                 AppRetrofit.lazyInstance
                         .createService(LoginApi::class.java)
                         .sendSmsCode("2.0", sz, seed, data, sign)
-                        .a(SchedulerTransformers.Default.applyIoMainRetry())
-                        .a(
+                        .compose(SchedulerTransformers.Default.applyIoMainRetry())
+                        .subscribe(
                                 { base -> view?.onSendCodeSuccess(base) },
                                 { throwable ->
                                     LogUtils2.error(throwable.message ?: "")
@@ -65,8 +65,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginContractView>() {
                 AppRetrofit.lazyInstance
                         .createService(LoginApi::class.java)
                         .smsCodeLogin("1.0", sz, seed, data, sign)
-                        .a(SchedulerTransformers.Default.applyIoMainRetry())
-                        .a(
+                        .compose(SchedulerTransformers.Default.applyIoMainRetry())
+                        .subscribe(
                                 { user -> view?.onLoginSuccess(user) },
                                 { throwable -> view?.showNetworkError() },
                                 { view?.onRefresh() }
@@ -95,8 +95,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginContractView>() {
                 AppRetrofit.lazyInstance
                         .createService(LoginApi::class.java)
                         .thirdPartyLogin("1.0", sz, seed, data, sign)
-                        .a(SchedulerTransformers.Default.applyIoMainRetry())
-                        .a(
+                        .compose(SchedulerTransformers.Default.applyIoMainRetry())
+                        .subscribe(
                                 { user -> view?.onLoginSuccess(user) },
                                 { throwable -> view?.showNetworkError() },
                                 { view?.onRefresh() }
@@ -130,8 +130,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginContractView>() {
                 AppRetrofit.lazyInstance
                         .createService(LoginApi::class.java)
                         .pushLogin("1.0", sz, seed, data, sign)
-                        .a(SchedulerTransformers.Default.applyIoMainRetry())
-                        .a(
+                        .compose(SchedulerTransformers.Default.applyIoMainRetry())
+                        .subscribe(
                                 IgnoreBaseConsumer,
                                 { throwable ->
                                     LogUtils2.error(throwable.message ?: "")

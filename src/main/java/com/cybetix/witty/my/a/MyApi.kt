@@ -12,7 +12,7 @@ import com.cybetix.witty.my.ui.signin.entity.UserCarPendantList
 import com.cybetix.witty.my.ui.signin.entity.UserSign
 import com.cybetix.witty.my.ui.signin.entity.UserSignInfo
 import com.cybetix.witty.my.ui.signin.entity.UserTask
-import io.reactivex.p
+import io.reactivex.Observable as p
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST

@@ -38,6 +38,7 @@ class CheckLoginComponent : h {
                         when (type) {
                             // 个人中心
                             502 -> cc?.run { startUserCenter(this) }
+                            else -> {}
                         }
                     }
 

@@ -14,12 +14,12 @@ internal object CommentClickListener : View.OnClickListener {
 override fun onClick(v: View) {
 if (User.isLogin()) {
 if (!TimeHelper.isDoubleClick()) {
-    AppRouter.instance.openUserHome(User.currentUser, 1)
+    AppRouter.getInstance().openUserHome(User.currentUser, 1)
 }
 } else {
     val data = DataMap()
     data.objectMap["action_item_user_position"] = 1
-    AppRouter.instance.openHomeWithLoginCheck(201, data)
+    AppRouter.getInstance().openHomeWithLoginCheck(201, data)
 }
 }
 }

@@ -81,7 +81,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
         presenter = MyPresenter()
         presenter?.attachView(this)
         if (User.isLogin()) {
-            presenter?.disposeAll()
+            presenter?.loadUserInfo()
         }
     }
 
@@ -132,7 +132,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
         layout_user_info.setOnClickListener {
             if (User.isLogin()) {
                 if (!TimeHelper.isDoubleClick()) {
-                    AppRouter.instance.openUserHome(User.currentUser)
+                    AppRouter.getInstance().openUserHome(User.currentUser)
                 }
             } else {
                 openLoginPage()
@@ -156,9 +156,9 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
 
         layout_attention.setOnClickListener {
             if (User.isLogin()) {
-                AppRouter.instance.openUserFollow(hostActivity!!, User.currentUser.userId)
+                AppRouter.getInstance().openUserFollow(hostActivity!!, User.currentUser.userId)
             } else {
-                AppRouter.instance.openHomeWithLoginCheck(504, null)
+                AppRouter.getInstance().openHomeWithLoginCheck(504, null)
             }
             // Logged in both branches, including when login is required first.
             MobclickAgent.onEvent(hostActivity, "wodeguanzhu")
@@ -166,9 +166,9 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
 
         layout_fans.setOnClickListener {
             if (User.isLogin()) {
-                AppRouter.instance.openUserFans(hostActivity!!, User.currentUser.userId)
+                AppRouter.getInstance().openUserFans(hostActivity!!, User.currentUser.userId)
             } else {
-                AppRouter.instance.openHomeWithLoginCheck(503, null)
+                AppRouter.getInstance().openHomeWithLoginCheck(503, null)
             }
             MobclickAgent.onEvent(hostActivity, "wodefensi")
         }
@@ -179,47 +179,47 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
             if (User.isLogin()) {
                 //点击清除小红点
                 MobclickAgent.onEvent(hostActivity, "xiaoxi")
-                AppRouter.instance.openMyMessage()
+                AppRouter.getInstance().openMyMessage()
                 // Marks messages read. On success, onBaseLoaded clears the red dot.
                 presenter?.updateReadStatus(User.currentUser.userId)
             } else {
-                AppRouter.instance.openHomeWithLoginCheck(203, null)
+                AppRouter.getInstance().openHomeWithLoginCheck(203, null)
             }
         }
         layout_god_comment_centre.setOnClickListener {
-            AppRouter.instance.openGodCommentCentre(hostActivity!!)
+            AppRouter.getInstance().openGodCommentCentre(hostActivity!!)
         }
         layout_feedback.setOnClickListener {
-            AppRouter.instance.openFeedback(hostActivity!!)
+            AppRouter.getInstance().openFeedback(hostActivity!!)
         }
         layout_setting.setOnClickListener {
-            AppRouter.instance.openSetting(hostActivity!!)
+            AppRouter.getInstance().openSetting(hostActivity!!)
         }
         layout_lottery.setOnClickListener {
             if (User.isLogin()) {
                 // The user id goes into the query string, so the web page needs a logged-in user.
-                AppRouter.instance.openWebView(
+                AppRouter.getInstance().openWebView(
                     hostActivity!!,
-                    AppConfig.lotteryUrl + "?userId=" + User.currentUser.userId,
+                    AppConfig.getLotteryUrl() + "?userId=" + User.currentUser.userId,
                     getString(R.string.limit_lottery)
                 )
             } else {
-                AppRouter.instance.checkLogin()
+                AppRouter.getInstance().checkLogin()
             }
         }
         iv_vehicle.setOnClickListener {
             if (User.isLogin()) {
-                AppRouter.instance.openGarage(hostActivity!!)
+                AppRouter.getInstance().openGarage(hostActivity!!)
             } else {
-                AppRouter.instance.checkLogin()
+                AppRouter.getInstance().checkLogin()
             }
         }
         // Same action as iv_vehicle, so both views open the garage.
         fl_vehicle.setOnClickListener {
             if (User.isLogin()) {
-                AppRouter.instance.openGarage(hostActivity!!)
+                AppRouter.getInstance().openGarage(hostActivity!!)
             } else {
-                AppRouter.instance.checkLogin()
+                AppRouter.getInstance().checkLogin()
             }
         }
     }
@@ -510,7 +510,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
         val data = DataMap()
         // Tags the login request with the origin of this page.
         data.objectMap["action_item_login_enum"] = LoginEnum.TYPE_WOYE_DLCG.state
-        AppRouter.instance.checkLoginWithData(data)
+        AppRouter.getInstance().checkLoginWithData(data)
     }
 
     companion object {

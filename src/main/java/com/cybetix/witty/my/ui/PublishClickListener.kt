@@ -14,12 +14,12 @@ internal object PublishClickListener : View.OnClickListener {
 override fun onClick(v: View) {
 if (User.isLogin()) {
 if (!TimeHelper.isDoubleClick()) {
-    AppRouter.instance.openUserHome(User.currentUser, 0)
+    AppRouter.getInstance().openUserHome(User.currentUser, 0)
 }
 } else {
     val data = DataMap()
     data.objectMap["action_item_user_position"] = 0
-    AppRouter.instance.openHomeWithLoginCheck(506, data)
+    AppRouter.getInstance().openHomeWithLoginCheck(506, data)
 }
 }
 }

@@ -14,12 +14,12 @@ internal object ThumbUpClickListener : View.OnClickListener {
 override fun onClick(v: View) {
 if (User.isLogin()) {
 if (!TimeHelper.isDoubleClick()) {
-    AppRouter.instance.openUserHome(User.currentUser, 2)
+    AppRouter.getInstance().openUserHome(User.currentUser, 2)
 }
 } else {
     val data = DataMap()
     data.objectMap["action_item_user_position"] = 2
-    AppRouter.instance.openHomeWithLoginCheck(202, data)
+    AppRouter.getInstance().openHomeWithLoginCheck(202, data)
 }
 }
 }

@@ -117,12 +117,12 @@ class GetuiPushChannel : PushHandler {
         val pushMessage = JSON.parseObject(data, PushMessage::class.java)
         val operateType: String? = pushMessage.operateType
         //埋点
-        EventTracker.instance.trackPushOperate(context, operateType, pushMessage.category)
+        EventTracker.instance.trackPushOperate(context, operateType ?: "", pushMessage.category)
         // Every operate type is tracked above, but only "1" and "2" navigate.
         when (operateType) {
             "1" -> {
                 //我的消息
-                MainNavigator.factory.openMyMessage()
+                MainNavigator.instance.openMyMessage()
                 // Uses the same event tag as the red point refresh, with a different value.
                 RxBus.getDefault().post(8, "event_message_red_point")
             }
@@ -133,7 +133,7 @@ class GetuiPushChannel : PushHandler {
                 val dataMap = DataMap()
                 dataMap.objectMap["action_item_passage_id"] = id
                 dataMap.objectMap["action_item_passage_type"] = type
-                MainNavigator.factory.openPassageDetail(dataMap)
+                MainNavigator.instance.openPassageDetail(dataMap)
             }
         }
 

@@ -132,25 +132,25 @@ class HuaweiPushChannel : PushHandler {
     private fun handleActionOperate(context: Context, pushMessage: PushMessage) {
         val operateType: String? = pushMessage.operateType
         //埋点
-        EventTracker.instance.trackPushOperate(context, operateType, pushMessage.category)
+        EventTracker.instance.trackPushOperate(context, operateType ?: "", pushMessage.category)
         context.apply {
             when (operateType) {
                 "1" -> {
                     //我的消息
-                    MainNavigator.factory.openMainIfAbsent(context)
-                    MainNavigator.factory.openMyMessage()
+                    MainNavigator.instance.openMainIfAbsent(context)
+                    MainNavigator.instance.openMyMessage()
                     // Uses the same event tag as the red point refresh, with a different value.
                     RxBus.getDefault().post(8, "event_message_red_point")
                 }
                 "2" -> {
                     //跳转文章详情
-                    MainNavigator.factory.openMainIfAbsent(context)
+                    MainNavigator.instance.openMainIfAbsent(context)
                     val id = pushMessage.passageId
                     val type = pushMessage.passageType
                     val dataMap = DataMap()
                     dataMap.objectMap["action_item_passage_id"] = id
                     dataMap.objectMap["action_item_passage_type"] = type
-                    MainNavigator.factory.openPassageDetail(dataMap)
+                    MainNavigator.instance.openPassageDetail(dataMap)
                 }
             }
         }

@@ -51,7 +51,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
-class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
+class MainActivity : BaseAppActivity(), MyContract.MyContractView, MainContract.MainView {
 
     // Cache - Fragment
     private var myFragment: Fragment? = null
@@ -88,7 +88,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
         // handle oppo message
         OppoMessageHandler.handleIntent(this, intent!!)
         // handle deep link
-        DeepLinkHandler.handleDeepLink(this, intent)
+        DeepLinkHandler.instance.handleDeepLink(this, intent)
     }
 
     override fun onResume() {
@@ -103,7 +103,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
         OppoMessageHandler.handleIntent(this, intent)
         // Hot fix
         SophixManager.getInstance().queryAndLoadNewPatch()
-        DeepLinkHandler.handleDeepLink(this, intent)
+        DeepLinkHandler.instance.handleDeepLink(this, intent)
         setupNavigation()
         subscribeEvents()
         if (!AppPrefs.getInstance().isFirstJokePublished()) {
@@ -221,7 +221,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
         mainPresenter?.loadAppStart()
         if (User.isLogin()) {
             // The unread message count is queried only for a logged-in user.
-            myPresenter?.loadMessageNumQuery(User.getUser().getUserId())
+            myPresenter?.loadMessageNumQuery(User.getUser().userId)
         }
         val user = User.getUser()
         // pageType is true while the home tab is shown and false on the my tab.
@@ -341,7 +341,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
                     } else {
                         // Without a login no publish call is made, and the login check runs
                         // instead.
-                        MainNavigator.LoginManager.getInstance().checkLogin()
+                        MainNavigator.instance.checkLogin()
                     }
                 }
 
@@ -354,7 +354,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
                             .call()
                         MobclickAgent.onEvent(this@MainActivity, "fatupian")
                     } else {
-                        MainNavigator.LoginManager.getInstance().checkLogin()
+                        MainNavigator.instance.checkLogin()
                     }
                 }
 
@@ -367,7 +367,7 @@ class MainActivity : BaseAppActivity(), MyContract.View, MainContract.View {
                             .call()
                         MobclickAgent.onEvent(this@MainActivity, "fawenzi")
                     } else {
-                        MainNavigator.LoginManager.getInstance().checkLogin()
+                        MainNavigator.instance.checkLogin()
                     }
                 }
 

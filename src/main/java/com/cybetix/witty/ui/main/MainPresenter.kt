@@ -13,7 +13,7 @@ import com.cybetix.witty.login.api.LoginApi
 
 class MainPresenter : BasePresenter<MainContract.MainView>() {
 
-    fun disposeAll() {
+    fun loadAppSiteList() {
         val appCode = ApiManager.getInstance().getAppSeed()
         val nonce = ApiManager.getInstance().generateNonce()
         val param1 = JSON.toJSONString(ApiManager.getInstance().buildCommonParams())

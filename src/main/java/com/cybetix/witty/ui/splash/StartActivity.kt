@@ -87,7 +87,7 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
         }
         // Runs after "key_domain" is filled. showAppSites overwrites it only with a non-empty
         // list.
-        mainPresenter?.disposeAll()
+        mainPresenter?.loadAppSiteList()
     }
 
     private fun checkTodayStart() {
@@ -128,7 +128,7 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
         // here.
         val disposable = io.reactivex.Observable.timer(1000, TimeUnit.MILLISECONDS)
             .subscribe {
-                MainNavigator.getInstance().openMainActivity(this)
+                MainNavigator.instance.openMainActivity(this)
                 finish()
             }
         addDisposable(disposable)

@@ -51,7 +51,7 @@ public class LoggingInterceptor implements Interceptor {
                 String key = headerIterator.next();
                 String value = Objects.requireNonNull(headers.get(key));
                 //合并原始的headers信息和手动添加的headers信息
-                request2.b(key, value);
+                request2.addHeader(key, value);
             }
             //重新生成一个request用来覆盖原本的request
             request = request2.build();
@@ -63,7 +63,7 @@ public class LoggingInterceptor implements Interceptor {
             //获取请求体的mediaType
             MediaType rMediaType = requestBody != null ? request.body().contentType() : null;
             //获取body中的内容类型
-            String rContentType = rMediaType != null ? rMediaType.b() : null;
+            String rContentType = rMediaType != null ? rMediaType.subtype() : null;
             //判断contentType是否是以下格式，是就打印body，否就不打印
             if (rContentType != null && (rContentType.contains("json")
                     || rContentType.contains("xml")
@@ -82,22 +82,22 @@ public class LoggingInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             //获取原始请求url的分段列表
             List<String> segmentList =
-                    ((Request) request.tag()).url().j();
+                    request.url().pathSegments();
             long t1 = System.nanoTime();
             //时间转换 从纳秒转为毫秒
             long tookMs = TimeUnit.NANOSECONDS.toMillis(t1 - t0);
             //获取url
             String bodyString;
-            String urlString = response.g().toString();
+            String urlString = response.request().url().toString();
             //获取响应码
             int statusCode = response.code();
             //是否是成功
-            boolean isSuccess = response.d();
+            boolean isSuccess = response.isSuccessful();
             ResponseBody body = response.body();
             //获取body的mediaType
             MediaType contentType = body != null ? body.contentType() : null;
             //获取body中的内容类型
-            String bodyStringValue = contentType != null ? contentType.b() : null;
+            String bodyStringValue = contentType != null ? contentType.subtype() : null;
             if (bodyStringValue != null && (bodyStringValue.contains("json")
                     || bodyStringValue.contains("xml")
                     || bodyStringValue.contains("plain")

@@ -211,6 +211,10 @@ public class CommentDialog extends DialogFragment implements DialogInterface.OnK
         }
     }
 
+    public String getHint() {
+        return hint;
+    }
+
     /**
      * Sets hint.
      *

@@ -35,8 +35,8 @@ import com.cybetix.witty.base.widget.dialog.UploadProgressDialog
 import com.cybetix.witty.base.widget.imagebroswer.ImagePreview
 import com.cybetix.witty.base.widget.imagebroswer.bean.ImageInfo
 import com.cybetix.witty.home.R
-import com.cybetix.witty.home.databinding.ComponentHomeActivityCommentReplyBinding
-import com.cybetix.witty.home.databinding.ComponentHomeReplyCommentHeaderBinding
+import com.cybetix.witty.home.databinding.CommentReplyBinding
+import com.cybetix.witty.home.databinding.BaseLinkVideoBinding
 import com.cybetix.witty.home.router.Navigator
 import com.cybetix.witty.home.ui.detail.adapter.CommentReplyAdapter
 import com.cybetix.witty.home.ui.detail.contract.DetailContract
@@ -65,11 +65,11 @@ import java.io.File
  * Reply screen for one comment. It shows the comment as a list header, pages its replies, and
  * posts replies with optional images uploaded to Qiniu. Dragging the root layout down closes it.
  */
-class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailContract.View, UserContract.View {
+class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView, DetailContract.DetailView, UserContract.UserListView {
 
     private var detailPresenter: PassageDetailPresenter? = null
-    private lateinit var binding: ComponentHomeActivityCommentReplyBinding
-    private lateinit var headerBinding: ComponentHomeReplyCommentHeaderBinding
+    private lateinit var binding: CommentReplyBinding
+    private lateinit var headerBinding: BaseLinkVideoBinding
 
     private lateinit var commentAdapter: CommentReplyAdapter
     private var userComment: UserComment? = null
@@ -104,7 +104,16 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
     private var requestType = -1
     private var page = 1
 
-    override fun readIntentExtras() {
+    override fun setContentLayout() {
+        // The extras are read first, because initView already needs them.
+        readIntentExtras()
+        bindLayout()
+    }
+
+    override fun initData() {
+    }
+
+    private fun readIntentExtras() {
         comment = intent.getSerializableExtra("item_comment") as Joke.Comment?
         channelId = intent.getStringExtra("key_channelId")
         targetUserId = comment?.amuseUser?.userId ?: ""
@@ -116,12 +125,12 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
         isNewComment = comment == null
     }
 
-    override fun bindLayout() {
+    private fun bindLayout() {
         overridePendingTransition(R.anim.dialog_enter, 0)
         binding = DataBindingUtil.setContentView(this, R.layout.component_home_activity_comment_reply)
     }
 
-    override fun initViews() {
+    override fun initView() {
         initRecyclerView()
         setupAdapterListeners()
         // Without a comment there is nothing to bind yet; onUserCommentLoaded runs bindCommentData
@@ -134,7 +143,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun attachPresenters() {
+    override fun initListeners() {
         detailPresenter = PassageDetailPresenter()
         detailPresenter?.attachView(this)
 
@@ -154,19 +163,19 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
     }
 
     private fun requestComments() {
-        // Page 1 makes showReplyList replace the adapter data instead of appending to it.
+        // Page 1 makes onMoreCommentsLoaded replace the adapter data instead of appending to it.
         page = 1
         if (isNewComment) {
-            detailPresenter?.loadPassageDetail(requestType, User.getCurrent().userId, passageId)
+            detailPresenter?.loadCommentDetails(requestType, User.getCurrent().userId, passageId)
         } else {
-            detailPresenter?.loadComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "", page)
+            detailPresenter?.loadReplyComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "", page)
         }
     }
 
     private fun loadMoreComments() {
-        // Incremented before the request, so showReplyList sees page > 1 and appends.
+        // Incremented before the request, so onMoreCommentsLoaded sees page > 1 and appends.
         page++
-        detailPresenter?.loadComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "",page)
+        detailPresenter?.loadReplyComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "",page)
     }
 
     private fun bindCommentData() {
@@ -175,7 +184,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
             override fun onTap() {
                 if (User.isLoggedIn()) {
                     onFollowClick()
-                    // The spinner stays on until onFollowResult turns it off, whatever the result.
+                    // The spinner stays on until updateFollowState turns it off, whatever the result.
                     runOnUiThread { binding.baseBtn.setLoading(true) }
                 } else {
                     Navigator.getInstance().checkLogin()
@@ -183,7 +192,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
             }
         })
 
-        binding.ivClose.setOnClickListener {
+        binding.icBack.setOnClickListener {
             fadeOutWindow()
             finish()
         }
@@ -324,7 +333,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
             super.onScrollStateChanged(mRecyclerView, newState)
             val layoutManager = binding.rvComments.layoutManager as LinearLayoutManager
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                commentAdapter.isScrolling = false
+                commentAdapter.setScrolling(false)
                 b = layoutManager.findFirstVisibleItemPosition()
                 c = layoutManager.findLastVisibleItemPosition()
                 // Adapter position 0 is the comment header, so the refresh starts one row later
@@ -335,7 +344,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                     commentAdapter.notifyItemRangeChanged(b, c, "payload_stop_scrolling")
                 }
             } else {
-                commentAdapter.isScrolling = true
+                commentAdapter.setScrolling(true)
             }
         }
     }
@@ -456,7 +465,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                         commentAdapter.data[position].thumbNum?.plus(if (active) -1 else 1)?.let { commentAdapter.data[position].thumbNum = it }
                         ivPick.setChecked(!active)
                         commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount, "payload_joke_list_pick_comment_like_action")
-                        // Position goes along so onCommentLiked can find the same reply.
+                        // Position goes along so onItemDeleted can find the same reply.
                         detailPresenter?.thumbsUp2Comment(requestType, commentAdapter.data[position].id ?: "", User.getCurrent().userId, position)
                         MobclickAgent.onEvent(this@CommentReplyActivity, "xiangqing_pl_dz")
                     } else {
@@ -514,9 +523,9 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                         if (isNewComment) {
                             // A screen opened without a comment posts to the passage id from
                             // userComment; otherwise it uses the id from the intent.
-                            detailPresenter?.comment(requestType, "${userComment?.passage?.id}", comment?.id!!, User.getCurrent().userId,passageUserId,  targetUserId, inputText.trim())
+                            detailPresenter?.replyComment(requestType, "${userComment?.passage?.id}", comment?.id!!, User.getCurrent().userId,passageUserId,  targetUserId, inputText.trim())
                         } else {
-                            detailPresenter?.comment(requestType, passageId, comment?.id!!, User.getCurrent().userId,passageUserId, targetUserId, inputText.trim())
+                            detailPresenter?.replyComment(requestType, passageId, comment?.id!!, User.getCurrent().userId,passageUserId, targetUserId, inputText.trim())
                         }
                     }
                     MobclickAgent.onEvent(this@CommentReplyActivity, "xiangqing_pl_tjpl")
@@ -548,13 +557,13 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
             uploadManager?.put(
                 path,
                 buildUploadKey(),
-                AppPrefs.getInstance().qiniuToken,
+                AppPrefs.getInstance().getQiniuToken(),
                 UpCompletionHandler { key, info, _ ->
                     if (info.isOK) {
                         uploadedImageUrls.add(DomainConfig.getImageDomain() + key)
                         if (uploadedImageUrls.size == uris.size && !cancelUpload) {
                             loadingDialog?.setContent(getString(R.string.component_home_submitting))
-                            detailPresenter?.comment(
+                            detailPresenter?.replyComment(
                                 requestType,
                                 passageId,
                                 comment?.id!!,
@@ -640,7 +649,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        commentDialog?.onActivityResult(requestCode, resultCode, data)
+        commentDialog?.onPictureResult(requestCode, resultCode, data)
         // onResume runs after this and dismisses the dialog, so it is reopened 200 ms later with
         // the picker result in place.
         Handler().postDelayed({ showCommentDialog() }, 200)
@@ -680,7 +689,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
      * Only a 200 status counts; any other status shows the server message and keeps the local like
      * state.
      */
-    override fun onCommentLiked(base: Base, position: Int) {
+    override fun onItemDeleted(base: Base, position: Int) {
         if (base.status == HttpState.STATUS_200.state) {
             likeCommentAt(position)
             TaskManager.getInstance().taskReporter().finishTask(TaskManager.likeCommentTask)
@@ -694,7 +703,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
      * opens the input dialog and adds an empty-state view as header index 1, below the comment
      * header.
      */
-    override fun showReplyList(commentList: List<Joke.Comment>) {
+    override fun onMoreCommentsLoaded(commentList: List<Joke.Comment>) {
         if (page != 1) {
             commentAdapter.addData(commentList)
         } else {
@@ -728,11 +737,11 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
      * count. The reply target goes back to the comment author. Heights are measured again because
      * the list has grown.
      */
-    override fun onCommentPublished(comment: Joke.Comment) {
+    override fun onCommentAdded(comment: Joke.Comment) {
         loadingDialog?.dismiss()
         if (comment.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitle("发布成功").show()
-            commentDialog?.clearInput()
+            commentDialog?.clearPictures()
             TaskManager.getInstance().taskReporter().finishTask(TaskManager.publishCommentTask)
             targetUserId = this.comment?.amuseUser?.userId ?: ""
             binding.tvToInput.text = getString(R.string.component_home_say_anything)
@@ -758,7 +767,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
         }
     }
 
-    override fun onFollowResult(follow: Follow, position: Int, refresh: Boolean) {
+    override fun updateFollowState(follow: Follow, position: Int, refresh: Boolean) {
         binding.baseBtn.setLoading(false)
         if (follow.status == 200) {
             comment?.amuseUser?.followStatus = follow.followStatus
@@ -781,7 +790,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
             updateFollowButton()
             initHeaderView()
             bindOriginalComment(userComment)
-            detailPresenter?.loadComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "", page)
+            detailPresenter?.loadReplyComments(requestType, comment?.id ?: "", comment?.amuseUser?.userId ?: "", page)
         } else {
             CustomToast(this).setTitle(userComment.message).show()
         }
@@ -797,7 +806,12 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
 
     override fun onCommentsLoaded(comments: List<Joke.Comment>) {}
 
-    override fun onTokenLoaded(tokenBean: QiniuToken) {}
+    // The picker asked for the token; the uploads read it from AppPrefs.
+    override fun onTokenLoaded(tokenBean: QiniuToken) {
+        if (tokenBean.status == HttpState.STATUS_200.state) {
+            AppPrefs.getInstance().setQiniuToken(tokenBean.token)
+        }
+    }
 
     override fun onItemRemoved(base: Base) {}
 
@@ -806,9 +820,9 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
     override fun onItemUpdated(base: Base, requestId: Int) {}
     override fun showItemLoading(requestId: Int, state: Boolean) {}
     override fun setPageState(pageLayoutState: Int) {}
-    override fun showFollowList(userFollowList: List<User>, page: Int) {}
-    override fun showFansList(userFansList: List<User>, page: Int) {}
-    override fun showBlackList(userBlackList: List<User>, page: Int) {}
+    override fun showUserList(userFollowList: List<User>, page: Int) {}
+    override fun appendUserList(userFansList: List<User>, page: Int) {}
+    override fun refreshUserList(userBlackList: List<User>, page: Int) {}
 
     private fun setupHostImages() {
         // Called only after initHeaderView has checked that imageList is non-null and non-empty.
@@ -826,7 +840,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                     }
                     val adapter = ImageAdapter(mDataList)
                     // Only a single full-width image is marked one-time GIF; grid images are not.
-                    adapter.isOneTimeGif = true
+                    adapter.setOneTimeGif(true)
                     headerBinding.rvHost.layoutManager = LinearLayoutManager(this)
                     headerBinding.rvHost.adapter = adapter
                     setupImageClick(adapter)
@@ -837,7 +851,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                         mDataList.add(ImageBean(image, 2))
                     }
                     val adapter = ImageAdapter(mDataList)
-                    adapter.isOneTimeGif = false
+                    adapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(this, 2)
                     headerBinding.rvHost.layoutManager = gridLayoutManager
                     headerBinding.rvHost.adapter = adapter
@@ -849,7 +863,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.View, DetailCo
                         mDataList.add(ImageBean(image, 3))
                     }
                     val adapter = ImageAdapter(mDataList)
-                    adapter.isOneTimeGif = false
+                    adapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(this, 3)
                     headerBinding.rvHost.layoutManager = gridLayoutManager
                     headerBinding.rvHost.adapter = adapter

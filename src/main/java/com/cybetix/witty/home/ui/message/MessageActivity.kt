@@ -22,6 +22,7 @@ import com.cybetix.witty.base.widget.dialog.BaseDialog
 import com.cybetix.witty.home.R
 import com.cybetix.witty.home.router.Navigator
 import com.cybetix.witty.home.ui.user.Follow
+import com.cybetix.witty.home.ui.message.MessageContract.MessageView
 import com.cybetix.witty.home.widget.message.MessageClickListener
 import com.cybetix.witty.home.widget.message.MessagePopup
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -49,7 +50,6 @@ class MessageActivity : BaseAppActivity(), MessageView {
 
         initAdapter()
         initPlaceholder()
-        initListeners()
 
         registerRxBus()
     }
@@ -141,7 +141,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
      * Fourteen blank rows fill the screen as a loading skeleton until the first page arrives.
      */
     private fun initPlaceholder() {
-        val placeHolderList = ArrayList<String?>()
+        val placeHolderList = ArrayList<Any>()
         for (i in 0 until 14) {
             placeHolderList.add("")
         }
@@ -151,7 +151,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
         recyclerView.adapter = placeHolderAdapter
     }
 
-    private fun initListeners() {
+    override fun initListeners() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 loadFirstPage()
@@ -277,7 +277,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
     private fun showFilterPopup() {
         val messagePopup = MessagePopup(this)
         messagePopup.selectTab(selectedFilterId)
-        messagePopup.messageClickListener = object : MessageClickListener {
+        messagePopup.setMessageClickListener(object : MessageClickListener {
             // An unknown id changes the title but keeps the previous filter, and the list still
             // reloads.
             override fun onMessageClick(id: Int, value: String?) {
@@ -305,7 +305,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
                 // chosen messageType.
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
-        }
+        })
 
         // Puts the arrow back to pointing down, undoing the up arrow set when the title was
         // tapped.
@@ -347,7 +347,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
                     .setPositiveButton(getString(R.string.component_home_let_me_think_again), DismissClickListener)
                     .setPositiveButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(this, R.color.gray_light))
                     .setNegativeButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(this, R.color.blue_37abfe))
-                    .show()
+                    .show3()
         }
     }
 

@@ -20,8 +20,8 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
  * Every item is cast to Message in convert, so the list must hold only Message objects or binding
  * throws.
  */
-class MessageAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.component_home_layout_item_message, data) {
-    override fun convert(helper: BaseViewHolder?, item: Any) {
+class MessageAdapter(data: List<Message>?) : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.component_home_layout_item_message, data) {
+    override fun convert(helper: BaseViewHolder?, item: Message) {
         convertMessage(helper!!, item as Message)
     }
 
@@ -44,7 +44,7 @@ class MessageAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R
                 // With no user the button keeps its current state and loading is not cleared.
                 user?.let {
                     updateFollowButton(view, followButton, user)
-                    followButton.loading = false
+                    followButton.setLoading(false)
                 }
             } else if (payloads[0] == "payload_message_list_show_loading") {
                 val followButton = helper.getView<FollowButton>(R.id.tv_subscribe)
@@ -52,12 +52,12 @@ class MessageAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R
                 // Disabling the click area while loading blocks repeat follow taps until
                 // hide_loading or updateFollowButton enables it again.
                 view.isEnabled = false
-                (mContext as Activity).runOnUiThread { followButton.loading = true }
+                (mContext as Activity).runOnUiThread { followButton.setLoading(true) }
             } else if (payloads[0] == "payload_message_list_hide_loading") {
                 val followButton = helper.getView<FollowButton>(R.id.tv_subscribe)
                 val view = helper.getView<View>(R.id.view)
                 view.isEnabled = true
-                (mContext as Activity).runOnUiThread { followButton.loading = false }
+                (mContext as Activity).runOnUiThread { followButton.setLoading(false) }
             }
         }
     }
@@ -85,7 +85,7 @@ class MessageAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R
 
         helper.setText(R.id.content, item.messageContent)
         helper.setText(R.id.nickname, item.amuseUser?.nickname)
-        helper.setText(R.id.create_time, TimeHelper.formatSeconds(item.createTime))
+        helper.setText(R.id.create_time, TimeHelper.formatTimeAgo(item.createTime))
         ImageLoader.getInstance().loadImage(mContext, item.amuseUser, avatar)
         ImageLoader.getInstance().loadImage(mContext, item.messageUrl ?: "", ivMessage, R.drawable.component_home_ic_message)
         bindVerifiedMark(helper, item.amuseUser)
@@ -202,7 +202,7 @@ class MessageAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R
         when (followStatus) {
             0 -> {
                 tvSubscribe.setText(mContext.getString(R.string.component_home_attention))
-                tvSubscribe.isFollow = false
+                tvSubscribe.setFollow(false)
             }
             1 -> {
                 tvSubscribe.setText(mContext.getString(R.string.component_home_attention_already))

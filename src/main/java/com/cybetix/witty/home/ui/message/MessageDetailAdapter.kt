@@ -99,7 +99,7 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
 
     @SuppressLint("SetTextI18n")
     protected fun convertComment(helper: BaseViewHolder, item: Joke.Comment) {
-        val viewBinding: ViewDataBinding? = android.databinding.e.a(helper.itemView)
+        val viewBinding: ViewDataBinding? = android.databinding.DataBindingUtil.bind(helper.itemView)
         // The item view must already carry a CommentReplyItemBinding; a null result throws here.
         binding = viewBinding!! as CommentReplyItemBinding
         binding!!.setComment(item)

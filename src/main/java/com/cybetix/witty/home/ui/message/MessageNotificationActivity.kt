@@ -26,7 +26,7 @@ class MessageNotificationActivity : BaseAppActivity() {
     override fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The toolbar is shown with an empty title.
-        setupActionBar(toolbar, true, "")
+        setupToolbar(toolbar, true, "")
     }
 
     override fun bindData() {

@@ -68,7 +68,7 @@ class PublishActivity : BaseAppActivity(), PublishContract.PublishView {
    * trimmed when an image is deleted.
    */
   var imageUris: MutableList<Uri>? = null
-override fun initData() {
+override fun readIntentData() {
   // Types 2 and 3 open their picker straight away; anything else stays text-only.
   publishType = intent.getIntExtra("type_key", 1)
   initialType = publishType

@@ -27,9 +27,9 @@ import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
-import io.reactivex.b.a_2
-import io.reactivex.b.b
-import io.reactivex.d.g
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.functions.Consumer as g
 import org.json.JSONObject
 import java.io.File
 
@@ -277,8 +277,8 @@ class PublishService : IntentService("") {
                 val sign = ApiManager.instance.signRequest("picturePassagePublish", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
                     .publishPicturePassage("1.0", nonce, appKey, data, sign)
-                    .a(SchedulerTransformers.applyIoMain())
-                    .a(PicturePublishSuccessHandler(), PicturePublishErrorHandler)
+                    .compose(SchedulerTransformers.applyIoMain())
+                    .subscribe(PicturePublishSuccessHandler(), PicturePublishErrorHandler)
                 addDisposable(disposable)
             }
             3 -> {
@@ -286,8 +286,8 @@ class PublishService : IntentService("") {
                 val sign = ApiManager.instance.signRequest("videoPassagePublish", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
                     .publishVideoPassage("1.0", nonce, appKey, data, sign)
-                    .a(SchedulerTransformers.applyIoMain())
-                    .a(VideoPublishSuccessHandler, VideoPublishErrorHandler)
+                    .compose(SchedulerTransformers.applyIoMain())
+                    .subscribe(VideoPublishSuccessHandler, VideoPublishErrorHandler)
                 addDisposable(disposable)
             }
         }
@@ -373,12 +373,12 @@ class PublishService : IntentService("") {
         if (disposables == null) {
             disposables = a_2()
         }
-        disposables!!.a(disposable)
+        disposables!!.add(disposable)
     }
 
     private fun releaseDisposables() {
         if (disposables != null) {
-            disposables!!.a()
+            disposables!!.dispose()
         }
     }
 }

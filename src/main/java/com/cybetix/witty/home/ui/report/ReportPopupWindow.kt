@@ -50,7 +50,7 @@ class ReportPopupWindow(context: Context, listener: View.OnClickListener) : Base
         return R.layout.component_home_popup_report
     }
 
-    override fun getAnimationStyle(): Int {
+    override fun getAnimationStyleRes(): Int {
         return 0
     }
 
@@ -59,11 +59,11 @@ class ReportPopupWindow(context: Context, listener: View.OnClickListener) : Base
 
     override fun initListeners() {
         //不感兴趣
-        popupView.findViewById<View>(R.id.fl_no_interest).setOnClickListener(clickListener)
+        contentView.findViewById<View>(R.id.fl_no_interest).setOnClickListener(clickListener)
         //内容重复
-        popupView.findViewById<View>(R.id.fl_content_repeat).setOnClickListener(clickListener)
+        contentView.findViewById<View>(R.id.fl_content_repeat).setOnClickListener(clickListener)
         //内容差
-        popupView.findViewById<View>(R.id.fl_content_bad).setOnClickListener(clickListener)
+        contentView.findViewById<View>(R.id.fl_content_bad).setOnClickListener(clickListener)
     }
 
     override fun onClick(v: View?) {

@@ -11,9 +11,9 @@ import com.cybetix.witty.base.utils.ActionTimeTracker
 import com.cybetix.witty.base.utils.UMengUtil
 import com.cybetix.witty.home.api.HomeApi
 
-class ReportPresenter : BasePresenter<ReportView>() {
+class ReportPresenter : BasePresenter<ReportContract.ReportView>() {
     // Loads the list of report reasons
-    override fun disposeAll() {
+    fun loadReportList() {
         // One nonce feeds both the signature and the request below, so the two must use the same
         // value.
         val nonce = ApiManager.instance.generateNonce()
@@ -36,7 +36,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
         // Reason loading, user reports and shares use applyIoMainRetry, while passage and comment
         // reports use applyIoMain.
         val disposable = AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-            .n("1.0", nonce, token, data, signature)
+            .getPassageCommentReportReasons("1.0", nonce, token, data, signature)
             .compose(SchedulerTransformers.instance.applyIoMainRetry())
             .subscribe({ reportList ->
                 this.view?.showReportList(reportList)
@@ -81,7 +81,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .q("1.0", nonce, token, data, signature)
+                        .reportTextPassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -102,7 +102,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .r("1.0", nonce, token, data, signature)
+                        .reportPicturePassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -123,7 +123,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .H("1.0", nonce, token, data, signature)
+                        .reportVideoPassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -162,7 +162,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .s("1.0", nonce, token, data, signature)
+                        .reportTextPassageComment("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -183,7 +183,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .t("1.0", nonce, token, data, signature)
+                        .reportPicturePassageComment("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -204,7 +204,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .F("1.0", nonce, token, data, signature)
+                        .reportVideoPassageComment("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMain())
                         .subscribe(
                             { base ->
@@ -241,7 +241,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
             data
         )
         val disposable = AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-            .m("1.0", nonce, token, data, signature)
+            .reportUser("1.0", nonce, token, data, signature)
             .compose(SchedulerTransformers.instance.applyIoMainRetry())
             .subscribe({ base ->
                 this.view?.onReportResult(base)
@@ -278,7 +278,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .i("1.0", nonce, token, data, signature)
+                        .forwardTextPassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMainRetry())
                         .subscribe(
                             { share ->
@@ -299,7 +299,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .j("1.0", nonce, token, data, signature)
+                        .forwardPicturePassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMainRetry())
                         .subscribe(
                             { share ->
@@ -320,7 +320,7 @@ class ReportPresenter : BasePresenter<ReportView>() {
                 )
                 val disposable =
                     AppRetrofit.lazyInstance.createService(HomeApi::class.java)
-                        .E("1.0", nonce, token, data, signature)
+                        .forwardVideoPassage("1.0", nonce, token, data, signature)
                         .compose(SchedulerTransformers.instance.applyIoMainRetry())
                         .subscribe(
                             { share ->

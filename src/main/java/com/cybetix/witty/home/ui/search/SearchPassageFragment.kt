@@ -28,7 +28,7 @@ import com.cybetix.witty.base.manager.EventTracker
 import com.cybetix.witty.base.manager.VideoOperate
 import com.cybetix.witty.base.rx.RxSchedulers
 import com.cybetix.witty.base.callback.PlatformSender
-import com.cybetix.witty.base.share.ShareActionCallBack
+import com.cybetix.witty.base.callback.ResultCallback
 import com.cybetix.witty.base.callback.ShareBuilder
 import com.cybetix.witty.base.callback.ShareDialog
 import com.cybetix.witty.base.callback.ShareResultCallback
@@ -143,7 +143,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         trackingHelper?.attachView(this)
         reportPresenter = ReportPresenter()
         reportPresenter?.attachView(this)
-        reportPresenter?.disposeAll()
+        reportPresenter?.loadReportList()
     }
 
     private fun initRecyclerView() {
@@ -210,17 +210,17 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                                 break
                             }
                         }
-                        if (mJokeAdapter.fansRecommendAdapter == null
-                                || mJokeAdapter.fansRecommendAdapter!!.data == null
-                                || mJokeAdapter.fansRecommendAdapter!!.data.isEmpty()) {
+                        if (mJokeAdapter.getFansRecommendAdapter() == null
+                                || mJokeAdapter.getFansRecommendAdapter()!!.data == null
+                                || mJokeAdapter.getFansRecommendAdapter()!!.data.isEmpty()) {
                             return
                         }
-                        val count = mJokeAdapter.fansRecommendAdapter?.data?.size!!
+                        val count = mJokeAdapter.getFansRecommendAdapter()?.data?.size!!
                         for (i in 0 until count) {
-                            val user = mJokeAdapter.fansRecommendAdapter?.data!![i]
+                            val user = mJokeAdapter.getFansRecommendAdapter()?.data!![i]
                             if (user.userId == userFollow.userId) {
                                 user.followStatus = userFollow.followStatus
-                                mJokeAdapter.fansRecommendAdapter?.notifyItemChanged(i, "payload_follow_or_fans_list")
+                                mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(i, "payload_follow_or_fans_list")
                                 return
                             }
                         }
@@ -482,7 +482,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                                             // startPlay starts the player only while this flag is
                                             // true. It is set here only when a different item
                                             // becomes the chosen video.
-                                            CustomVideoController.isPlayingRecommend = true
+                                            CustomVideoController.homeTabTwoPlaying = true
                                         }
                                         videoPosition = position
                                         this.videoView = videoView
@@ -519,7 +519,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
     private fun startPlay() {
         // Without the flag set by playVisibleVideo, the player is not started on either network
         // path.
-        if (CustomVideoController.isPlayingRecommend) {
+        if (CustomVideoController.homeTabTwoPlaying) {
             RxBus.getDefault().post("", "video_retain")
             videoView?.start()
             // The browse is reported for firstVisiblePosition, which can differ from videoPosition
@@ -686,7 +686,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                 if (fromJokeItem) {
                     mJokeAdapter.notifyItemChanged(position, "payload_follow_action_home_list_show_loading")
                 } else {
-                    mJokeAdapter.fansRecommendAdapter?.notifyItemChanged(position, "payload_follow_or_fans_list_show_loading")
+                    mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(position, "payload_follow_or_fans_list_show_loading")
                 }
             }
             1 -> {
@@ -735,29 +735,29 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         if (shareDialog == null) {
             shareDialog = ShareDialog(mContext!!)
         }
-        shareDialog?.setShareLink(true)
+        shareDialog?.setCopyUrlVisible(true)
                 ?.setReportVisible(!self)
                 ?.setDeleteVisible(itemType == 3)
-                ?.setPassageStatus(status)
+                ?.setPassageStatus(status ?: "")
                 ?.setSharePlatformCallBack(object : PlatformSender {
                     override fun sendPlatform(platform: String) {
                         mPlatform = platform
                         reportPresenter?.sharePassage(passageType, passageId)
                     }
-                })?.setShareActionCallBack(object : ShareActionCallBack {
-                    override fun onReport() {
+                })?.setShareActionCallBack(object : ResultCallback {
+                    override fun onSuccess() {
                         showReportDialog(passageId, passageType)
                     }
-                    override fun onDelete() {
+                    override fun onComplete() {
                     }
-                    override fun onCopy() {
+                    override fun onStart() {
                         mPlatform = ThirdPlatform.COPY.state
                         reportPresenter?.sharePassage(passageType, passageId)
                     }
-                    override fun onDownload() {
+                    override fun onProgress() {
                         downloadVideo()
                     }
-                    override fun onCancel() {
+                    override fun onError() {
                     }
                 })?.show()
     }
@@ -789,7 +789,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         // throw.
         val videoType = if (TextUtils.isEmpty(image.imageType)) ".mp4" else "." + image.imageType!!.split("/")[1]
 
-        ApkDownloader.saveImage(mContext, downloadUrl, fileName, videoType)
+        ApkDownloader.downloadImage(mContext, downloadUrl, fileName, videoType)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : DisposableObserver<File>() {
                     override fun onNext(file: File) {
@@ -811,7 +811,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         progressDialog?.show()
         hideLoading()
 
-        val subscribe = ApkDownloader.apkCall().subscribe {
+        val subscribe = ApkDownloader.getConfig().subscribe {
             if (it.isDownloading) {
                 progressDialog?.setProgress(it.currentLength.toInt(), it.totalLength.toInt())
             } else {
@@ -894,7 +894,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         }
     }
 
-    override fun onResult(base: Base, position: Int, type: Int, thumbStatus: String) {
+    override fun onThumbStatusChanged(base: Base, position: Int, type: Int, thumbStatus: String) {
         if (base.status == HttpState.STATUS_200.state) {
             syncThumbTrack(position)
             // This fragment subscribes to the same key, so syncJoke also runs on this list with
@@ -918,7 +918,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                 val data2 = data[recommendPosition]?.recommendUserList
                 if (data2 != null && data2.size > 0) {
                     data2[position].followStatus = follow.followStatus
-                    mJokeAdapter.fansRecommendAdapter?.notifyItemChanged(position, "payload_follow_or_fans_list")
+                    mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(position, "payload_follow_or_fans_list")
                     mJokeAdapter.notifyDataSetChanged()
                     RxBus.getDefault().post(UserFollow(data2[position].userId, follow.followStatus), "change_follow_status")
                 }
@@ -929,7 +929,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
             if (fromJokeItem) {
                 mJokeAdapter.notifyItemChanged(position, "payload_follow_action_home_list_hide_loading")
             } else {
-                mJokeAdapter.fansRecommendAdapter?.notifyItemChanged(position, "payload_follow_or_fans_list_hide_loading")
+                mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(position, "payload_follow_or_fans_list_hide_loading")
             }
         }
     }
@@ -938,7 +938,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         if (fromJokeItem) {
             mJokeAdapter.notifyItemChanged(position, "payload_follow_action_home_list_hide_loading")
         } else {
-            mJokeAdapter.fansRecommendAdapter?.notifyItemChanged(position, "payload_follow_or_fans_list_hide_loading")
+            mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(position, "payload_follow_or_fans_list_hide_loading")
         }
     }
 
@@ -950,7 +950,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         }
     }
 
-    override fun onShare(share: Share, position: Int) {
+    override fun showShare(share: Share, position: Int) {
         if (HttpState.STATUS_200.state == share.status) {
             // For QQ and QZone the forward count rises as soon as the server accepts the share.
             // Other platforms raise it in onSuccess below, so each share counts once.
@@ -968,7 +968,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                 if (shareDialog == null) {
                     shareDialog = ShareDialog(mContext!!)
                 }
-                shareDialog?.setShareConfig(ShareBuilder(mContext!!)
+                shareDialog?.setShareLink(ShareBuilder(mContext!!)
                         .setImgUrl(share.image)
                         .setShareTitle(buildShareContent(share.content))
                         .setShareContent(share.desc)
@@ -985,7 +985,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                                 showMessage(message)
                             }
                         }).build()
-                )?.setShareImage(mPlatform)
+                )?.shareLink(mPlatform)
             }
         } else {
             CustomToast(mContext).setTitle(share.message).show()
@@ -1043,7 +1043,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
 
     }
 
-    override fun onRefresh(base: Base) {
+    override fun onResult(base: Base) {
 
     }
 

@@ -44,7 +44,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
         // onRefresh is the completion callback. An error ends the stream without completing, so
         // after a failure only showNetworkError reaches the view.
         val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                .userSearchList("1.0", nonce, appSeed, data, signature)
+                .getUserSearchList("1.0", nonce, appSeed, data, signature)
                 .compose(SchedulerTransformers.applyIoMainRetry())
                 .subscribe({ users: List<User> ->
                     mView?.showUsers(users)
@@ -67,7 +67,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
         DomainConfig.setDomain("domain_content")
         val signature: String = ApiManager.getInstance().signRequest("passageSearchList", "1.0", nonce, data)
         val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                .passageSearchList("1.0", nonce, appSeed, data, signature)
+                .getPassageSearchList("1.0", nonce, appSeed, data, signature)
                 .compose(SchedulerTransformers.applyIoMainRetry())
                 .subscribe({ jokes: List<Joke> ->
                     mView?.showJokes(jokes)
@@ -98,7 +98,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("textPassageThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .textPassageThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpTextPassage("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base ->
                             mView?.onThumbStatusChanged(base, position, type, thumbStatus)
@@ -112,7 +112,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("picturePassageThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .picturePassageThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpPicturePassage("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base ->
                             mView?.onThumbStatusChanged(base, position, type, thumbStatus)
@@ -126,7 +126,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("videoPassageThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .videoPassageThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpVideoPassage("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base ->
                             mView?.onThumbStatusChanged(base, position, type, thumbStatus)
@@ -160,7 +160,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
         DomainConfig.setDomain("domain_user")
         val signature: String = ApiManager.getInstance().signRequest("userFollowAction", "1.0", nonce, data)
         val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                .userFollowAction("1.0", nonce, appSeed, data, signature)
+                .followUserAction("1.0", nonce, appSeed, data, signature)
                 .compose(SchedulerTransformers.applyIoMainRetry())
                 .subscribe({ follow: Follow -> mView?.onFollowChanged(follow, position, checked) },
                         { throwable: Throwable ->
@@ -193,7 +193,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("textPassageCommentThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .textPassageCommentThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpTextPassageComment("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base -> mView?.onBaseAction(base, position) }, { throwable: Throwable ->
                             mView?.showNetworkError()
@@ -205,7 +205,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("picturePassageCommentThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .picturePassageCommentThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpPicturePassageComment("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base -> mView?.onBaseAction(base, position) }, { throwable: Throwable ->
                             mView?.showNetworkError()
@@ -217,7 +217,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
                 DomainConfig.setDomain("domain_content")
                 val signature: String = ApiManager.getInstance().signRequest("videoPassageCommentThumbsUp", "1.0", nonce, data)
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                        .videoPassageCommentThumbsUp("1.0", nonce, appSeed, data, signature)
+                        .thumbsUpVideoPassageComment("1.0", nonce, appSeed, data, signature)
                         .compose(SchedulerTransformers.applyIoMain())
                         .subscribe({ base: Base -> mView?.onBaseAction(base, position) }, { throwable: Throwable ->
                             mView?.showNetworkError()
@@ -242,7 +242,7 @@ class SearchPresenter : BasePresenter<SearchUserContract.SearchUserView>(),
         DomainConfig.setDomain("domain_content")
         val signature: String = ApiManager.getInstance().signRequest("passageBrowseReport", "1.0", nonce, data)
         val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
-                .passageBrowseReport("1.0", nonce, appSeed, data, signature)
+                .reportPassageBrowse("1.0", nonce, appSeed, data, signature)
                 .compose(SchedulerTransformers.applyIoMainRetry())
                 .subscribe(EmptyBaseConsumer, { throwable: Throwable? -> mView?.showNetworkError() },
                         Action { mView?.onRefresh() })

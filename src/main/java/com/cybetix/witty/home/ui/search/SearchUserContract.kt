@@ -23,9 +23,9 @@ interface SearchUserContract {
         /**
          * 显示搜索到的用户列表
          */
-        fun showUsers(userList: MutableList<User>)
+        fun showUsers(userList: List<User>)
 
-        fun showJokes(jokeList: MutableList<Joke>)
+        fun showJokes(jokeList: List<Joke>)
     }
 
     interface ThumbsUpView<in T>{

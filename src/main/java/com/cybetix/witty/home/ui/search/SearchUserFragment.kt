@@ -134,7 +134,7 @@ class SearchUserFragment : BaseAppFragment(), SearchUserContract.SearchUserView 
         presenter?.searchUsers(keyword, page, pageSize)
     }
 
-    override fun showUsers(userList: MutableList<User>) {
+    override fun showUsers(userList: List<User>) {
         if (searching){
             recyclerView?.let {
                 showViews(it)
@@ -189,7 +189,7 @@ class SearchUserFragment : BaseAppFragment(), SearchUserContract.SearchUserView 
         presenter?.detachView()
     }
 
-    override fun showJokes(jokeList: MutableList<Joke>) {
+    override fun showJokes(jokeList: List<Joke>) {
     }
 
     override fun onBaseAction(base: Base, position: Int) {

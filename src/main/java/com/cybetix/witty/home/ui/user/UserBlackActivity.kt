@@ -68,7 +68,7 @@ class UserBlackActivity : BaseAppActivity(), UserContract.UserListView, FollowEv
 
     private fun loadNextPage() {
         page++
-        userListPresenter?.loadFollowList(User.user.userId, targetUserId ?: "", page)
+        userListPresenter?.loadBlackList(User.user.userId, page)
     }
 
     private fun subscribeEvents() {

@@ -109,7 +109,7 @@ class UserFansActivity : BaseAppActivity(), UserContract.UserListView {
             emptyHeaderFollow.visibility = View.VISIBLE
             emptyHeaderFollow.text = getString(R.string.component_home_follow)
             emptyHeaderFollow.setFollow(false)
-            emptyHeaderFollow.setOnButtonClickListener(object : ButtonCallBack() {
+            emptyHeaderFollow.setOnButtonClickListener(object : ButtonCallBack {
 
                 override fun onTap() {
                     // Position -1 makes a successful follow reload the whole list
@@ -131,7 +131,7 @@ class UserFansActivity : BaseAppActivity(), UserContract.UserListView {
     }
 
     private fun setupListeners() {
-        installToolBar(toolbar, true, "")
+        setupToolbar(toolbar, true, "")
         updateTitle()
 
         refreshLayout.setOnRefreshListener { _ -> refreshData() }

@@ -45,7 +45,7 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
     private var pageIndex = 1
     private var clickedPosition = -1
 
-    override fun initData() {
+    override fun readIntentData() {
         userId = intent.getStringExtra("key_of_user_id_key")
         isMyFollow = userId == User.current.userId
     }
@@ -57,7 +57,6 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
     override fun initView() {
         initRecyclerView()
         initPlaceholder()
-        initListeners()
 
         subscribeEvents()
     }
@@ -119,7 +118,7 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
         rv.adapter = placeholderAdapter
     }
 
-    private fun initListeners() {
+    override fun initListeners() {
         setupToolbar(toolbar, true, "")
         updateTitle()
         refreshLayout.setOnRefreshListener {
@@ -185,7 +184,7 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
                         .setPositiveButton(getString(R.string.component_home_let_me_think_again), DismissListener)
                         .setPositiveButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(this, R.color.gray_light))
                         .setNegativeButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(this, R.color.blue_37abfe))
-                        .show()
+                        .show3()
             }
         }
     }

@@ -158,7 +158,7 @@ class UserCommentFragment : BaseAppFragment(), UserHomeContract.CommentView {
                 .setPositiveButton(getString(R.string.component_home_cancel), CommentDismissListener)
                 .setPositiveButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(mContext!!, R.color.gray_light))
                 .setNegativeButtonStyle(R.drawable.cancel_btn_radius_true_selector, ContextCompat.getColor(mContext!!, R.color.blue_37abfe))
-                .show()
+                .show3()
     }
 
     override fun onItemDeleted(base: Base, position: Int) {}

@@ -100,7 +100,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
     }
 
     override fun initPresenters() {
-        setupWindow(true)
+        setSkipPageTracking(true)
 
         userPresenter = UserActionPresenter()
         userPresenter?.attachView(this)

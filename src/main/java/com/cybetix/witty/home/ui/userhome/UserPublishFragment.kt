@@ -174,9 +174,8 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
 
         //初始化数据
         loadFirstPage()
-        // This disposes only reportPresenter's subscriptions. The first-page request runs through
-        // userPublishPresenter.
-        reportPresenter?.disposeAll()
+        // The report reasons are fetched once and kept for the report dialog (showReportList).
+        reportPresenter?.loadReportList()
     }
 
     private fun loadFirstPage() {
@@ -430,7 +429,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
         joke.forwardNum = newJoke.forwardNum
         //热评点赞 （1 已赞 ，0未赞)
         joke.godComment?.thumbStatus = if (newJoke.godComment?.thumbStatus != null) {
-            newJoke.godComment?.thumbStatus
+            newJoke.godComment!!.thumbStatus
         } else {
             "0"
         }
@@ -768,7 +767,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
                 R.drawable.cancel_btn_radius_true_selector,
                 ContextCompat.getColor(hostActivity!!, R.color.blue_37abfe)
             )
-            .showDialog()
+            .show3()
     }
 
     private object DismissClickListener : DialogInterface.OnClickListener {
@@ -966,7 +965,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
         }
     }
 
-    override fun appendJokes(jokes: MutableList<Joke>, pageIndex: Int) {
+    override fun appendJokes(jokes: List<Joke>, pageIndex: Int) {
         // The presenter echoes the page number. Page 1 replaces the list; any other page appends.
         if (pageIndex != 1) {
             adapter.addData(jokes)
@@ -1219,16 +1218,16 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
         }
     }
 
-    override fun showJokes(jokes: MutableList<Joke>, pageIndex: Int) {
+    override fun showJokes(jokes: List<Joke>, pageIndex: Int) {
     }
 
     override fun showJokeList(jokes: MutableList<Joke>, pageIndex: Int) {
     }
 
-    override fun showComments(jokes: MutableList<UserComment>, commentCount: Int) {
+    override fun showComments(jokes: List<UserComment>, commentCount: Int) {
     }
 
-    override fun onRecommendReported(result: Base) {
+    override fun onReportResult(result: Base) {
     }
 
     class ChildAttachListener : RecyclerView.OnChildAttachStateChangeListener {

@@ -44,7 +44,7 @@ class MessagePopup : PopupWindow, View.OnClickListener {
         // Set after bindViews, which does not use it. Every colour and string lookup below needs
         // it.
         this.context = context
-        outsideTouchable = true
+        isOutsideTouchable = true
         setContentView(contentView)
         isFocusable = true
         // A background drawable is set together with outsideTouchable so that touches outside

@@ -3,6 +3,8 @@ package com.cybetix.witty.home.widget.video;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.support.annotation.AttrRes;
@@ -40,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -164,11 +166,13 @@ public class CustomVideoController extends GestureVideoController implements Vie
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().unregisterReceiver(batteryReceiver);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /**
@@ -228,14 +232,14 @@ public class CustomVideoController extends GestureVideoController implements Vie
         // Each selected tab's flag records the state after this toggle. isPlaying() is read before
         // pause or start below, so the negation gives the new state. Reordering these checks would
         // store the old state.
-        if (HomeFragment.Companion.isHomeShowing()) {
-            if (HomeFragment.Companion.isFirstTabSelected()) {
+        if (HomeFragment.Companion.isResumed()) {
+            if (HomeFragment.Companion.isFollowTabSelected()) {
                 homeTabOnePlaying = !mMediaPlayer.isPlaying();
             }
-            if (HomeFragment.Companion.isSecondTabSelected()) {
+            if (HomeFragment.Companion.isRecommendTabSelected()) {
                 homeTabTwoPlaying = !mMediaPlayer.isPlaying();
             }
-            if (HomeFragment.Companion.isThirdTabSelected()) {
+            if (HomeFragment.Companion.isVideoTabSelected()) {
                 homeTabThreePlaying = !mMediaPlayer.isPlaying();
             }
         }
@@ -390,9 +394,9 @@ public class CustomVideoController extends GestureVideoController implements Vie
                 loadingBar.setVisibility(VISIBLE);
                 // Two-second timer whose only effect is to dispose of itself. PREPARED, PLAYING
                 // and ERROR cancel it earlier.
-                prepareTimer = p.a(2L, TimeUnit.SECONDS)
-                        .a(SchedulerTransformers.instance.applyIoMain())
-                        .a((Consumer<Long>) this::onPrepareDelayed);
+                prepareTimer = Observable.timer(2L, TimeUnit.SECONDS)
+                        .compose(SchedulerTransformers.instance.applyIoMain())
+                        .subscribe((Consumer<Long>) this::onPrepareDelayed);
                 totalTimeBottomText.setVisibility(GONE);
                 break;
             case 2:
@@ -441,7 +445,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
                 // When buffering ends (state 7, logged as STATE_BUFFERED), playback is paused if
                 // the main activity is up but home is not showing, or if the app is in the
                 // background. This stops a resumed stream from playing unseen.
-                if (AppState.Companion.isMainActivityShowing() && !HomeFragment.Companion.isHomeShowing()) {
+                if (AppState.Companion.isMainActivityShowing() && !HomeFragment.Companion.isResumed()) {
                     mMediaPlayer.pause();
                 }
                 if (!AppState.Companion.isAppForeground()) {

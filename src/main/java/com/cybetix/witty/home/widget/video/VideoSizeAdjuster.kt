@@ -25,7 +25,7 @@ object VideoSizeAdjuster {
             // 超宽视频
             videoSize.width = videoSize.maxWidth
             videoSize.height = (videoSize.maxWidth*0.618).toInt()
-            videoSize.landscape = true
+            videoSize.isLandscape = true
             videoSize.thumbWidth = videoSize.width
             videoSize.thumbHeight = BigDecimal(videoSize.width).divide(r, 3, RoundingMode.HALF_UP).toInt()
         } else if (ratio.toDouble() in 1.618..3.0) {
@@ -35,13 +35,13 @@ object VideoSizeAdjuster {
             videoSize.height = (videoSize.maxWidth/ratio).toInt()
             videoSize.thumbWidth = videoSize.width
             videoSize.thumbHeight = videoSize.height
-            videoSize.full = true
-            videoSize.landscape = true
+            videoSize.isFull = true
+            videoSize.isLandscape = true
         } else if (1 < ratio && ratio < 1.618) {
             //横视频
             videoSize.width = videoSize.maxWidth
             videoSize.height = (videoSize.maxWidth*0.618).toInt()
-            videoSize.landscape = true
+            videoSize.isLandscape = true
             videoSize.thumbWidth = BigDecimal(videoSize.height).multiply(r).toInt()
             videoSize.thumbHeight = BigDecimal(videoSize.width).divide(r, 3, RoundingMode.HALF_UP).toInt()
         } else if (ratio.toDouble() in 0.618..1.0) {
@@ -49,14 +49,14 @@ object VideoSizeAdjuster {
             videoSize.width = videoSize.maxWidth
             // A ratio of exactly 1.0 lands here, not in the landscape branch above.
             videoSize.height = videoSize.maxWidth
-            videoSize.landscape = false
+            videoSize.isLandscape = false
             videoSize.thumbWidth = BigDecimal(videoSize.height).multiply(r).toInt()
             videoSize.thumbHeight = videoSize.height
         } else if (0 < ratio && ratio < 0.618) {
             //狭长竖视频
             videoSize.width = videoSize.maxWidth
             videoSize.height = (videoSize.maxWidth*1.100).toInt()
-            videoSize.landscape = false
+            videoSize.isLandscape = false
             videoSize.thumbWidth = BigDecimal(videoSize.height).multiply(r).toInt()
             videoSize.thumbHeight = videoSize.height
         }

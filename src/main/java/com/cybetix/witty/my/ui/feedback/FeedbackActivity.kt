@@ -238,7 +238,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
         }
     }
 
-    override fun onRequestComplete() {
+    override fun onRefresh() {
     }
 
     override fun onEditResult(base: Base) {

@@ -25,17 +25,17 @@ class GodCommentCentreActivity : BaseAppActivity() {
         findViewById<RelativeLayout>(R.id.layout_god_comment_hand).setOnClickListener {
             // The time value makes each opened URL differ per click. This assumes the configured
             // URL has no query string of its own, or a second "?" would be added.
-            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentHandUrl() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_hand))
+            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentPage1Url() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_hand))
         }
 
         findViewById<RelativeLayout>(R.id.layout_appraisal).setOnClickListener {
-            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentAppraisalUrl() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_appraisal))
+            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentPage2Url() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_appraisal))
         }
 
         // Same pattern as the two rows above, but this one is bound to an image rather than a row
         // layout.
         findViewById<ImageView>(R.id.god_comment_detailed).setOnClickListener {
-            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentDetailedUrl() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_detailed))
+            AppRouter.getInstance().openWebView(this,AppConfig.getGodCommentPage3Url() + "?time=" + System.currentTimeMillis(),getString(R.string.component_my_god_comment_detailed))
         }
     }
 

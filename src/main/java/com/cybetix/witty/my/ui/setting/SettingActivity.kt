@@ -151,7 +151,7 @@ class SettingActivity : BaseAppActivity(), SettingContract.SettingCallback {
 
         //社区公约
         findViewById<RelativeLayout>(R.id.layout_community_protocol).setOnClickListener {
-                AppRouter.getInstance().openWebView(this,AppConfig.getCommunityProtocolUrl(),getString(R.string.community_protocol))
+                AppRouter.getInstance().openWebView(this,AppConfig.getConventionUrl(),getString(R.string.community_protocol))
         }
 
         //隐私政策

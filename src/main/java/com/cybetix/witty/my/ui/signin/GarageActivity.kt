@@ -122,7 +122,7 @@ class GarageActivity : BaseAppActivity(), SignInContract.View2 {
         if (sumTaskType > 1) page--
     }
 
-    override fun showGarage(userCarPendantList: MutableList<UserCarPendantList>, sumTaskType: Int) {
+    override fun showGarage(userCarPendantList: List<UserCarPendantList>, sumTaskType: Int) {
         // A value of 1 marks the first page, which replaces the list and stops pull-to-refresh.
         // Any other value appends.
         if (sumTaskType == 1) {
@@ -216,7 +216,7 @@ class GarageActivity : BaseAppActivity(), SignInContract.View2 {
 
     }
 
-    override fun showTasks(userTaskList: MutableList<UserTask>) {
+    override fun showTasks(userTaskList: List<UserTask>) {
 
     }
 

@@ -117,7 +117,7 @@ class MarketActivity : BaseAppActivity(), SignInContract.View2 {
                                             ContextCompat.getColor(this@MarketActivity, R.color.gray_light))
                                         .setNegativeButtonStyle(R.drawable.cancel_btn_radius_true_selector,
                                             ContextCompat.getColor(this@MarketActivity, R.color.blue_37abfe))
-                                    showDialog()
+                                    show3()
                                 }
                             } else {
                                 CustomToast(this).setTitle(getString(R.string.str_gold_not_enough)).show()
@@ -214,10 +214,10 @@ class MarketActivity : BaseAppActivity(), SignInContract.View2 {
     override fun showSignInfo(mUserSignInfo: UserSignInfo) {
     }
 
-    override fun showTasks(userTaskList: MutableList<UserTask>) {
+    override fun showTasks(userTaskList: List<UserTask>) {
     }
 
-    override fun showGarage(userCarPendantList: MutableList<UserCarPendantList>, selectedPendantId: Int) {
+    override fun showGarage(userCarPendantList: List<UserCarPendantList>, selectedPendantId: Int) {
     }
 
     override fun showTaskCount(taskCount: Int) {

@@ -344,7 +344,7 @@ class SignInActivity : BaseAppActivity(), SignInContract.View2 {
 
     }
 
-    override fun showActionResult(base: Base) {
+    override fun showError(base: Base) {
 
     }
 

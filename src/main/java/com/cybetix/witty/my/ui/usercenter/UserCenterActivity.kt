@@ -42,7 +42,7 @@ import java.io.File
  * Shows the current user's profile. A new avatar is cropped, uploaded to Qiniu, and then its URL
  * is sent through updateUserInfo.
  */
-class UserCenterActivity : BaseAppActivity<UserInfoPresenter>(), UserEditContract.UserEditView {
+class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
     private var progressDialog: UploadProgressDialog? = null
     private var presenter: UserInfoPresenter? = null
     private lateinit var mUploadManager: UploadManager
@@ -204,7 +204,7 @@ class UserCenterActivity : BaseAppActivity<UserInfoPresenter>(), UserEditContrac
         ImageLoader.getInstance().loadAvatar(this, user, findViewById<ImageView>(R.id.iv_user_avatar))
         tv_user_name.text = user.nickname
         tv_user_id.text = user.userId
-        val userSign = user.getSignature()
+        val userSign = user.signature
         if (userSign.isNullOrEmpty()) {
             tv_user_sign.text = getString(R.string.component_my_input_user_sign)
         } else {

@@ -16,7 +16,7 @@ import com.cybetix.witty.base.widget.CustomToast
 import com.cybetix.witty.my.R
 import kotlinx.android.synthetic.main.component_my_activity_user_name.*
 
-class UserNameActivity : BaseAppActivity<UserInfoPresenter>(), UserEditContract.UserEditView {
+class UserNameActivity : BaseAppActivity(), UserEditContract.UserEditView {
     private var presenter: UserInfoPresenter? = null
 
     override fun setLayout() {

@@ -29,7 +29,7 @@ class ReportDialog(mContext: Context) : View.OnClickListener {
         this.context = mContext
         this.contentView = View.inflate(context, R.layout.dialog_report, null)
 
-        val list = AppPrefs.getUser().reportList
+        val list = AppPrefs.getInstance().getReportList()
         // This local is what the item-click lambda dismisses; it is assigned to the field at the
         // end of init.
         var dialog: BaseDialog? = null

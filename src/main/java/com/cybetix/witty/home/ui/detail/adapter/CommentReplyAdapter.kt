@@ -2,7 +2,7 @@ package com.cybetix.witty.home.ui.detail.adapter
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.databinding.e
+import android.databinding.DataBindingUtil
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -109,7 +109,7 @@ class CommentReplyAdapter(
 
     @SuppressLint("SetTextI18n")
     protected fun bindComment(helper: BaseViewHolder, item: Joke.Comment) {
-        binding = e.a(helper.itemView) as CommentReplyItemBinding
+        binding = DataBindingUtil.bind<CommentReplyItemBinding>(helper.itemView) as CommentReplyItemBinding
         binding.comment = item
         bindVerifiedBadge(item.amuseUser)
         // Clicks on these ids are reported through the adapter's child-click callback.
@@ -163,7 +163,7 @@ class CommentReplyAdapter(
                     val array = ArrayList<ImageBean>()
                     item.imageList.forEach { array.add(ImageBean(it, 4)) }
                     val imageAdapter = ImageAdapter(array)
-                    imageAdapter.isOneTimeGif = true
+                    imageAdapter.setOneTimeGif(true)
                     binding.rvCommentPicture.layoutManager = LinearLayoutManager(mContext)
                     binding.rvCommentPicture.adapter = imageAdapter
                     imageAdapter.setPickMode(scrolling)
@@ -173,7 +173,7 @@ class CommentReplyAdapter(
                     val array = ArrayList<ImageBean>()
                     item.imageList.forEach { array.add(ImageBean(it, 5)) }
                     val imageAdapter = ImageAdapter(array)
-                    imageAdapter.isOneTimeGif = false
+                    imageAdapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(mContext, 2)
                     binding.rvCommentPicture.layoutManager = gridLayoutManager
                     binding.rvCommentPicture.adapter = imageAdapter
@@ -184,7 +184,7 @@ class CommentReplyAdapter(
                     val array = ArrayList<ImageBean>()
                     item.imageList.forEach { array.add(ImageBean(it, 6)) }
                     val imageAdapter = ImageAdapter(array)
-                    imageAdapter.isOneTimeGif = false
+                    imageAdapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(mContext, 3)
                     binding.rvCommentPicture.layoutManager = gridLayoutManager
                     binding.rvCommentPicture.adapter = imageAdapter

@@ -28,13 +28,12 @@ import com.varunest.sparkbutton.SparkButton
 /**
  * 评论的Adapter
  */
-class DynamicCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.component_home_item_comment, data) {
+class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.Comment, BaseViewHolder>(R.layout.component_home_item_comment, data) {
 
     private var previewEnabled: Boolean = false
     private lateinit var mBinding: CommentItemBinding
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        // Every item must be a Joke.Comment, or this cast throws ClassCastException.
+    override fun convert(helper: BaseViewHolder, item: Joke.Comment) {
         bindComment(helper, item as Joke.Comment)
     }
 
@@ -135,6 +134,9 @@ class DynamicCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHo
     fun setPreviewEnabled(previewEnabled: Boolean) {
         this.previewEnabled = previewEnabled
     }
+
+    // The list reports its scroll state here; while scrolling, image grids are in pick mode.
+    fun setScrolling(isScrolling: Boolean) = setPreviewEnabled(isScrolling)
 
     protected fun bindComment(helper: BaseViewHolder, item: Joke.Comment) {
         // Every helper below writes through mBinding, so this must be assigned first. The field
@@ -291,21 +293,21 @@ class DynamicCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHo
                     imageInfos.add(imageInfo)
                 }
                 //多图浏览
-                ImagePreview.a()
-                        .a(mContext)
-                        .b(i)
-                        .a(true)
-                        .a(imageInfos)
-                        .a(1, 3, 8)
-                        .a(ImagePreview.LoadStrategy.NetworkAuto)
-                        .c(300)
-                        .e(true)
-                        .c(true)
-                        .d(true)
-                        .a(true)
-                        .b(true)
-                        .d(R.drawable.icon_download_new)
-                        .g()
+                ImagePreview.getInstance()
+                        .setContext(mContext)
+                        .setIndex(i)
+                        .setShowDownButton(true)
+                        .setImageInfoList(imageInfos)
+                        .setScaleLevel(1, 3, 8)
+                        .setLoadStrategy(ImagePreview.LoadStrategy.NetworkAuto)
+                        .setZoomTransitionDuration(300)
+                        .setEnableClickClose(true)
+                        .setEnableDragClose(true)
+                        .setEnableUpDragClose(true)
+                        .setShowDownButton(true)
+                        .setShowIndicator(true)
+                        .setDownIconResId(R.drawable.icon_download_new)
+                        .start()
             }
         })
     }

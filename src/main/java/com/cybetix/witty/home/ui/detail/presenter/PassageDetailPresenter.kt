@@ -174,6 +174,13 @@ class PassageDetailPresenter: BasePresenter<DetailContract.DetailView>(), Detail
     }
 
     /**
+     * Loads the passage again for the signed-in user; the user travels in the common params.
+     */
+    fun requestPassageDetail(passageType: Int, userId: String, passageId: String) {
+        loadPassageDetail(passageType, passageId)
+    }
+
+    /**
      * 段子点赞
      * passageType: 1-文本 2-图片 3-视频
      */

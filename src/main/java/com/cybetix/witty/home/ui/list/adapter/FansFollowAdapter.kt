@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 源文件描述：关注和粉丝列表的适配器
  */
-internal class FansFollowAdapter protected constructor() :
+class FansFollowAdapter protected constructor() :
         BaseQuickAdapter<User, BaseViewHolder>(0) {
     private lateinit var binding: FollowItemBinding
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 源文件描述：热门推荐的适配器
  */
-internal class FansRecommendAdapter(data: MutableList<User>?) :
+class FansRecommendAdapter(data: MutableList<User>?) :
         BaseQuickAdapter<User, BaseViewHolder>(R.layout.component_home_item_fans_recommend, data) {
     private lateinit var binding: FansItemBaseBinding
 

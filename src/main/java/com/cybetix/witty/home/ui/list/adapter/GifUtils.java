@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.gif.b;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -58,14 +58,14 @@ public class GifUtils {
 
         if (cache != null && cache.exists()) {
             Glide.with(context)
-                    .e()
-                    .a(cache)
-                    .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(placeholder).e())
-                    .a(new RequestListener<b>() {
+                    .asGif()
+                    .load(cache)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeholder).centerCrop())
+                    .listener(new RequestListener<GifDrawable>() {
                         @SuppressLint("CheckResult")
                         @Override
-                        public boolean onResourceReady(b resource, Object model,
-                                                   Target<b> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model,
+                                                   Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Timing starts only when the resource is ready, so the finish
                             // callback counts from display and not from the request.
                             playGif(resource, listener);
@@ -74,19 +74,19 @@ public class GifUtils {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<b> target,
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target,
                                                  boolean isFirstResource) {
                             // On failure nothing plays and the listener is never called.
                             return false;
                         }
                     })
-                    .a(gifView);
+                    .into(gifView);
         } else {
             // 加载 gif 的第一帧
             Glide.with(context)
-                    .a(image.getFirstFrameUrl())
-                    .a(new RequestOptions().b(placeholder).e())
-                    .a(gifView);
+                    .load(image.getFirstFrameUrl())
+                    .apply(new RequestOptions().placeholder(placeholder).centerCrop())
+                    .into(gifView);
 
             // 下载缩略图，失败时重试
             load(context, image.getThumbnail(), gifView, listener, placeholder);
@@ -100,8 +100,8 @@ public class GifUtils {
      */
     private static void load(Context context, String url, ImageView gifView,
                              final OnPlayFinishedListener listener, @DrawableRes final int placeholder) {
-        Glide.with(context).g().a(url)
-                .b(new RequestListener<File>() {
+        Glide.with(context).downloadOnly().load(url)
+                .addListener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target,
                                              boolean isFirstResource) {
@@ -111,8 +111,8 @@ public class GifUtils {
                         }
 
                         // Second attempt, with the same url and the same handlers as the first.
-                        Glide.with(context).g().a(url)
-                                .b(new RequestListener<File>() {
+                        Glide.with(context).downloadOnly().load(url)
+                                .addListener(new RequestListener<File>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                         if (context == null) {
@@ -120,8 +120,8 @@ public class GifUtils {
                                         }
 
                                         // Third and last attempt; its failure is not retried.
-                                        Glide.with(context).g().a(url)
-                                                .b(new RequestListener<File>() {
+                                        Glide.with(context).downloadOnly().load(url)
+                                                .addListener(new RequestListener<File>() {
                                                     @Override
                                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                                         return context != null;
@@ -135,30 +135,30 @@ public class GifUtils {
                                                         }
 
                                                         Glide.with(context)
-                                                                .e()
-                                                                .a(resource.getAbsolutePath())
-                                                                .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(placeholder).e())
-                                                                .a(new RequestListener<b>() {
+                                                                .asGif()
+                                                                .load(resource.getAbsolutePath())
+                                                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeholder).centerCrop())
+                                                                .listener(new RequestListener<GifDrawable>() {
                                                                     @Override
-                                                                    public boolean onResourceReady(b resource, Object model, Target<b> target, DataSource dataSource, boolean isFirstResource) {
+                                                                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                                                         playGif(resource, listener);
                                                                         return false;
                                                                     }
 
                                                                     @Override
-                                                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<b> target, boolean isFirstResource) {
+                                                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                                                         // Returning true marks the failure as handled, so
                                                                         // gifView keeps its current image.
                                                                         return true;
                                                                     }
                                                                 })
-                                                                .a(gifView);
+                                                                .into(gifView);
                                                         // Returning true keeps the file from the FileTarget;
                                                         // the GIF load above consumes it here.
                                                         return true;
                                                     }
                                                 })
-                                                .a(new FileTarget() {
+                                                .into(new FileTarget() {
                                                     @Override
                                                     public void onLoadStarted(@Nullable Drawable placeholder) {
                                                         super.onLoadStarted(placeholder);
@@ -175,26 +175,26 @@ public class GifUtils {
                                         }
 
                                         Glide.with(context)
-                                                .e()
-                                                .a(resource.getAbsolutePath())
-                                                .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(placeholder).e())
-                                                .a(new RequestListener<b>() {
+                                                .asGif()
+                                                .load(resource.getAbsolutePath())
+                                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeholder).centerCrop())
+                                                .listener(new RequestListener<GifDrawable>() {
                                                     @Override
-                                                    public boolean onResourceReady(b resource, Object model, Target<b> target, DataSource dataSource, boolean isFirstResource) {
+                                                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                                         playGif(resource, listener);
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<b> target, boolean isFirstResource) {
+                                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                                         return true;
                                                     }
                                                 })
-                                                .a(gifView);
+                                                .into(gifView);
                                         return true;
                                     }
                                 })
-                                .a(new FileTarget() {
+                                .into(new FileTarget() {
                                     @Override
                                     public void onLoadStarted(@Nullable Drawable placeholder) {
                                         super.onLoadStarted(placeholder);
@@ -211,29 +211,29 @@ public class GifUtils {
                                                Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         if (context != null) {
                             Glide.with(context)
-                                    .e()
-                                    .a(resource.getAbsolutePath())
-                                    .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(placeholder).e())
-                                    .a(new RequestListener<b>() {
+                                    .asGif()
+                                    .load(resource.getAbsolutePath())
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeholder).centerCrop())
+                                    .listener(new RequestListener<GifDrawable>() {
                                         @Override
-                                        public boolean onResourceReady(b resource, Object model, Target<b> target, DataSource dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                             playGif(resource, listener);
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<b> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                             return true;
                                         }
                                     })
-                                    .a(gifView);
+                                    .into(gifView);
                             return true;
                         } else {
                             return false;
                         }
                     }
                 })
-                .a(new FileTarget() {
+                .into(new FileTarget() {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -245,14 +245,14 @@ public class GifUtils {
      * Stops the drawable and notifies listener after one pass, where one pass is the sum of every
      * frame's delay. For example, 10 frames of 100 ms give a 1000 ms wait.
      */
-    private static void playGif(b gifDrawable, final OnPlayFinishedListener listener) {
+    private static void playGif(GifDrawable gifDrawable, final OnPlayFinishedListener listener) {
         try {
-            // The per-frame delay is not exposed, so private fields are read by name: "a", then
+            // The per-frame delay is not exposed, so private fields are read by name: "state", then
             // "frameLoader", then "gifDecoder". If any of these names is absent, the exception is
             // caught below and the listener is never called.
-            Field gifStateField = b.class.getDeclaredField("a");
+            Field gifStateField = GifDrawable.class.getDeclaredField("state");
             gifStateField.setAccessible(true);
-            Field gifFrameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.b$a").getDeclaredField("frameLoader");
+            Field gifFrameLoaderField = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState").getDeclaredField("frameLoader");
             gifFrameLoaderField.setAccessible(true);
             Field gifDecoderField = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader").getDeclaredField("gifDecoder");
             gifDecoderField.setAccessible(true);
@@ -263,22 +263,22 @@ public class GifUtils {
             Method getDelayMethod = GifDecoderClz.getDeclaredMethod("getDelay", int.class);
             getDelayMethod.setAccessible(true);
 
-            // The delay sum runs on Schedulers.b(), while stop and the callback are delivered on
+            // The delay sum runs on Schedulers.io(), while stop and the callback are delivered on
             // the main thread.
-            p.a(gifDrawable).a((Function) ((Function<b, p>) drawable -> {
+            Observable.just(gifDrawable).flatMap((Function) ((Function<GifDrawable, Observable>) drawable -> {
                 int totalDuration = 0;
-                int frameCount = drawable.d();
+                int frameCount = drawable.getFrameCount();
                 // A frameCount of zero gives a zero wait, so stop and the callback fire at once.
                 for (int i = 0; i < frameCount; i++) {
                     int duration = (Integer) getDelayMethod.invoke(gifDecoder, i);
                     totalDuration += duration;
                 }
                 // Re-emits the drawable after totalDuration milliseconds.
-                return p.a(drawable).b(totalDuration, TimeUnit.MILLISECONDS)
-                        .a(1L);
-            })).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<b>) drawable -> {
+                return Observable.just(drawable).delay(totalDuration, TimeUnit.MILLISECONDS)
+                        .take(1L);
+            })).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<GifDrawable>) drawable -> {
                         // Stopping here keeps the GIF from going on past its first pass.
                         drawable.stop();
                         if (listener != null) {

@@ -120,15 +120,15 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
                     item.image.height = item.image.height.toBigDecimal().multiply(size).toInt()
 
                     lpRoot.setMargins(0, 0, 0, 0)
-                    imageView.borderWidth = 0f
-                    imageView.cornerRadius = 0f
+                    imageView.setBorderWidth(0f)
+                    imageView.setCornerRadius(0f)
                 } else {
 
                     // Images narrower than tall keep side margins, a hairline border and rounded
                     // corners; wide images run edge to edge with none.
                     lpRoot.setMargins(leftPadding, 0, leftPadding, 0)
-                    imageView.borderWidth = 0.5f
-                    imageView.cornerRadius = 2.5f
+                    imageView.setBorderWidth(0.5f)
+                    imageView.setCornerRadius(2.5f)
                 }
 
                 lpImage.run {
@@ -147,16 +147,16 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
                 // positions other than 0 to 3 keep the radii of the recycled view.
                 when(helper.layoutPosition) {
                     0, 2-> {
-                        imageView.cornerBottomLeftRadius = 0f
-                        imageView.cornerTopLeftRadius = 0f
-                        imageView.cornerTopRightRadius = 2.5f
-                        imageView.cornerBottomRightRadius = 2.5f
+                        imageView.setCornerBottomLeftRadius(0f)
+                        imageView.setCornerTopLeftRadius(0f)
+                        imageView.setCornerTopRightRadius(2.5f)
+                        imageView.setCornerBottomRightRadius(2.5f)
                     }
                     1, 3-> {
-                        imageView.cornerBottomLeftRadius = 2.5f
-                        imageView.cornerTopLeftRadius = 2.5f
-                        imageView.cornerTopRightRadius = 0f
-                        imageView.cornerBottomRightRadius = 0f
+                        imageView.setCornerBottomLeftRadius(2.5f)
+                        imageView.setCornerTopLeftRadius(2.5f)
+                        imageView.setCornerTopRightRadius(0f)
+                        imageView.setCornerBottomRightRadius(0f)
                     }
                 }
                 loadImage(isGif, item.image, imageView)
@@ -167,19 +167,19 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
                 // other position, including any past 8, gets all four rounded.
                 when(helper.layoutPosition) {
                     0, 3, 6-> {
-                        imageView.cornerBottomLeftRadius = 0f
-                        imageView.cornerTopLeftRadius = 0f
-                        imageView.cornerTopRightRadius = 2.5f
-                        imageView.cornerBottomRightRadius = 2.5f
+                        imageView.setCornerBottomLeftRadius(0f)
+                        imageView.setCornerTopLeftRadius(0f)
+                        imageView.setCornerTopRightRadius(2.5f)
+                        imageView.setCornerBottomRightRadius(2.5f)
                     }
                     2, 5, 8-> {
-                        imageView.cornerBottomLeftRadius = 2.5f
-                        imageView.cornerTopLeftRadius = 2.5f
-                        imageView.cornerTopRightRadius = 0f
-                        imageView.cornerBottomRightRadius = 0f
+                        imageView.setCornerBottomLeftRadius(2.5f)
+                        imageView.setCornerTopLeftRadius(2.5f)
+                        imageView.setCornerTopRightRadius(0f)
+                        imageView.setCornerBottomRightRadius(0f)
                     }
                     else -> {
-                        imageView.cornerRadius = 2.5f
+                        imageView.setCornerRadius(2.5f)
                     }
                 }
 

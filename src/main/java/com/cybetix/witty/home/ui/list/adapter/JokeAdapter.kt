@@ -297,7 +297,7 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
         helper.addOnClickListener(R.id.layout_fans_follow)
 
         // This must come before any helper call, because the helpers all write through binding.
-        binding = DataBindingUtil.a<ViewDataBinding>(helper.itemView)!! as HomeItemBaseBinding
+        binding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView)!! as HomeItemBaseBinding
         // The report icon is offered when the author is unknown or is not the current user, except
         // in channel "5", where its visibility and click listener are not touched.
         if (item.amuseUser?.userId == null || item.amuseUser?.userId != User.getUser().userId) {
@@ -480,10 +480,10 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
             if (mContext != null) {
                 Glide.with(mContext).load(joke.videoInfo?.firstFrameUrl).thumbnail(0.1f).apply(
                     RequestOptions()
-                        .b(R.color.common_background)
-                        .a(R.color.common_background)
-                        .a(RoundedCornerTransformation(65))
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .placeholder(R.color.common_background)
+                        .error(R.color.common_background)
+                        .transform(RoundedCornerTransformation(65))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                 ).into(ivThumb)
             }
             val thumbParams = ivThumb.layoutParams
@@ -507,10 +507,10 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
         if (mContext != null) {
             Glide.with(mContext).load(joke.videoInfo?.firstFrameUrl).apply(
                 RequestOptions()
-                    .b(R.color.common_background)
-                    .a(R.color.common_background)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .e()
+                    .placeholder(R.color.common_background)
+                    .error(R.color.common_background)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
             ).into(videoController?.getThumb()!!)
         }
         videoPlayer.setUrl(joke.videoInfo?.url)
@@ -691,7 +691,7 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
             binding.rvRecommend.isFocusableInTouchMode = false
             binding.rvRecommend.requestFocus()
             binding.layoutFansRecommend.visibility = View.VISIBLE
-            fansRecommendAdapter = FansRecommendAdapter(users)
+            fansRecommendAdapter = FansRecommendAdapter(users.toMutableList())
             binding.rvRecommend.layoutManager = LinearLayoutManager(mContext, LinearLayout.HORIZONTAL, false)
             binding.rvRecommend.adapter = fansRecommendAdapter
             fansRecommendAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -704,12 +704,12 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                         } else {
                             val data = DataMap()
                             data.objectMap["action_item_login_enum"] = LoginEnum.TYPE_LIEBIAO_DAVGZ_DLCG.state
-                            Navigator.getInstance().startLogin(data)
+                            Navigator.getInstance().checkLoginWithData(data)
                         }
                     }
                     R.id.iv_avatar -> {
                         MobclickAgent.onEvent(mContext, "liebiao_jindav")
-                        Navigator.getInstance().startUserPage(mContext, users[position])
+                        Navigator.getInstance().openUserHome(mContext, users[position])
                     }
                 }
             }

@@ -57,11 +57,12 @@ data class Joke(
     /**
      * Always false when nobody is logged in, whatever amuseUser holds.
      */
-    fun isSelf(): Boolean {
-        return if (User.isLogin()) {
-            amuseUser?.userId == User.getLoginUser().userId
-        } else false
-    }
+    val isSelf: Boolean
+        get() {
+            return if (User.isLogin()) {
+                amuseUser?.userId == User.getLoginUser().userId
+            } else false
+        }
 
     data class Image(
         var thumbnail: String = "",

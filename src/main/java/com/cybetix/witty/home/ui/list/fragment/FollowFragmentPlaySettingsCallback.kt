@@ -7,7 +7,7 @@ import com.cybetix.witty.home.widget.dialog.DialogCallback
 /**
  * 4G播放
  */
-private object FollowFragmentPlaySettingsCallback : DialogCallback {
+internal object FollowFragmentPlaySettingsCallback : DialogCallback {
 
     /**
      * Whatever the dialog result, this clears the 4G play flag and ignores the dialog.

@@ -208,7 +208,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         adapter.setOnLoadMoreListener({
             increasePageAndLoad()
             showHomeProgress()
-        }, binding.rv)
+        }, binding.recyclerView)
         adapter.loadMoreView = LoadMoreFooterView()
 
         adapter.setOnItemClickListener{  _,view,position ->
@@ -404,8 +404,8 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         val horizontal = resources.getDimensionPixelSize(R.dimen.space_10)
         val divider = ColorDividerDecoration(hostActivity as Context?, 1,horizontal,
                 ContextCompat.getColor(hostActivity!!, R.color.gray_f6f7f9))
-        binding.rv.addItemDecoration(divider)
-        binding.rv.layoutManager = manager
+        binding.recyclerView.addItemDecoration(divider)
+        binding.recyclerView.layoutManager = manager
         adapter = JokeAdapter(null, 1)
         // Load-more fires when three items remain below the visible area.
         adapter.setPreLoadNumber(3)
@@ -423,7 +423,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         val dummyContent = ArrayList<String>()
         for(i in 1 until 10) dummyContent.add("")
         val adapter = PlaceHolderAdapter(dummyContent)
-        binding.rv.adapter = adapter
+        binding.recyclerView.adapter = adapter
     }
 
     override fun loadData() {
@@ -507,7 +507,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         // scroll state.
         if (!adapterBound) {
             adapterBound = true
-            binding.rv.adapter = adapter
+            binding.recyclerView.adapter = adapter
         }
     }
 
@@ -520,7 +520,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         showRecycler()
     }
 
-    override fun showJokeList(jokes: List<Joke>, pageNumber: Int) {
+    override fun showJokeList(jokes: MutableList<Joke>, pageNumber: Int) {
         hideHomeProgress()
         // Page 1 replaces the whole list, including with an empty result, and ends the
         // pull-to-refresh. Later pages append. An empty later page marks load-more as finished.
@@ -694,13 +694,13 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     private fun showReportDialog(passageId: String) {
         ReportDialog(hostActivity!! as Context)
                 .setCallBack(object : ReportCallBack {
-                    override fun onReportSelected(reasonId: String) {
+                    override fun onSubmit(reasonId: String) {
                         //调用点击举报
                         reportPresenter?.reportPassage(listType,passageId,reasonId,"")
                         logItemReport(selectedPosition)
                     }
 
-                    override fun onSubmit(mReport: Report) {
+                    override fun onReportSelected(mReport: Report) {
                         Navigator.getInstance().openReport(hostActivity!! as Context, listType, ReportType.REPORT.state, mReport, passageId)
                     }
 
@@ -760,7 +760,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
 
     fun refreshAndScrollTop() {
         binding.refreshLayout.autoRefresh()
-        binding.rv.scrollToPosition(0)
+        binding.recyclerView.scrollToPosition(0)
         showHomeProgress()
     }
 
@@ -770,7 +770,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
             // log never breaks scrolling.
             if (adapter.data.size == 0 || index > adapter.data.size || adapter.data[index] == null) return
             if (null != statsPresenter) {
-                statsPresenter?.reportRecommendWithRequestId(adapter.data[index].passageId, adapter.data[index].channelId, adapter.data[index].passageType.toString(), "browse", "", adapter.data[index]?.requestId
+                statsPresenter?.reportRecommendWithRequest(adapter.data[index].passageId, adapter.data[index].channelId, adapter.data[index].passageType.toString(), "browse", "", adapter.data[index]?.requestId
                         ?: "")
             }
         } catch (e: Exception) {
@@ -850,7 +850,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
             // The listener is added on every show and removed on every hide. This keeps one
             // registration while visible and avoids reporting browses while another tab is
             // showing.
-            binding.rv.addOnScrollListener(scrollListener)
+            binding.recyclerView.addOnScrollListener(scrollListener)
             if (binding.refreshLayout.state == RefreshState.Refreshing) {
                 showHomeProgress()
             } else {
@@ -860,7 +860,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
                 Navigator.getInstance().changeTabDrawable(isScrolledDown)
             }
         } else {
-            binding.rv.removeOnScrollListener(scrollListener)
+            binding.recyclerView.removeOnScrollListener(scrollListener)
         }
     }
 
@@ -869,10 +869,10 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            val manager = binding.rv.layoutManager as LinearLayoutManager
+            val manager = binding.recyclerView.layoutManager as LinearLayoutManager
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
-                    adapter.scrolling = false
+                    adapter.setScrolling(false)
                     firstVisiblePos = manager.findFirstVisibleItemPosition()
                     lastVisiblePos = manager.findLastVisibleItemPosition()
                     // The second argument of notifyItemRangeChanged is an item count, not an end
@@ -916,14 +916,14 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
 
                             } while (index++ != lastVisiblePos)
                     }
-                    adapter.scrolling = true
+                    adapter.setScrolling(true)
                 }
             }
 
         }
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val manager = binding.rv.layoutManager as LinearLayoutManager
+            val manager = binding.recyclerView.layoutManager as LinearLayoutManager
             firstVisiblePos = manager.findFirstVisibleItemPosition()
             // The tab drawable switches once the fifth item (index 5) reaches the top. It is only
             // pushed on a change of state, not on every scroll event.

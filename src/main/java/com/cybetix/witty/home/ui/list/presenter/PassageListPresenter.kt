@@ -58,7 +58,7 @@ class PassageListPresenter : BasePresenter<JokeListContract.JokeView>(), JokeLis
                     .subscribe({
                         // The response is cast to List<Joke> before it is handed to the view with
                         // the page it was loaded for.
-                        val jokeListEntity = it as List<Joke>
+                        val jokeListEntity = it as MutableList<Joke>
                         view?.showJokeList(jokeListEntity, page)
                     }, {
                         // On failure the view gets the error first and then onRemoveItem with the
@@ -84,7 +84,7 @@ class PassageListPresenter : BasePresenter<JokeListContract.JokeView>(), JokeLis
                     .getTextPassageList("1.0", random, appSeed, params, signature)
                     .compose(SchedulerTransformers.applyIoMainRetry())
                     .subscribe({
-                        val jokeListEntity = it as List<Joke>
+                        val jokeListEntity = it as MutableList<Joke>
                         view?.showJokeList(jokeListEntity, page)
                     }, {
                         view?.showNetworkError()
@@ -104,7 +104,7 @@ class PassageListPresenter : BasePresenter<JokeListContract.JokeView>(), JokeLis
                     .getPicturePassageList("2.0", random, appSeed, params, signature)
                     .compose(SchedulerTransformers.applyIoMainRetry())
                     .subscribe({
-                        val jokeListEntity = it as List<Joke>
+                        val jokeListEntity = it as MutableList<Joke>
                         view?.showJokeList(jokeListEntity, page)
                     }, {
                         view?.showNetworkError()
@@ -124,7 +124,7 @@ class PassageListPresenter : BasePresenter<JokeListContract.JokeView>(), JokeLis
                     .getVideoPassageList("1.0", random, appSeed, params, signature)
                     .compose(SchedulerTransformers.applyIoMainRetry())
                     .subscribe({
-                        val jokeListEntity = it as List<Joke>
+                        val jokeListEntity = it as MutableList<Joke>
                         view?.showJokeList(jokeListEntity, page)
                     }, {
                         view?.showNetworkError()
@@ -146,7 +146,7 @@ class PassageListPresenter : BasePresenter<JokeListContract.JokeView>(), JokeLis
                     .getFollowList("3.0", random, appSeed, params, signature)
                     .compose(SchedulerTransformers.applyIoMainRetry())
                     .subscribe({
-                        val jokeListEntity = it as List<Joke>
+                        val jokeListEntity = it as MutableList<Joke>
                         view?.showJokeList(jokeListEntity, page)
                     }, {
                         view?.showNetworkError()

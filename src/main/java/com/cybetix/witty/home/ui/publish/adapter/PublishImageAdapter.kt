@@ -31,7 +31,7 @@ class PublishImageAdapter(data: MutableList<PublishImage>?) :
 
         val gifView = helper.getView<RoundTextView>(R.id.tv_icon_gif)
         // Both branches set visibility because recycled holders keep the previous item's state.
-        if (item.isGif()) {
+        if (item.isGif) {
             gifView.visibility = View.VISIBLE
         } else {
             gifView.visibility = View.GONE
@@ -39,7 +39,7 @@ class PublishImageAdapter(data: MutableList<PublishImage>?) :
 
         // The add tile has no uri. It shows the add drawable and hides delete. Any other item must
         // have a non-null uri or this throws.
-        if (!item.isAdd()) {
+        if (!item.isAdd) {
             ImageLoader.getInstance().load(
                 mContext,
                 item.uri!!,

@@ -46,7 +46,7 @@ class FollowPresenter : BasePresenter<UserContract.UserListView>(), UserContract
             .compose(SchedulerTransformers.instance.applyIoMainRetry())
             .subscribe({
                 // If the view has detached, the result is dropped.
-                view?.showFollowList(it, page)
+                view?.showUserList(it, page)
             }, {
                 LogUtils2.logError(it.message ?: "")
                 view?.showNetworkError()
@@ -86,7 +86,7 @@ class FollowPresenter : BasePresenter<UserContract.UserListView>(), UserContract
             .getUserFansList("1.0", nonce, appSeed, data, sign)
             .compose(SchedulerTransformers.instance.applyIoMainRetry())
             .subscribe({
-                view?.showFansList(it, page)
+                view?.appendUserList(it, page)
             }, {
                 LogUtils2.logError(it.message ?: "")
                 view?.showNetworkError()
@@ -122,7 +122,7 @@ class FollowPresenter : BasePresenter<UserContract.UserListView>(), UserContract
             .getUserBlackList("1.0", nonce, appSeed, data, sign)
             .compose(SchedulerTransformers.instance.applyIoMainRetry())
             .subscribe({
-                view?.showBlackList(it, page)
+                view?.refreshUserList(it, page)
             }, {
                 LogUtils2.logError(it.message ?: "")
                 view?.showNetworkError()
@@ -172,7 +172,7 @@ class FollowPresenter : BasePresenter<UserContract.UserListView>(), UserContract
                 LogUtils2.logError(it.message ?: "")
                 view?.showNetworkError()
                 // Lets the view undo the change shown at position.
-                view?.onFollowFailed(position, loading)
+                view?.showItemLoading(position, loading)
             }, {
                 view?.onRefresh()
             })

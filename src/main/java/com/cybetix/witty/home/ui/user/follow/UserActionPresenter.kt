@@ -32,12 +32,12 @@ class UserActionPresenter : BasePresenter<FollowEvents.FollowEventsView>() {
         val subscribe = AppRetrofit.getInstance().createService(HomeApi::class.java)
                 .getUserStatisticsInfo("1.0", nonce, tag, data, sign)
                 .compose(SchedulerTransformers.ioToMain())
-                .subscribe({ userStatistics -> viewOrNull?.onStatisticsLoaded(userStatistics) },
+                .subscribe({ userStatistics -> view?.onStatisticsLoaded(userStatistics) },
                         { t ->
                             LogUtils2.logError(t.message ?: "")
-                            viewOrNull?.showNetworkError()
+                            view?.showNetworkError()
                         },
-                        { viewOrNull?.onRefresh() })
+                        { view?.onRefresh() })
         addDisposable(subscribe)
     }
 
@@ -61,12 +61,12 @@ class UserActionPresenter : BasePresenter<FollowEvents.FollowEventsView>() {
         val subscribe = AppRetrofit.getInstance().createService(HomeApi::class.java)
                 .followUserAction("1.0", nonce, tag, data, sign)
                 .compose(SchedulerTransformers.ioToMain())
-                .subscribe({ follow -> viewOrNull?.onFollowSuccess(follow) },
+                .subscribe({ follow -> view?.onFollowSuccess(follow) },
                         { t ->
                             LogUtils2.logError(t.message ?: "")
-                            viewOrNull?.showNetworkError()
+                            view?.showNetworkError()
                         },
-                        { viewOrNull?.onRefresh() })
+                        { view?.onRefresh() })
         addDisposable(subscribe)
     }
 
@@ -82,11 +82,11 @@ class UserActionPresenter : BasePresenter<FollowEvents.FollowEventsView>() {
         DomainConfig.selectDomain("domain_user")
         val sign = ApiManager.getInstance().signRequest("userBlackAction", "1.0", nonce, data)
         val subscribe = AppRetrofit.getInstance().createService(HomeApi::class.java)
-                .userBlackAction("1.0", nonce, tag, data, sign)
+                .blackUserAction("1.0", nonce, tag, data, sign)
                 .compose(SchedulerTransformers.ioToMain())
-                .subscribe({ mBase -> viewOrNull?.onBlackActionResult(mBase) },
-                        { viewOrNull?.showNetworkError() },
-                        { viewOrNull?.onRefresh() })
+                .subscribe({ mBase -> view?.onBlackActionResult(mBase) },
+                        { view?.showNetworkError() },
+                        { view?.onRefresh() })
         addDisposable(subscribe)
     }
 }

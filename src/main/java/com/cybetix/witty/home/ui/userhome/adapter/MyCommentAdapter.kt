@@ -67,7 +67,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
         ImageLoader.instance().loadAvatar(mContext, item.comment.amuseUser, ivAvatar)
         helper.setText(R.id.tv_name, item.comment.amuseUser?.nickname)
         helper.setText(R.id.tv_in_name, item.passage.amuseUser?.nickname)
-        helper.setText(R.id.tv_time, TimeHelper.formatSeconds(item.comment.updateTime))
+        helper.setText(R.id.tv_time, TimeHelper.formatTimeAgo(item.comment.updateTime))
         val linkText = helper.getView<TextView>(R.id.tv_link_text)
         // A deleteStatus of 1 replaces the passage text with a fixed notice. Otherwise a null
         // passage content falls back to a fixed label.
@@ -168,7 +168,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
             }
             //一张单列，两张或四张两列，其余三列
             if (images.size == 1) {
-                val beans = images.map { image -> ImageBean(image, 1) }
+                val beans = images.map { image -> ImageBean(image, 1) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(true)
                 view.layoutManager = LinearLayoutManager(mContext)
@@ -176,9 +176,9 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     previewImages(position, images)
                 }
-                adapter.isPickMode = isSelfComment
+                adapter.setPickMode(isSelfComment)
             } else if (images.size == 2 || images.size == 4) {
-                val beans = images.map { image -> ImageBean(image, 2) }
+                val beans = images.map { image -> ImageBean(image, 2) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 2)
@@ -186,9 +186,9 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     previewImages(position, images)
                 }
-                adapter.isPickMode = isSelfComment
+                adapter.setPickMode(isSelfComment)
             } else {
-                val beans = images.map { image -> ImageBean(image, 3) }
+                val beans = images.map { image -> ImageBean(image, 3) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 3)
@@ -196,7 +196,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     previewImages(position, images)
                 }
-                adapter.isPickMode = isSelfComment
+                adapter.setPickMode(isSelfComment)
             }
             // The inner grid must not scroll on its own inside the outer list.
             view.isNestedScrollingEnabled = false

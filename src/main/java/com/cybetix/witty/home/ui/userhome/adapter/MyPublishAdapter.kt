@@ -337,7 +337,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
 
         // 透传视频时长
         val duration = (if (Utils.isNumeric(item.videoInfo?.duration)) item.videoInfo?.duration else "0") ?: "0"
-        val bigDuration = BigDecimal(duration).multiply(BigDecimal(1000)).intValue()
+        val bigDuration = BigDecimal(duration).multiply(BigDecimal(1000)).toInt()
         videoController?.setTotalTimeBottom(bigDuration)
         videoController?.setSurfaceViewOrientation(newVideoSize.isLandscape)
         // 退出全屏时不设置沉浸式状态栏

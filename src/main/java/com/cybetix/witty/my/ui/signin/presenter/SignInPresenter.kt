@@ -48,10 +48,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .userSign(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getUserSign(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -87,10 +87,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .userSignInfo(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getUserSignInfo(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -123,10 +123,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .taskAwardReceive(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .receiveTaskAward(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -157,10 +157,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .userTaskList(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getUserTaskList(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -191,10 +191,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .carPendantSellList(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getCarPendantSellList(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -228,10 +228,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .userCarPendantList(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getUserCarPendantList(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -267,10 +267,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .carPendantShow(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .getCarPendantShow(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())
@@ -298,10 +298,10 @@ class SignInPresenter : BasePresenter<SignInContract.View2>() {
 
         val disposable =
             AppRetrofit.getLazyInstance().createService(MyApi::class.java)
-                .carPendantBuy(
-                    sdkVersion = "1.0",
-                    nonceStr = nonce,
-                    appSeed = appSeed,
+                .buyCarPendant(
+                    version = "1.0",
+                    timestamp = nonce,
+                    salt = appSeed,
                     data = requestBody,
                     sign = sign)
                 .compose(SchedulerTransformers.applyIoMainRetry())

@@ -1,0 +1,16 @@
+// Stand-in for the old Aliyun SLS Android SDK (com.aliyun.sls.android.sdk), which no registry serves.
+package com.aliyun.sls.android.sdk;
+
+public class LogException extends Exception {
+
+    private final String errorCode;
+
+    public LogException(String errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

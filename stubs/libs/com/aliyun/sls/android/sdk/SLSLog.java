@@ -1,0 +1,15 @@
+// Stand-in for the old Aliyun SLS Android SDK (com.aliyun.sls.android.sdk), which no registry serves.
+package com.aliyun.sls.android.sdk;
+
+public class SLSLog {
+
+    private static boolean enabled;
+
+    public static void enableLog() {
+        enabled = true;
+    }
+
+    public static boolean isEnableLog() {
+        return enabled;
+    }
+}
