@@ -16,8 +16,27 @@ public abstract class GTIntentService extends IntentService {
         super("GTIntentService");
     }
 
+    /**
+     * The stand-in SDK starts this service with a client id (extra "clientid") or a pass-through payload (byte[]
+     * extra "payload") and hands it to the callbacks below.
+     */
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String clientId = intent.getStringExtra("clientid");
+        if (clientId != null) {
+            onReceiveClientId(this, clientId);
+        }
+        byte[] payload = intent.getByteArrayExtra("payload");
+        if (payload != null) {
+            GTTransmitMessage message = new GTTransmitMessage();
+            message.setPkgName(getPackageName());
+            message.setClientId(PushManager.getInstance().getClientid(this));
+            message.setPayload(payload);
+            onReceiveMessageData(this, message);
+        }
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

@@ -28,8 +28,4 @@ public class PlatformConfig {
     public static void setDing(String appId) {
         CONFIGS.put(SHARE_MEDIA.DINGTALK, new String[]{appId});
     }
-
-    public static String[] getPlatform(SHARE_MEDIA platform) {
-        return CONFIGS.get(platform);
-    }
 }

@@ -7,6 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The controls drawn over a player: the subclass's layout, shown and hidden (hidden after
  * mDefaultTimeout), a progress refresher (mShowProgress re-runs every second while playing) and
@@ -102,6 +106,23 @@ public abstract class BaseVideoController extends FrameLayout {
         } else {
             mMediaPlayer.startFullScreen();
         }
+    }
+
+    /** A play time as mm:ss text (h:mm:ss from an hour on). */
+    protected String stringForTime(int timeMs) {
+        int totalSeconds = timeMs / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        if (hours > 0) {
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+    }
+
+    /** The clock time, HH:mm. */
+    protected String getCurrentSystemTime() {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
     }
 
     /** Whether the controller used the back key. */

@@ -28,16 +28,4 @@ public class UMImage {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
-
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
-    public String asUrlImage() {
-        return path;
-    }
-
-    public int getResId() {
-        return resId;
-    }
 }

@@ -313,7 +313,7 @@ public final class Api {
         String[] last = smsCodes.get(phone);
         long now = System.currentTimeMillis();
         if (last != null && now - Long.parseLong(last[1]) < 60_000L) return fail(429, "验证码发送太频繁，请稍后再试");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000)); // the app's code field takes 4 digits
         smsCodes.put(phone, new String[]{code, String.valueOf(now)});
         System.out.println("stubserver: SMS code for " + phone + " is " + code);
         return ok();

@@ -8,8 +8,4 @@ public class SLSLog {
     public static void enableLog() {
         enabled = true;
     }
-
-    public static boolean isEnableLog() {
-        return enabled;
-    }
 }

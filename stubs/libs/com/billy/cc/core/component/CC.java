@@ -77,10 +77,6 @@ public class CC {
 
     // ---- the call ----
 
-    public String getComponentName() {
-        return componentName;
-    }
-
     public String getActionName() {
         return actionName;
     }
@@ -92,10 +88,6 @@ public class CC {
     /** The application: components start their pages from it (with FLAG_ACTIVITY_NEW_TASK). */
     public Context getContext() {
         return currentApplication();
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
     }
 
     @SuppressWarnings("unchecked")

@@ -44,10 +44,6 @@ public class CCResult {
         return success(key, value);
     }
 
-    public static CCResult error(String message) {
-        return error(CODE_ERROR_BUSINESS, message);
-    }
-
     static CCResult error(int code, String message) {
         CCResult result = new CCResult();
         result.code = code;
@@ -70,10 +66,6 @@ public class CCResult {
 
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    public Map<String, Object> getDataMap() {
-        return data;
     }
 
     @SuppressWarnings("unchecked")

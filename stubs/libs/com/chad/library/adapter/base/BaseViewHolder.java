@@ -38,6 +38,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setText(int viewId, int strId) {
+        TextView view = getView(viewId);
+        view.setText(strId);
+        return this;
+    }
+
     /** Taps on these child views go to the adapter's OnItemChildClickListener. */
     public BaseViewHolder addOnClickListener(final int... viewIds) {
         for (int viewId : viewIds) {

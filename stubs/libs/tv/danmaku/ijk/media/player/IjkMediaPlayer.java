@@ -17,9 +17,4 @@ public class IjkMediaPlayer {
     public void setOption(int category, String name, long value) {
         options.put(category + ":" + name, value);
     }
-
-    /** The option set under category and name, or null. */
-    public Long getOption(int category, String name) {
-        return options.get(category + ":" + name);
-    }
 }

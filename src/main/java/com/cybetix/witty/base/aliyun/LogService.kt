@@ -77,7 +77,8 @@ class LogService private constructor() {
     }
 
     private fun disposeAll() {
-        disposables?.dispose()
+        // clear, not dispose: a disposed container would dispose every later fetch at once.
+        disposables?.clear()
     }
 
 }

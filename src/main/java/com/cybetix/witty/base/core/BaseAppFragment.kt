@@ -46,6 +46,9 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
 
     private var dataLoaded = false
 
+    // The visibility last told to the page, so each change is told once.
+    private var visibleDispatched: Boolean? = null
+
     abstract fun createContentView(): View
 
     abstract fun initView()
@@ -105,12 +108,12 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        dispatchVisibility(isVisibleToUser, true)
+        dispatchVisibility(isVisibleToUser && !isHidden, true)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        dispatchVisibility(!hidden, false)
+        dispatchVisibility(!hidden && userVisibleHint, false)
         if (isAdded) {
             childFragmentManager.fragments.forEach {
                 if (it is BaseAppFragment) it.onFragmentVisibility(!hidden, it.userVisibleHint)
@@ -118,7 +121,13 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
         }
     }
 
+    /**
+     * Tells the page of a change only once its view exists (a ViewPager sets the hint before the
+     * page is created); onResume tells the state it starts with.
+     */
     private fun dispatchVisibility(visible: Boolean, fromUserHint: Boolean) {
+        if (view == null || !isResumed || visibleDispatched == visible) return
+        visibleDispatched = visible
         setVisibility2(visible, fromUserHint)
         onVisibilityChanged(visible, fromUserHint)
         onUserVisibleChanged(visible)
@@ -128,6 +137,7 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
     override fun onResume() {
         super.onResume()
         MobclickAgent.onPageStart(javaClass.simpleName)
+        dispatchVisibility(isUserVisible(), false)
     }
 
     override fun onPause() {

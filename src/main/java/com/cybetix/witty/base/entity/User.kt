@@ -33,8 +33,10 @@ data class User(
          * Read from AppPrefs on every access; nothing is cached here.
          */
         @get:JvmName("currentUserValue")
-        val currentUser: User
+        @set:JvmName("currentUserValue")
+        var currentUser: User
             get() = AppPrefs.getInstance().user
+            set(value) = setCurrentUser(value)
         fun setCurrentUser(user: User) {
             AppPrefs.getInstance().user=user
         }

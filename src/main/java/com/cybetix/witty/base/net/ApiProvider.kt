@@ -1,6 +1,7 @@
 package com.cybetix.witty.base.net
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -10,9 +11,10 @@ object ApiProvider {
 
     private val progressSubject = PublishSubject.create<DownloadProgress>().toSerialized()
 
+    // The subscribers update progress dialogs, so progress reaches them on the main thread.
     @JvmStatic
     fun getConfig(): Observable<DownloadProgress> {
-        return progressSubject
+        return progressSubject.observeOn(AndroidSchedulers.mainThread())
     }
 
     @JvmStatic

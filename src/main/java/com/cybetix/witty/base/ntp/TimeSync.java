@@ -28,7 +28,7 @@ public class TimeSync {
     }
 
     public static Observable<Long> fetchTime() {
-        final long offset = queryOffset(AppPrefs.Companion.getUser().getNtp(servers[0]));
+        final long offset = queryOffset(AppPrefs.getInstance().getNtp(servers[0]));
         if (offset != -1) {
             return Observable.create((ObservableOnSubscribe<Long>) emitter -> emitTime(offset, emitter));
         } else {
@@ -45,7 +45,7 @@ public class TimeSync {
             long offset = queryOffset(server);
             if (offset != -1) {
                 emitter.onNext(offset);
-                AppPrefs.Companion.getUser().setIp(server);
+                AppPrefs.getInstance().setIp(server);
                 break;
             }
             if (offset == -1) {

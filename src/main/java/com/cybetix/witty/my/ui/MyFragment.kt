@@ -158,7 +158,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
             if (User.isLogin()) {
                 AppRouter.getInstance().openUserFollow(hostActivity!!, User.currentUser.userId)
             } else {
-                AppRouter.getInstance().openHomeWithLoginCheck(504, null)
+                AppRouter.getInstance().openHomeWithLoginCheck(503, null)
             }
             // Logged in both branches, including when login is required first.
             MobclickAgent.onEvent(hostActivity, "wodeguanzhu")
@@ -168,7 +168,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
             if (User.isLogin()) {
                 AppRouter.getInstance().openUserFans(hostActivity!!, User.currentUser.userId)
             } else {
-                AppRouter.getInstance().openHomeWithLoginCheck(503, null)
+                AppRouter.getInstance().openHomeWithLoginCheck(504, null)
             }
             MobclickAgent.onEvent(hostActivity, "wodefensi")
         }

@@ -489,11 +489,13 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
 
     /**
-     * Reloads comments from page 1. The passage detail is only requested when no joke is held yet.
+     * Reloads comments from page 1. The passage detail is only requested when no joke is held yet;
+     * its comments are then loaded by initAdapter once it arrives.
      */
     private fun loadFirstPage() {
         if (joke == null) {
             detailPresenter?.loadPassageDetail(passageType = sourceType, passageId = passageId)
+            return
         }
         // Resets paging so a refresh starts from the first comment page.
         page = 1

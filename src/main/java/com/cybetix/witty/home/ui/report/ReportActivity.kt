@@ -25,7 +25,7 @@ class ReportActivity: BaseAppActivity(), ReportContract.ReportView {
     private var requestType: Int = -1
     private var reportType: Int = -1
 
-    companion object
+    companion object {}
 
     override fun initData() {
         // Throws if the intent has no extras or no "report" entry, since the extras are

@@ -254,7 +254,7 @@ class SearchActivity : BaseAppActivity() {
                 fragment.search(keyword)
             }
             is SearchPassageFragment -> {
-                fragment.search(keyword)
+                fragment.setSearchContent(keyword)
             }
         }
     }

@@ -1065,7 +1065,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         // Items that carry a recommended user list are hidden with jokeShow GONE instead of
         // removed. Other items are removed from the list.
         if (recommendUserList != null && recommendUserList.size > 0) {
-            mJokeAdapter.data[position]?.jokeShow = View.GONE
+            mJokeAdapter.data[position]?.isJokeShow = View.GONE
             mJokeAdapter.notifyItemChanged(position, "payloadJokeListRecommendReportAction")
         } else {
             mJokeAdapter.remove(position)
@@ -1186,7 +1186,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
 
     override fun onDestroy() {
         super.onDestroy()
-        mJokeAdapter.release()
+        mJokeAdapter.releaseVideo()
         videoView?.release()
 
         searchPresenter?.detachView()

@@ -157,7 +157,7 @@ class SearchUserFragment : BaseAppFragment(), SearchUserContract.SearchUserView 
         }
     }
 
-    private fun updateLoadMoreState(userList: MutableList<User>) {
+    private fun updateLoadMoreState(userList: List<User>) {
         // A short page means no more results. With pageSize 15, 9 users end paging. A full last
         // page costs one more request that returns 0.
         if (userList.size < pageSize)

@@ -550,7 +550,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
                         // resumePlayback does nothing while it is false.
                         if (currentVideoPosition != pos) {
                             //切换播放
-                            CustomVideoController.isPlayingUserPublish = true
+                            CustomVideoController.userHomeTabOnePlaying = true
 
                         }
                         currentVideoPosition = pos
@@ -614,7 +614,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
     }
 
     private fun resumePlayback() {
-        if (CustomVideoController.isPlayingUserPublish) {
+        if (CustomVideoController.userHomeTabOnePlaying) {
             RxBus.getDefault().post("", "video_retain")
             videoView?.start()
             // Browse is reported for firstVisiblePosition, which can differ from the position

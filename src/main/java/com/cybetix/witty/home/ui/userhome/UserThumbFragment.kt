@@ -48,6 +48,7 @@ import com.cybetix.witty.home.widget.dialog.ConfirmDialogHelper
 import com.cybetix.witty.home.widget.dialog.DialogBuilder
 import com.cybetix.witty.home.widget.dialog.DialogCallback
 import com.cybetix.witty.home.widget.video.CacheIjkVideoView
+import com.cybetix.witty.home.widget.video.CustomVideoController
 import com.umeng.analytics.MobclickAgent
 import com.varunest.sparkbutton.SparkButton
 import org.json.JSONObject
@@ -91,9 +92,8 @@ class UserThumbFragment : BaseAppFragment(), RecommendContract.RecommendView,
     private var pageIndex: Int = 1
     private var listAttached: Boolean = false
     /**
-     * The item that a detail screen opened from here, or a share, refers to; -1 means none.
+     * The item a share or report refers to; -1 means none.
      */
-    private var clickPosition: Int = -1
     private var selectedPosition: Int = -1
     private var visible: Boolean = false
     private var resumed: Boolean = false
@@ -173,13 +173,11 @@ class UserThumbFragment : BaseAppFragment(), RecommendContract.RecommendView,
     private fun initListeners() {
         adapter.setOnLoadMoreListener({ loadNextPage() }, recyclerView())
         adapter.setOnItemClickListener { _, _, position ->
-            clickPosition = position
             Navigator.getInstance().openDetail(hostActivity, PAGE_SOURCE, adapter.getItem(position))
         }
         adapter.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
                 R.id.ll_root -> {
-                    clickPosition = i
                     Navigator.getInstance().openDetail(hostActivity, PAGE_SOURCE, adapter.getItem(i))
                 }
                 R.id.iv_avatar_host, R.id.tv_name_host -> {
@@ -189,7 +187,6 @@ class UserThumbFragment : BaseAppFragment(), RecommendContract.RecommendView,
                     Navigator.getInstance().openUserHome(hostActivity, adapter.data[i].godComment?.amuseUser!!)
                 }
                 R.id.fl_pick, R.id.ll_pick_content, R.id.ll_comment -> {
-                    clickPosition = i
                     Navigator.getInstance().openDetail(hostActivity, PAGE_SOURCE, adapter.getItem(i), 1)
                 }
                 R.id.ll_retransmission -> {
@@ -247,8 +244,10 @@ class UserThumbFragment : BaseAppFragment(), RecommendContract.RecommendView,
         // The detail screen opened from this list sends the passage back with its latest counts.
         RxBus.getDefault().subscribe(this, "change_list_thumb_state_of_user_thumb", object : RxBus.Callback<Joke>() {
             override fun onEvent(joke: Joke) {
-                if (clickPosition in 0 until adapter.data.size) {
-                    updateJoke(clickPosition, joke)
+                // Matched by passage id, so a like posted from this list finds its own row too.
+                val index = adapter.data.indexOfFirst { it.passageId.isNotEmpty() && it.passageId == joke.passageId }
+                if (index >= 0) {
+                    updateJoke(index, joke)
                 }
             }
         })
@@ -320,8 +319,14 @@ class UserThumbFragment : BaseAppFragment(), RecommendContract.RecommendView,
             val child = list.getChildAt(i)
             val player = child.findViewById<CacheIjkVideoView>(R.id.video_player) ?: continue
             if (!player.isShown) continue
+            // Moving to another video plays it again; on the same video a pause by the user holds.
+            if (videoView != player) {
+                CustomVideoController.userHomeTabTwoPlaying = true
+            }
             videoView = player
-            autoPlayVideo()
+            if (CustomVideoController.userHomeTabTwoPlaying) {
+                autoPlayVideo()
+            }
             break
         }
     }

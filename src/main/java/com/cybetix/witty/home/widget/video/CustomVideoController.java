@@ -243,11 +243,11 @@ public class CustomVideoController extends GestureVideoController implements Vie
                 homeTabThreePlaying = !mMediaPlayer.isPlaying();
             }
         }
-        if (UserHomeActivity.Companion.isUserHomeShowing()) {
-            if (UserHomeActivity.Companion.isFirstTabSelected()) {
+        if (UserHomeActivity.Companion.isActivityResumed()) {
+            if (UserHomeActivity.Companion.isPublishTabSelected()) {
                 userHomeTabOnePlaying = !mMediaPlayer.isPlaying();
             }
-            if (UserHomeActivity.Companion.isSecondTabSelected()) {
+            if (UserHomeActivity.Companion.isThumbTabSelected()) {
                 userHomeTabTwoPlaying = !mMediaPlayer.isPlaying();
             }
         }

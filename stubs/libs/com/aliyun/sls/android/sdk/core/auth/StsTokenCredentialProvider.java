@@ -13,12 +13,4 @@ public class StsTokenCredentialProvider extends CredentialProvider {
         this.accessKeySecret = accessKeySecret;
         this.securityToken = securityToken;
     }
-
-    public String getAccessKeyId() {
-        return accessKeyId;
-    }
-
-    public String getSecurityToken() {
-        return securityToken;
-    }
 }

@@ -63,7 +63,7 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
         val imageView = helper.getView<NiceImageView>(R.id.iv_picture)
         val iconView = helper.getView<TextView>(R.id.tv_icon_gif)
         val isGif = item.image.gifState
-        val imageStatus = item.image.imageType_2
+        val imageStatus = item.image.getImageShape()
 
         // The GIF label takes precedence over the long/wide label; an imageType_2 value outside
         // 0..2 leaves the label as the recycled view had it.

@@ -1,0 +1,66 @@
+package com.cybetix.witty.my;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cybetix.witty.TestServer;
+import com.cybetix.witty.base.entity.Base;
+import com.cybetix.witty.base.entity.User;
+import com.cybetix.witty.login.ui.LoginContract;
+import com.cybetix.witty.login.ui.LoginPresenter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * For the my-area tests. logIn logs a phone in through the app's LoginPresenter (SMS code from the stand-in server) and stores the answer with
+ * the app's own User save, as LoginActivity does. The server allows one code a minute per phone, so each phone's
+ * answer is kept for the rest of the JVM and saved again on later calls.
+ */
+public final class MyTestKit {
+    private static final Map<String, User> LOGGED_IN = new HashMap<>();
+
+    private MyTestKit() {
+    }
+
+    public static User logIn(String phone) {
+        User user = LOGGED_IN.get(phone);
+        if (user == null) {
+            final Base[] sent = new Base[1];
+            final User[] answer = new User[1];
+            LoginPresenter presenter = new LoginPresenter();
+            presenter.attachView(new LoginContract.LoginContractView() {
+                @Override public void onSendCodeSuccess(Base base) { sent[0] = base; }
+                @Override public void onLoginSuccess(User u) { answer[0] = u; }
+                @Override public void showNetworkError() { throw new AssertionError("network error"); }
+                @Override public void onRefresh() { }
+            });
+            presenter.sendSmsCode(phone);
+            TestServer.idleUntil(() -> sent[0] != null);
+            presenter.loginBySms(phone, TestServer.server().api().smsCode(phone));
+            TestServer.idleUntil(() -> answer[0] != null);
+            if (sent[0].getStatus() != 200 || answer[0].getStatus() != 200) {
+                throw new AssertionError("login of " + phone + " refused: " + sent[0].getMessage() + " / " + answer[0].getMessage());
+            }
+            user = answer[0];
+            LOGGED_IN.put(phone, user);
+        }
+        User.Companion.saveUser(user);
+        return User.Companion.getCurrentUser();
+    }
+
+    /** Lays the list out and taps the row at position (childId 0) or the view childId inside it. */
+    public static View tap(RecyclerView list, int position, int childId) {
+        View row = row(list, position);
+        View target = childId == 0 ? row : row.findViewById(childId);
+        target.performClick();
+        return row;
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
