@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A presenter's view that records each callback (name and first argument), for the api tests. */
-final class Views {
+public final class Views {
     final List<String> names = new ArrayList<>();
     final List<Object> args = new ArrayList<>();
 
-    <V> V of(Class<V> type) {
+    public <V> V of(Class<V> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
             if (method.getDeclaringClass() == Object.class) return method.invoke(this, a);
             synchronized (this) {
@@ -21,12 +21,12 @@ final class Views {
     }
 
     /** The first argument of the first call of that callback, once it has come. */
-    synchronized Object arg(String name) {
+    public synchronized Object arg(String name) {
         int i = names.indexOf(name);
         return i < 0 ? null : args.get(i);
     }
 
-    synchronized boolean called(String name) {
+    public synchronized boolean called(String name) {
         return names.contains(name);
     }
 }

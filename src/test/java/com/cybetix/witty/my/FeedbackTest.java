@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** J28: FeedbackActivity from AppRouter.openFeedback: text, an optional picture uploaded first, contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +69,18 @@ public class FeedbackTest {
         }
         feedback.findViewById(R.id.layout_upload).performClick();
         ShadowActivity shadow = shadowOf(feedback);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        // the permission check runs in the background before the picker opens
+        AtomicReference<ShadowActivity.IntentForResult> picker = new AtomicReference<>();
+        TestServer.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 1000) {
+                picker.set(next);
+            }
+            return picker.get() != null;
+        });
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(picture));
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK,
+        shadow.receiveResult(picker.get().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.iv_upload).getVisibility());
 

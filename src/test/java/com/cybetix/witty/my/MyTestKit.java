@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * For the my-area tests. logIn logs a phone in through the app's LoginPresenter (SMS code from the stand-in server) and stores the answer with
- * the app's own User save, as LoginActivity does. The server allows one code a minute per phone, so each phone's
- * answer is kept for the rest of the JVM and saved again on later calls.
+ * For the my-area tests. logIn logs a phone in through the app's LoginPresenter (SMS code from the stand-in server)
+ * and stores the answer with the app's own User save, as LoginActivity does. Each phone's answer is kept for the
+ * JVM and saved again on later calls.
  */
 public final class MyTestKit {
     private static final Map<String, User> LOGGED_IN = new HashMap<>();

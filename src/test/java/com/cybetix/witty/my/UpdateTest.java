@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 
 import com.cybetix.witty.R;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -43,19 +47,41 @@ public class UpdateTest {
         info.setLongVersionCode(code);
     }
 
+    private static Dialog updateDialogOfStartedApp() {
+        setInstalledVersionCode(1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog.DialogWindow
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void olderAppShowsTheUpdateDialogAndDownloadsTheApk() {
-        setInstalledVersionCode(1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Dialog dialog = updateDialogOfStartedApp();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
 
         dialog.findViewById(R.id.tv_update).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_progress).getVisibility());
-        File apk = new File(main.getExternalFilesDir("upgrade_apk"), "witty-2.apk");
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("upgrade_apk"), "witty-2.apk");
         TestServer.idleUntil(apk::exists);
         assertTrue(apk.length() > 0);
+        // ApkDownloader hands the file to the package installer
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertTrue(install.getData().getPath().endsWith("upgrade_apk/witty-2.apk"));
+    }
+
+    @Test
+    public void withoutStorageTheDownloadStopsWithAMessage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Dialog dialog = updateDialogOfStartedApp();
+        dialog.findViewById(R.id.tv_update).performClick();
+        TestServer.idleUntil(() -> !dialog.isShowing());
+        assertEquals("无法下载安装文件，请检查SD卡是否挂载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

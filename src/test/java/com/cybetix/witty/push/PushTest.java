@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.home.ui.detail.DynamicDetailActivity;
 import com.cybetix.witty.push.getui.PushIntentService;
-import com.cybetix.witty.push.huawei.HPushReceiver;
 import com.cybetix.witty.push.huawei.HuaweiPushChannel;
 import com.cybetix.witty.home.ui.message.MessageActivity;
 import com.cybetix.witty.ui.main.MainActivity;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,6 +41,8 @@ import java.util.List;
 public class PushTest {
     private Application app;
     private final List<Integer> redPoint = new ArrayList<>();
+    private ServiceController<PushIntentService> getui;
+    private int startId;
 
     @Before
     public void setUp() {
@@ -58,7 +60,8 @@ public class PushTest {
 
     /** Starts PushIntentService with the intent the SDK sent at start-up (client id) or with a payload. */
     private void runGetui(Intent intent) {
-        Robolectric.buildService(PushIntentService.class, intent).create().startCommand(0, 1);
+        if (getui == null) getui = Robolectric.buildService(PushIntentService.class).create();
+        getui.withIntent(intent).startCommand(0, ++startId); // one worker thread: payloads run in order
     }
 
     private Intent payload(String json) {
@@ -69,8 +72,9 @@ public class PushTest {
     public void getuiClientIdIsKeptAndPassageUpdateOpensTheDetail() {
         Intent registered = shadowOf(app).getNextStartedService();
         assertEquals(PushIntentService.class.getName(), registered.getComponent().getClassName());
+        CacheMemoryUtils.getInstance().put("key_push_client_id", "");
         runGetui(registered);
-        TestServer.idleUntil(() -> CacheMemoryUtils.getInstance().get("key_push_client_id") != null);
+        TestServer.idleUntil(() -> !"".equals(CacheMemoryUtils.getInstance().get("key_push_client_id")));
         assertEquals(registered.getStringExtra("clientid"), CacheMemoryUtils.getInstance().get("key_push_client_id"));
 
         runGetui(payload("{\"messageType\":\"2\",\"operateType\":\"2\",\"passageId\":\"p1\",\"passageType\":\"1\"}"));
@@ -105,8 +109,11 @@ public class PushTest {
 
     @Test
     public void huaweiTokenPassThroughAndNotificationClick() {
-        HPushReceiver push = new HPushReceiver();
-        push.onReceive(app, new Intent(PushReceiver.ACTION_TOKEN).putExtra("device_token", "hw-token".getBytes()));
+        CacheMemoryUtils.getInstance().put("key_push_reg_id", "");
+        // HMS broadcasts the token to the receiver declared in the manifest.
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).setPackage(app.getPackageName())
+                .putExtra("device_token", "hw-token".getBytes()));
+        TestServer.idleUntil(() -> !"".equals(CacheMemoryUtils.getInstance().get("key_push_reg_id")));
         assertEquals("hw-token", CacheMemoryUtils.getInstance().get("key_push_reg_id"));
 
         // The dispatcher picks Getui on this ROM; the Huawei channel is driven as PushDispatcher would drive it.

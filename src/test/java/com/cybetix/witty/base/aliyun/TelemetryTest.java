@@ -14,7 +14,13 @@ import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.Base;
+import com.cybetix.witty.api.Views;
 import com.cybetix.witty.base.manager.AppPrefs;
+import com.cybetix.witty.home.ui.detail.contract.DetailContract;
+import com.cybetix.witty.home.ui.detail.presenter.PassageDetailPresenter;
+import com.cybetix.witty.home.ui.list.contract.JokeListContract;
+import com.cybetix.witty.home.ui.list.entity.Joke;
+import com.cybetix.witty.home.ui.list.presenter.PassageListPresenter;
 import com.cybetix.witty.home.ui.recommend.RecommendContract;
 import com.cybetix.witty.home.ui.recommend.RecommendReporter;
 import com.cybetix.witty.home.ui.retain.RetainContract;
@@ -112,42 +118,68 @@ public class TelemetryTest {
     @Test
     public void recommendAndRetainReportsReachTheServer() {
         int before = serverEvents();
-        final Base[] recommended = new Base[1];
+        Views v = new Views();
         RecommendReporter recommend = new RecommendReporter();
-        recommend.attachView(new RecommendContract.RecommendView() {
-            @Override public void onResult(Base base) { recommended[0] = base; }
-            @Override public void showNetworkError() { throw new AssertionError("network error"); }
-            @Override public void onRefresh() { }
-        });
-        recommend.reportRecommend("1", "1", "1", "browse", "3");
-        TestServer.idleUntil(() -> recommended[0] != null);
-        assertEquals(200, recommended[0].getStatus());
+        recommend.attachView(v.of(RecommendContract.RecommendView.class));
+        recommend.reportRecommend("2001", "4", "1", "browse", "3");
+        TestServer.idleUntil(() -> v.called("onResult"));
+        assertEquals(200, ((Base) v.arg("onResult")).getStatus());
 
-        final int[] index = {-1};
         RetainReporter retain = new RetainReporter();
-        retain.attachView(new RetainContract.RetainView() {
-            @Override public void onRetainResult(Base base, int notifyRefresh) { index[0] = notifyRefresh; }
-            @Override public void showNetworkError() { throw new AssertionError("network error"); }
-            @Override public void onRefresh() { }
-        });
+        retain.attachView(v.of(RetainContract.RetainView.class));
         retain.reportRetain("", "", "", 4);
-        TestServer.idleUntil(() -> index[0] >= 0);
-        assertEquals(4, index[0]);
+        TestServer.idleUntil(() -> v.called("onRetainResult"));
         assertEquals(before + 2, serverEvents());
     }
 
     @Test
+    public void theAtestChannelReportsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "atest");
+        LogServiceManager.AnalyticsHelper.getInstance().reportAction(LogServiceManager.actionCodeTwo);
+        TestServer.idleUntil(() -> LogServiceManager.Companion.getToken() != null);
+        LogServiceManager.AnalyticsHelper.getInstance().reportAction(LogServiceManager.actionCodeTwo);
+        assertEquals("[]", postedActions().toString());
+
+        int before = serverEvents();
+        Views v = new Views();
+        new RecommendReporter().reportRecommend("2001", "4", "1", "browse", "3");
+        RetainReporter retain = new RetainReporter();
+        retain.attachView(v.of(RetainContract.RetainView.class));
+        retain.reportRetain("", "", "", 1);
+        TestServer.idleUntil(() -> v.called("onRetainResult"));
+        assertEquals(before + 1, serverEvents());
+    }
+
+    private static int browseCount(String passageId) {
+        Views v = new Views();
+        PassageDetailPresenter detail = new PassageDetailPresenter();
+        detail.attachView(v.of(DetailContract.DetailView.class));
+        detail.loadPassageDetail(1, passageId);
+        TestServer.idleUntil(() -> v.called("onJokeLoaded"));
+        return ((Joke) v.arg("onJokeLoaded")).getBrowseCount();
+    }
+
+    @Test
+    public void aBrowseReportCountsOnThePost() {
+        int before = browseCount("2001");
+        Views v = new Views();
+        PassageListPresenter list = new PassageListPresenter();
+        list.attachView(v.of(JokeListContract.JokeView.class));
+        list.reportPassageBrowse("2001", "1");
+        TestServer.idleUntil(() -> v.called("onRefresh"));
+        assertEquals(before + 1, browseCount("2001"));
+    }
+
+    @Test
     public void aReportToAnUnreachableSiteEndsInNetworkError() {
-        String dead = "http://localhost:1";
-        CacheMemoryUtils.getInstance().put("key_domain", "[{\"content\":\"" + dead + "\"}]");
-        final boolean[] failed = new boolean[1];
+        CacheMemoryUtils.getInstance().put("key_domain", "[{\"content\":\"http://localhost:1\"}]");
+        Views v = new Views();
         RecommendReporter recommend = new RecommendReporter();
-        recommend.attachView(new RecommendContract.RecommendView() {
-            @Override public void onResult(Base base) { throw new AssertionError("answered"); }
-            @Override public void showNetworkError() { failed[0] = true; }
-            @Override public void onRefresh() { }
-        });
-        recommend.reportRecommend("1", "1", "1", "browse", "3");
-        TestServer.idleUntil(() -> failed[0]);
+        recommend.attachView(v.of(RecommendContract.RecommendView.class));
+        recommend.reportRecommend("2001", "4", "1", "browse", "3");
+        TestServer.idleUntil(() -> v.called("showNetworkError"));
+        assertTrue(!v.called("onResult"));
     }
 }

@@ -2,11 +2,13 @@ package com.cybetix.witty.my.godcommentcentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.rxbus.RxBus;
@@ -14,6 +16,7 @@ import com.cybetix.witty.R;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.constant.AppConfig;
 import com.cybetix.witty.base.webview.WebViewActivity;
+import com.cybetix.witty.base.x5.X5WebView;
 import com.cybetix.witty.my.b.AppRouter;
 import com.cybetix.witty.my.ui.godcommentcentre.GodCommentCentreActivity;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J33 and J35: the god-comment centre's rows open WebViewActivity, whose page talks back through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,13 @@ public class GodCommentCentreActivityTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page1).setup().get();
         assertEquals(centre.getString(R.string.component_my_god_comment_hand),
                 ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // the page is loaded with JS and the bridge "Android" is this activity; the page calls it as below
+        WebView view = (WebView) ((X5WebView) web.findViewById(R.id.webView)).getView();
+        ShadowWebView shadowWeb = shadowOf(view);
+        assertEquals(page1.getStringExtra("intent_url"), shadowWeb.getLastLoadedUrl());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertSame(web, shadowWeb.getJavascriptInterface("Android"));
 
         // type 2: the lottery event
         final String[] lottery = new String[1];

@@ -74,7 +74,7 @@ public class SignInActivityTest {
         activity.findViewById(R.id.tv_market).performClick();
         activity.findViewById(R.id.iv_vehicle).performClick();
         activity.findViewById(R.id.ll_sign_in_details).performClick();
-        for (Class<?> page : new Class<?>[]{MarketActivity.class, GarageActivity.class, SignInRuleActivity.class}) {
+        for (Class<?> page : new Class<?>[]{SignInRuleActivity.class, GarageActivity.class, MarketActivity.class} /* newest first */) {
             assertEquals(page.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -108,6 +110,10 @@ public class UserCenterActivityTest {
 
     @Test
     public void nameSexAndSignatureAreEditedOneFieldAtATime() {
+        center.findViewById(R.id.layout_user_id).performClick(); // the id row copies the id
+        ClipboardManager clipboard = (ClipboardManager) center.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(user.getUserId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
         center.findViewById(R.id.layout_user_name).performClick();
         UserNameActivity name = open(UserNameActivity.class);
         EditText nameField = name.findViewById(R.id.et_user_name);

@@ -2725,9 +2725,12 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
      */
     private fun updateUI() {
         if (!isLoaded) {
-            mDynamicCommentAdapter.removeHeaderView(mHeaderBinding.root)
+            // The new header goes in before the old one comes out, so the header row stays in the
+            // list and RecyclerView does not animate it out while it is bound again.
+            val oldHeader = mHeaderBinding.root
             emptyView?.let { mDynamicCommentAdapter.removeHeaderView(it) }
             initHeaderView()
+            mDynamicCommentAdapter.removeHeaderView(oldHeader)
             emptyView?.let { mDynamicCommentAdapter.addHeaderView(it, 1) }
         }
         bindListeners()

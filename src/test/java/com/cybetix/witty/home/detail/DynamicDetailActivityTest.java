@@ -1,0 +1,172 @@
+package com.cybetix.witty.home.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cybetix.witty.R;
+import com.cybetix.witty.TestServer;
+import com.cybetix.witty.base.core.DataMap;
+import com.cybetix.witty.base.entity.User;
+import com.cybetix.witty.component.MainNavigator;
+import com.cybetix.witty.home.router.Navigator;
+import com.cybetix.witty.home.ui.detail.DynamicDetailActivity;
+import com.cybetix.witty.home.ui.list.entity.Joke;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.blankj.rxbus.RxBus;
+import com.cybetix.witty.home.ui.detail.CommentDialog;
+import com.cybetix.witty.my.MyTestKit;
+import com.zhihu.matisse.Matisse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J06: the post detail as HomeComponent and Navigator open it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDetailActivityTest {
+    static Application app;
+
+    @Before
+    public void setUp() {
+        TestServer.pointAppAtServer();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        User.Companion.clearLoginInfo();
+    }
+
+    /** Starts the activity the app has just asked for and waits for its comment list. */
+    static ActivityController<DynamicDetailActivity> startedDetail() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup();
+        TestServer.idleUntil(() -> comments(c.get()) != null && !comments(c.get()).getData().isEmpty());
+        return c;
+    }
+
+    static BaseQuickAdapter<?, ?> comments(DynamicDetailActivity a) {
+        RecyclerView list = a.findViewById(R.id.rv_comments);
+        return (BaseQuickAdapter<?, ?>) list.getAdapter();
+    }
+
+    @Test
+    public void homeComponentOpensThePassageByIdWithItsComments() {
+        DataMap map = new DataMap();
+        map.getObjectMap().put("action_item_passage_id", "2001");
+        map.getObjectMap().put("action_item_passage_type", "1");
+        MainNavigator.Companion.getInstance().openPassageDetail(map);
+        DynamicDetailActivity a = startedDetail().get();
+        BaseQuickAdapter<?, ?> list = comments(a);
+        assertEquals(2, list.getData().size()); // 3001 and 3003; 3002 is a reply to 3001
+        assertEquals("3001", ((Joke.Comment) list.getData().get(0)).getId());
+        assertEquals("哈哈哈，这个牌子没毛病", ((Joke.Comment) list.getData().get(0)).getContent());
+    }
+
+    static Joke joke(String passageId, int type) {
+        Joke joke = new Joke();
+        joke.setPassageId(passageId);
+        joke.setPassageType(type);
+        return joke;
+    }
+
+    @Test
+    public void likeFromTheHeaderIsSentAndTheJokeGoesBackToItsListOnClose() {
+        MyTestKit.logIn("13800000001");
+        AtomicReference<Joke> back = new AtomicReference<>();
+        RxBus.getDefault().subscribe(this, "change_list_state_of_text", new RxBus.Callback<Joke>() {
+            @Override
+            public void onEvent(Joke j) {
+                back.set(j);
+            }
+        });
+        Navigator.getInstance().openDetail(app, 1, joke("2001", 1), 0);
+        ActivityController<DynamicDetailActivity> c = startedDetail();
+        TestServer.idleUntil(() -> c.get().findViewById(R.id.ll_like) != null);
+        c.get().findViewById(R.id.ll_like).performClick();
+        int events = TestServer.server().api().counts().get("events");
+        TestServer.idleUntil(() -> TestServer.server().api().counts().get("events") > events);
+        c.pause().stop().destroy();
+        TestServer.idleUntil(() -> back.get() != null);
+        assertEquals("1", back.get().getThumbStatus());
+        assertEquals(Integer.valueOf(2), back.get().getThumbNum());
+        RxBus.getDefault().unregister(this);
+    }
+
+    static CommentDialog openCommentDialog(Activity a) {
+        a.findViewById(R.id.tv_to_input).performClick();
+        TestServer.idleUntil(() -> ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("comment") != null);
+        return (CommentDialog) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("comment");
+    }
+
+    /** Picks a picture in the Matisse stand-in the dialog opens and hands it back as the picker's result. */
+    static void pickPicture(Activity a, CommentDialog dialog) throws Exception {
+        dialog.getDialog().findViewById(R.id.iv_select_picture).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        File png = new File(a.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(png));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, uris));
+    }
+
+    @Test
+    public void commentWithAPictureIsUploadedFirstThenPosted() throws Exception {
+        MyTestKit.logIn("13800000002");
+        Navigator.getInstance().openDetailById(app, "2006", 1);
+        ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        DynamicDetailActivity a = c.get();
+        TestServer.idleUntil(() -> a.findViewById(R.id.tv_to_input) != null && comments(a) != null);
+        CommentDialog dialog = openCommentDialog(a);
+        pickPicture(a, dialog);
+        System.out.println("PICKED " + ((RecyclerView) dialog.getDialog().findViewById(R.id.rv_select_pictures)).getAdapter().getItemCount()
+            + " token=" + com.cybetix.witty.base.manager.AppPrefs.getInstance().getQiniuToken());
+        ((EditText) dialog.getDialog().findViewById(R.id.et_content)).setText("有图有真相");
+        dialog.getDialog().findViewById(R.id.tv_publish).performClick();
+        TestServer.idleUntil(() -> !comments(a).getData().isEmpty());
+        Joke.Comment added = (Joke.Comment) comments(a).getData().get(0);
+        assertEquals("有图有真相", added.getContent());
+        assertEquals(1, added.getImageList().size());
+        assertTrue(added.getImageList().get(0).getUrl(), added.getImageList().get(0).getUrl().contains("1002/comment/img/1002_"));
+    }
+
+    @Test
+    public void aBlankCommentWithoutPicturesIsNotSent() {
+        MyTestKit.logIn("13800000002");
+        Navigator.getInstance().openDetailById(app, "2001", 1);
+        ActivityController<DynamicDetailActivity> c = startedDetail();
+        DynamicDetailActivity a = c.get();
+        int comments = TestServer.server().api().counts().get("comments");
+        CommentDialog dialog = openCommentDialog(a);
+        ((EditText) dialog.getDialog().findViewById(R.id.et_content)).setText("   ");
+        dialog.getDialog().findViewById(R.id.tv_publish).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(comments, (int) TestServer.server().api().counts().get("comments"));
+        assertEquals(2, comments(a).getData().size());
+    }
+}
