@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.cybetix.witty.R;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.User;
+import com.cybetix.witty.base.manager.AppPrefs;
+import com.cybetix.witty.home.ui.message.MessageActivity;
 import com.cybetix.witty.login.LoginTest;
 import com.cybetix.witty.login.ui.LoginActivity;
 import com.cybetix.witty.my.b.AppRouter;
@@ -40,6 +42,10 @@ public class MyFragmentTest {
 
     private static MainActivity openMyTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (User.Companion.isLogin()) {
+            // MainActivity's unread query, which the my page's red dot reads
+            TestServer.idleUntil(() -> AppPrefs.getInstance().getMessageNum() > 0);
+        }
         main.findViewById(R.id.navigation_my).performClick();
         TestServer.idleUntil(() -> main.findViewById(R.id.tv_user_name) != null);
         return main;
@@ -70,6 +76,13 @@ public class MyFragmentTest {
         // the seed's last draw was 30 minutes ago, so the 2-hour countdown runs
         TestServer.idleUntil(() -> main.findViewById(R.id.tv_unlocking).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.layout_receive).getVisibility());
+
+        // the unread messages show the red dot until the messages page is opened
+        assertEquals(View.VISIBLE, main.findViewById(R.id.red_point).getVisibility());
+        main.findViewById(R.id.layout_my_message).performClick();
+        assertEquals(MessageActivity.class.getName(), nextStarted(MessageActivity.class).getComponent().getClassName());
+        TestServer.idleUntil(() -> main.findViewById(R.id.red_point).getVisibility() == View.GONE);
+        assertEquals(0, AppPrefs.getInstance().getMessageNum());
 
         main.findViewById(R.id.layout_setting).performClick();
         assertEquals(SettingActivity.class.getName(), nextStarted(SettingActivity.class).getComponent().getClassName());

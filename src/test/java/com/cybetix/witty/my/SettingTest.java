@@ -18,6 +18,7 @@ import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.User;
 import com.cybetix.witty.base.manager.AppPrefs;
 import com.cybetix.witty.login.LoginTest;
+import com.cybetix.witty.login.ui.LoginActivity;
 import com.cybetix.witty.my.b.AppRouter;
 import com.cybetix.witty.my.ui.setting.AboutActivity;
 import com.cybetix.witty.my.ui.setting.SettingActivity;
@@ -99,6 +100,10 @@ public class SettingTest {
         TestServer.idleUntil(() -> !junk.exists());
         assertFalse(((TextView) setting.findViewById(R.id.tv_cache)).getText().toString().isEmpty());
 
+        // logged out, the blacklist row asks for login first
+        setting.findViewById(R.id.layout_user_black_list).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         setting.findViewById(R.id.layout_about_app).performClick();
         assertEquals(AboutActivity.class.getName(),
                 shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -123,7 +123,10 @@ public class DynamicDetailActivityTest {
     /** Picks a picture in the Matisse stand-in the dialog opens and hands it back as the picker's result. */
     static void pickPicture(Activity a, CommentDialog dialog) throws Exception {
         dialog.getDialog().findViewById(R.id.iv_select_picture).performClick();
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent picker;
+        do { // the started-for-result list also holds the plain starts before it
+            picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        } while (!picker.getComponent().getClassName().endsWith("MatisseActivity"));
         File png = new File(a.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
@@ -132,6 +135,7 @@ public class DynamicDetailActivityTest {
         uris.add(Uri.fromFile(png));
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, uris));
+        TestServer.idleUntil(() -> !com.cybetix.witty.base.manager.AppPrefs.getInstance().getQiniuToken().isEmpty());
     }
 
     @Test
@@ -144,8 +148,6 @@ public class DynamicDetailActivityTest {
         TestServer.idleUntil(() -> a.findViewById(R.id.tv_to_input) != null && comments(a) != null);
         CommentDialog dialog = openCommentDialog(a);
         pickPicture(a, dialog);
-        System.out.println("PICKED " + ((RecyclerView) dialog.getDialog().findViewById(R.id.rv_select_pictures)).getAdapter().getItemCount()
-            + " token=" + com.cybetix.witty.base.manager.AppPrefs.getInstance().getQiniuToken());
         ((EditText) dialog.getDialog().findViewById(R.id.et_content)).setText("有图有真相");
         dialog.getDialog().findViewById(R.id.tv_publish).performClick();
         TestServer.idleUntil(() -> !comments(a).getData().isEmpty());
