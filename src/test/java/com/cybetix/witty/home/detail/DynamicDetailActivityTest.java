@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 /** J06: the post detail as HomeComponent and Navigator open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
-    static Application app;
+    private Application app;
 
     @Before
     public void setUp() {
@@ -59,7 +59,7 @@ public class DynamicDetailActivityTest {
 
     /** Starts the activity the app has just asked for and waits for its comment list. */
     static ActivityController<DynamicDetailActivity> startedDetail() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup();
         TestServer.idleUntil(() -> comments(c.get()) != null && !comments(c.get()).getData().isEmpty());
@@ -123,10 +123,15 @@ public class DynamicDetailActivityTest {
     /** Picks a picture in the Matisse stand-in the dialog opens and hands it back as the picker's result. */
     static void pickPicture(Activity a, CommentDialog dialog) throws Exception {
         dialog.getDialog().findViewById(R.id.iv_select_picture).performClick();
-        Intent picker;
-        do { // the started-for-result list also holds the plain starts before it
-            picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        } while (!picker.getComponent().getClassName().endsWith("MatisseActivity"));
+        Intent[] found = new Intent[1];
+        TestServer.idleUntil(() -> { // the started-for-result list also holds the plain starts before it
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult r; found[0] == null
+                    && (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent().getClassName().endsWith("MatisseActivity")) found[0] = r.intent;
+            }
+            return found[0] != null;
+        });
+        Intent picker = found[0];
         File png = new File(a.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
