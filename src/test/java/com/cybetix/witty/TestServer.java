@@ -37,8 +37,13 @@ public final class TestServer {
         return StubServer.get(port());
     }
 
-    /** Points the running app at the server and returns the server's origin. */
+    /** Puts the server back to its seed, points the running app at it and returns the server's origin. */
     public static String pointAppAtServer() {
+        try {
+            server().reset();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         String origin = "http://localhost:" + port();
         String sites = "[{\"content\":\"" + origin + "\",\"user\":\"" + origin + "\",\"login\":\"" + origin
                 + "\",\"sts\":\"" + origin + "\",\"text\":\"" + origin + "\",\"video\":\"" + origin

@@ -98,18 +98,19 @@ public class FeedTest {
         a.getViewByPosition(indexOf(a, "2004"), R.id.ll_like).performClick();
         Intent login = shadowOf(app).peekNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginTest.loginOnStartedScreen("13800000001"); // 段子手老王, follows 1002 only
-        // login reloads the list with the user's own thumbs: 1001 has thumbed 2001's god comment
-        TestServer.idleUntil(() -> "1".equals(a.getData().get(indexOf(a, "2001")).getGodComment().getThumbStatus()));
+        a.getData().get(indexOf(a, "2001")).getGodComment().setThumbStatus("stale");
+        LoginTest.loginOnStartedScreen("13800000011"); // a new user, who follows nobody
+        // login reloads the list with the user's own thumb states
+        TestServer.idleUntil(() -> "0".equals(a.getData().get(indexOf(a, "2001")).getGodComment().getThumbStatus()));
 
         laidOut(recommend);
         int j = indexOf(a, "2004");
         a.getViewByPosition(j, R.id.ll_like).performClick();
         assertEquals("1", a.getData().get(j).getThumbStatus());
-        int g = indexOf(a, "2001"); // its god comment is already thumbed by 1001
+        int g = indexOf(a, "2001");
         a.getViewByPosition(g, R.id.ll_like_pick).performClick();
-        assertEquals("0", a.getData().get(g).getGodComment().getThumbStatus());
-        int f = indexOf(a, "2006"); // by 1003, not followed
+        assertEquals("1", a.getData().get(g).getGodComment().getThumbStatus());
+        int f = indexOf(a, "2006"); // by 1003
         assertEquals(0, (int) a.getData().get(f).getAmuseUser().getFollowStatus());
         a.getViewByPosition(f, R.id.btn_follow).performClick();
         TestServer.idleUntil(() -> a.getData().get(indexOf(a, "2006")).getAmuseUser().getFollowStatus() == 1);
@@ -118,7 +119,7 @@ public class FeedTest {
         for (Joke k : a.getData()) k.setThumbStatus("");
         home.getView().findViewById(R.id.iv_refresh).performClick();
         TestServer.idleUntil(() -> indexOf(a, "2004") >= 0 && "1".equals(a.getData().get(indexOf(a, "2004")).getThumbStatus()));
-        assertEquals("0", a.getData().get(indexOf(a, "2001")).getGodComment().getThumbStatus());
+        assertEquals("1", a.getData().get(indexOf(a, "2001")).getGodComment().getThumbStatus());
         // and the follow tab now carries the followed author's post
         Fragment follow = tab(home, 0);
         home.getView().findViewById(R.id.iv_refresh).performClick();

@@ -159,6 +159,9 @@ public class HomeTest {
         TextView countdown = home.getView().findViewById(R.id.tv_lottery);
         TestServer.idleUntil(() -> home.getView().findViewById(R.id.btn_text_lottery).getVisibility() == View.VISIBLE);
         assertTrue(countdown.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
+        home.getView().findViewById(R.id.layout_lottery).performClick();
+        Intent web = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(web.getStringExtra("intent_url").endsWith("?userId=1002"));
         RxBus.getDefault().post("", "event_logout");
         TestServer.idleUntil(() -> home.getView().findViewById(R.id.btn_lottery).getVisibility() == View.VISIBLE);
     }

@@ -69,6 +69,14 @@ public class SearchTest {
         ((EditText) a.findViewById(R.id.et_search)).setText("图");
         TestServer.idleUntil(() -> list(a, 0) != null && list(a, 0).getData().size() > 0);
         assertEquals("1002", ((User) list(a, 0).getData().get(0)).getUserId());
+        RecyclerView users = ((Fragment) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()
+                .instantiateItem(a.findViewById(R.id.viewPager), 0)).getView().findViewById(R.id.recyclerView);
+        users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        users.layout(0, 0, 1080, 2000);
+        users.getChildAt(0).performClick();
+        Intent home = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1002", ((User) home.getSerializableExtra("key_of_user")).getUserId());
 
         ((EditText) a.findViewById(R.id.et_search)).setText("老师");
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -102,7 +110,7 @@ public class SearchTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         list(a, 1).getViewByPosition(0, R.id.ll_like).performClick();
-        com.cybetix.witty.login.LoginTest.loginOnStartedScreen("13800000003");
+        com.cybetix.witty.login.LoginTest.loginOnStartedScreen("13800000013"); // a phone no other test sends codes to
         list(a, 1).getViewByPosition(0, R.id.ll_like).performClick();
         Joke found = (Joke) list(a, 1).getData().get(0);
         assertEquals("1", found.getThumbStatus());

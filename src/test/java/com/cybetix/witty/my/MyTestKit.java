@@ -9,43 +9,33 @@ import com.cybetix.witty.base.entity.User;
 import com.cybetix.witty.login.ui.LoginContract;
 import com.cybetix.witty.login.ui.LoginPresenter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * For the my-area tests. logIn logs a phone in through the app's LoginPresenter (SMS code from the stand-in server)
- * and stores the answer with the app's own User save, as LoginActivity does. Each phone's answer is kept for the
- * JVM and saved again on later calls.
+ * and stores the answer with the app's own User save, as LoginActivity does.
  */
 public final class MyTestKit {
-    private static final Map<String, User> LOGGED_IN = new HashMap<>();
 
     private MyTestKit() {
     }
 
     public static User logIn(String phone) {
-        User user = LOGGED_IN.get(phone);
-        if (user == null) {
-            final Base[] sent = new Base[1];
-            final User[] answer = new User[1];
-            LoginPresenter presenter = new LoginPresenter();
-            presenter.attachView(new LoginContract.LoginContractView() {
-                @Override public void onSendCodeSuccess(Base base) { sent[0] = base; }
-                @Override public void onLoginSuccess(User u) { answer[0] = u; }
-                @Override public void showNetworkError() { throw new AssertionError("network error"); }
-                @Override public void onRefresh() { }
-            });
-            presenter.sendSmsCode(phone);
-            TestServer.idleUntil(() -> sent[0] != null);
-            presenter.loginBySms(phone, TestServer.server().api().smsCode(phone));
-            TestServer.idleUntil(() -> answer[0] != null);
-            if (sent[0].getStatus() != 200 || answer[0].getStatus() != 200) {
-                throw new AssertionError("login of " + phone + " refused: " + sent[0].getMessage() + " / " + answer[0].getMessage());
-            }
-            user = answer[0];
-            LOGGED_IN.put(phone, user);
+        final Base[] sent = new Base[1];
+        final User[] answer = new User[1];
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(new LoginContract.LoginContractView() {
+            @Override public void onSendCodeSuccess(Base base) { sent[0] = base; }
+            @Override public void onLoginSuccess(User u) { answer[0] = u; }
+            @Override public void showNetworkError() { throw new AssertionError("network error"); }
+            @Override public void onRefresh() { }
+        });
+        presenter.sendSmsCode(phone);
+        TestServer.idleUntil(() -> sent[0] != null);
+        presenter.loginBySms(phone, TestServer.server().api().smsCode(phone));
+        TestServer.idleUntil(() -> answer[0] != null);
+        if (sent[0].getStatus() != 200 || answer[0].getStatus() != 200) {
+            throw new AssertionError("login of " + phone + " refused: " + sent[0].getMessage() + " / " + answer[0].getMessage());
         }
-        User.Companion.saveUser(user);
+        User.Companion.saveUser(answer[0]);
         return User.Companion.getCurrentUser();
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.blankj.rxbus.RxBus
 import com.blankj.utilcode.util.NetworkUtils
 import com.cybetix.witty.base.R
 import com.cybetix.witty.base.widget.CustomToast
@@ -149,6 +150,8 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
         super.onDestroy()
         immersionBar?.destroy()
         clearDisposables()
+        // As BaseAppActivity does: the fragments subscribe to RxBus with themselves as the subscriber.
+        RxBus.getDefault().unregister(this)
     }
 
     fun addDisposable(disposable: Disposable) {

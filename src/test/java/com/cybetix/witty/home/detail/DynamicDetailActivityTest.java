@@ -58,7 +58,7 @@ public class DynamicDetailActivityTest {
     }
 
     /** Starts the activity the app has just asked for and waits for its comment list. */
-    static ActivityController<DynamicDetailActivity> startedDetail() {
+    public static ActivityController<DynamicDetailActivity> startedDetail() {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup();
@@ -175,5 +175,42 @@ public class DynamicDetailActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(comments, (int) TestServer.server().api().counts().get("comments"));
         assertEquals(2, comments(a).getData().size());
+    }
+
+    @Test
+    public void theMenuOfOnesOwnCommentOffersOnlyDeleteWhichRemovesIt() {
+        MyTestKit.logIn("13800000003");
+        Navigator.getInstance().openDetailById(app, "2001", 1);
+        DynamicDetailActivity a = startedDetail().get();
+        MyTestKit.row(a.findViewById(R.id.rv_comments), 2).performLongClick(); // 3003, by user 1003
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_report).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_copy).getVisibility());
+        menu.findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // labelled 确认
+        TestServer.idleUntil(() -> comments(a).getData().size() == 1);
+        assertEquals("3001", ((Joke.Comment) comments(a).getData().get(0)).getId());
+    }
+
+    @Test
+    public void followingTheAuthorFromTheHeaderIsSentAndAnnounced() {
+        MyTestKit.logIn("13800000002");
+        AtomicReference<Object> announced = new AtomicReference<>();
+        RxBus.getDefault().subscribe(this, "change_follow_status", new RxBus.Callback<Object>() {
+            @Override
+            public void onEvent(Object o) {
+                announced.set(o);
+            }
+        });
+        Navigator.getInstance().openDetailById(app, "2006", 1); // by 1003, not followed
+        ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TestServer.idleUntil(() -> c.get().findViewById(R.id.tv_to_input) != null && comments(c.get()).getHeaderLayoutCount() > 0);
+        MyTestKit.row(c.get().findViewById(R.id.rv_comments), 0).findViewById(R.id.base_btn).performClick();
+        TestServer.idleUntil(() -> announced.get() != null);
+        assertEquals(1, ((com.cybetix.witty.base.entity.UserFollow) announced.get()).getFollowStatus());
+        RxBus.getDefault().unregister(this);
     }
 }

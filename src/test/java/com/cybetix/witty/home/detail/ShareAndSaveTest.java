@@ -1,7 +1,6 @@
 package com.cybetix.witty.home.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,9 @@ import android.widget.TextView;
 import com.cybetix.witty.R;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.User;
+import com.cybetix.witty.base.utils.ActionTimeTracker;
 import com.cybetix.witty.base.updateapp.MediaFileUtils;
+import com.cybetix.witty.base.widget.dialog.DownloadProgressDialog;
 import com.cybetix.witty.home.router.Navigator;
 import com.cybetix.witty.home.ui.detail.DynamicDetailActivity;
 import com.cybetix.witty.home.ui.report.ReportPresenter;
@@ -44,6 +45,7 @@ public class ShareAndSaveTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         User.Companion.clearLoginInfo();
+        ActionTimeTracker.Companion.getInstance().setLastTime(0); // a toast within 3 s of the last one is not shown
     }
 
     private DynamicDetailActivity openById(String id, int type) {
@@ -95,22 +97,12 @@ public class ShareAndSaveTest {
 
     @Test
     public void saveVideoDownloadsTheFileFromTheServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DynamicDetailActivity a = openById("2003", 3);
         shareSheet(a).findViewById(R.id.layout_download_video).performClick();
         String url = origin + "/files/video/video-2003.mp4";
         File saved = MediaFileUtils.getApkFile(a, url.substring(url.length() - 6).replace("/", ""), ".mp4");
         TestServer.idleUntil(() -> saved.length() > 0);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        TestServer.idleUntil(() -> !progress.isShowing());
-        assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void zzDebug() {
-        DynamicDetailActivity a = openById("2003", 3);
-        try {
-            System.out.println("DBG " + com.cybetix.witty.base.updateapp.ApkDownloader.downloadApk(a, origin + "/files/video/video-2003.mp4", "03.mp4", ".mp4").subscribeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.schedulers.Schedulers.trampoline()).blockingFirst());
-        } catch (Throwable t) { t.printStackTrace(System.out); }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

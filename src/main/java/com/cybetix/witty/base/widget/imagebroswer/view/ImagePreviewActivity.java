@@ -87,6 +87,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
             return;
         }
         String type = TextUtils.isEmpty(info.getImageType()) ? "png" : info.getImageType();
+        // The server sends "image/png"-style types; the part after the "/" is the extension.
+        type = type.substring(type.lastIndexOf('/') + 1);
         String outFile = System.currentTimeMillis() + "." + type;
         disposables.add(ApkDownloader.downloadImage(this, url, "witty", outFile)
                 .subscribe(file -> new CustomToast(this).setTitle(getString(R.string.image_preview_saved)).show(),
