@@ -196,7 +196,7 @@ public class DynamicDetailActivityTest {
 
     @Test
     public void followingTheAuthorFromTheHeaderIsSentAndAnnounced() {
-        MyTestKit.logIn("13800000002");
+        MyTestKit.logIn("13800000001"); // 1001 follows only 1002
         AtomicReference<Object> announced = new AtomicReference<>();
         RxBus.getDefault().subscribe(this, "change_follow_status", new RxBus.Callback<Object>() {
             @Override
@@ -204,7 +204,7 @@ public class DynamicDetailActivityTest {
                 announced.set(o);
             }
         });
-        Navigator.getInstance().openDetailById(app, "2006", 1); // by 1003, not followed
+        Navigator.getInstance().openDetailById(app, "2006", 1); // by 1003
         ActivityController<DynamicDetailActivity> c = Robolectric.buildActivity(DynamicDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         TestServer.idleUntil(() -> c.get().findViewById(R.id.tv_to_input) != null && comments(c.get()).getHeaderLayoutCount() > 0);
