@@ -195,6 +195,20 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
+    public void aJudgeMarksALikedCommentAsGodComment() {
+        MyTestKit.logIn("13800000002"); // 1002, roleType 2, likes comment 3004 of post 2002
+        Navigator.getInstance().openDetailById(app, "2002", 1);
+        ActivityController<DynamicDetailActivity> c = startedDetail();
+        View send = MyTestKit.row(c.get().findViewById(R.id.rv_comments), comments(c.get()).getHeaderLayoutCount())
+                .findViewById(R.id.tv_send_god);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        Joke.Comment comment = (Joke.Comment) comments(c.get()).getData().get(0);
+        TestServer.idleUntil(() -> comment.getSendGodStatus() == 1);
+        assertEquals("3004", comment.getId());
+    }
+
+    @Test
     public void followingTheAuthorFromTheHeaderIsSentAndAnnounced() {
         MyTestKit.logIn("13800000001"); // 1001 follows only 1002
         AtomicReference<Object> announced = new AtomicReference<>();
