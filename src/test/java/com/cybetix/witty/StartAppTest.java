@@ -2,6 +2,7 @@ package com.cybetix.witty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class StartAppTest {
         TestServer.idleUntil(() -> shadowOf(start.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        long end = System.currentTimeMillis() + 1500;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull("MainActivity is started once", shadowOf(start.get()).peekNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         for (int id : new int[]{R.id.navigation_home, R.id.navigation_publish, R.id.navigation_my}) {

@@ -41,16 +41,17 @@ public class TimeSync {
     }
 
     private static void emitFromServers(ObservableEmitter<Long> emitter) {
+        long offset = -1;
         for (String server : servers) {
-            long offset = queryOffset(server);
+            offset = queryOffset(server);
             if (offset != -1) {
                 emitter.onNext(offset);
                 AppPrefs.getInstance().setIp(server);
                 break;
             }
-            if (offset == -1) {
-                emitter.onNext(System.currentTimeMillis());
-            }
+        }
+        if (offset == -1) {
+            emitter.onNext(System.currentTimeMillis());
         }
         emitter.onComplete();
     }
