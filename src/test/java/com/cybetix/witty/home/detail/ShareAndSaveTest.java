@@ -98,7 +98,9 @@ public class ShareAndSaveTest {
     @Test
     public void saveVideoDownloadsTheFileFromTheServer() {
         DynamicDetailActivity a = openById("2003", 3);
-        shareSheet(a).findViewById(R.id.layout_download_video).performClick();
+        Dialog sheet = shareSheet(a);
+        assertEquals(android.view.View.GONE, sheet.findViewById(R.id.layout_download_picture).getVisibility());
+        sheet.findViewById(R.id.layout_download_video).performClick();
         String url = origin + "/files/video/video-2003.mp4";
         File saved = MediaFileUtils.getApkFile(a, url.substring(url.length() - 6).replace("/", ""), ".mp4");
         TestServer.idleUntil(() -> saved.length() > 0);

@@ -187,7 +187,9 @@ public class UserHomeTest {
         BaseQuickAdapter<?, ?> blocked = loaded(b.getWindow().getDecorView(), com.cybetix.witty.home.ui.search.SearchUserAdapter.class);
         assertEquals("1003", ((User) blocked.getData().get(0)).getUserId());
         MyTestKit.tap(b.findViewById(R.id.rv), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_black_user_black_ll).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, more.findViewById(R.id.more_black_user_home_root).getVisibility());
+        more.findViewById(R.id.more_black_user_black_ll).performClick();
         TestServer.idleUntil(() -> blocked.getData().isEmpty());
     }
 }
