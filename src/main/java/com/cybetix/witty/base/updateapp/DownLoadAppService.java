@@ -14,6 +14,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.cybetix.witty.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ public class DownLoadAppService extends Service {
         downloadUrl = intent.getStringExtra("download_url");
         title = intent.getStringExtra("title");
         savePath = savePath + getFileName(downloadUrl);
+        notificationBuilder.setContentTitle(title);
+        new Thread(downloadRunnable).start();
         return binder;
     }
 
@@ -58,6 +61,9 @@ public class DownLoadAppService extends Service {
     public void onCreate() {
         super.onCreate();
         binder = new DownloadBinder();
+        context = this;
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_download_new);
         stopForeground(true);
     }
 

@@ -2,11 +2,16 @@ package com.cybetix.witty.base.updateapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
+import android.net.Uri;
 
 import com.cybetix.witty.TestServer;
 
@@ -19,30 +24,40 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J43: DownLoadAppService bound with the APK's URL hands back its binder and downloads that file. */
+/** J43: DownLoadAppService bound with the APK's URL downloads it, shows the progress and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppServiceTest {
 
-    @Test
-    public void boundServiceDownloadsTheApkAndA404Fails() throws Exception {
-        String origin = TestServer.pointAppAtServer();
-        String url = origin + "/files/apk/witty-2.apk";
+    private static void bind(String url) {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownLoadAppService.class)
                 .putExtra("download_url", url).putExtra("title", "witty");
-        DownLoadAppService service = Robolectric.buildService(DownLoadAppService.class, bind).create().get();
-        IBinder binder = service.onBind(bind);
-        assertTrue(binder instanceof DownLoadAppService.DownloadBinder);
+        Robolectric.buildService(DownLoadAppService.class, bind).create().bind();
+    }
 
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "witty-2.apk");
-        byte[] served = TestServer.server().files().get("apk/witty-2.apk").bytes;
-        assertEquals(served.length, service.downloadFile(url, apk));
-        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    @Test
+    public void boundServiceDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        bind(TestServer.pointAppAtServer() + "/files/apk/witty-2.apk");
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
-        try {
-            service.downloadFile(origin + "/files/apk/none.apk", new File(apk.getParent(), "none.apk"));
-            fail("a missing file downloads nothing");
-        } catch (Exception e) {
-            assertEquals("fail!", e.getMessage());
-        }
+        File apk = new File(DownLoadAppService.DOWNLOAD_DIR, "witty-2.apk");
+        assertArrayEquals(TestServer.server().files().get("apk/witty-2.apk").bytes, Files.readAllBytes(apk.toPath()));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progress = shadowOf(manager).getNotification(1);
+        assertEquals("witty", progress.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void missingApkDownloadsNothing() throws Exception {
+        bind(TestServer.pointAppAtServer() + "/files/apk/none.apk");
+        long end = System.currentTimeMillis() + 2000;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(new File(DownLoadAppService.DOWNLOAD_DIR, "none.apk").exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
