@@ -150,6 +150,12 @@ public final class SelectionCreator {
         Intent intent = new Intent(activity, MatisseActivity.class);
         intent.putExtra("max_selectable", maxSelectable);
         intent.putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, preselected);
+        ArrayList<String> types = new ArrayList<>();
+        for (MimeType type : mimeTypes) {
+            types.add(type.toString());
+        }
+        intent.putStringArrayListExtra("mime_types", types);
+        MatisseActivity.listener = listener;
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.rxbus.RxBus;
@@ -32,7 +33,7 @@ import com.cybetix.witty.home.ui.publish.PublishService;
 import com.cybetix.witty.login.ui.LoginActivity;
 import com.cybetix.witty.my.MyTestKit;
 import com.cybetix.witty.ui.main.MainActivity;
-import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +58,16 @@ public class PublishTest {
     private final AtomicReference<Joke> published = new AtomicReference<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestServer.pointAppAtServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         User.Companion.clearLoginInfo();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0};
+        place(Environment.DIRECTORY_PICTURES, "a.png", png);
+        place(Environment.DIRECTORY_DCIM, "b.png", png);
+        place(Environment.DIRECTORY_MOVIES, "c.mp4", new byte[64]);
         RxBus.getDefault().subscribe(this, "publish_joke", new RxBus.Callback<Joke>() {
             @Override
             public void onEvent(Joke j) {
@@ -95,19 +100,38 @@ public class PublishTest {
         return c;
     }
 
-    /** Answers the Matisse stand-in the screen opened with one new file of the given name. */
-    private Uri pick(PublishActivity a, String name, byte[] bytes) throws Exception {
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertTrue(picker.intent.getComponent().getClassName().endsWith("MatisseActivity"));
-        File f = new File(a.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+    /** Puts a file of the given bytes into a shared storage folder of the device. */
+    private static void place(String folder, String name, byte[] bytes) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             out.write(bytes);
         }
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(f));
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, uris));
-        return uris.get(0);
+    }
+
+    /** In the picker the screen opened, checks it lists just these files, taps them all, confirms and hands its result back. */
+    private void pick(PublishActivity a, String... names) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
+        ListView rows = picker.findViewById(android.R.id.list);
+        assertEquals(names.length, rows.getCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], rows.getItemAtPosition(i));
+            rows.performItemClick(null, i, i);
+        }
+        picker.findViewById(android.R.id.button1).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Runs the PublishService the screen started (push services started with MainActivity come first). */
+    private Intent runPublishService() {
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (service != null && !service.getComponent().getClassName().equals(PublishService.class.getName()));
+        assertNotNull(service);
+        Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
+        return service;
     }
 
     @Test
@@ -171,17 +195,12 @@ public class PublishTest {
         });
         BaseQuickAdapter<?, ?> feed = recommend.get();
         PublishActivity a = start(new Intent(app, PublishActivity.class).putExtra("type_key", 2)).get();
-        pick(a, "pub.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
+        pick(a, "a.png", "b.png");
         RecyclerView grid = a.findViewById(R.id.rv_picture);
-        assertEquals(2, grid.getAdapter().getItemCount()); // the picture and the add tile
+        assertEquals(3, grid.getAdapter().getItemCount()); // the pictures and the add tile
         ((EditText) a.findViewById(R.id.et_content)).setText("看图");
         a.findViewById(R.id.tv_publish).performClick();
         assertTrue(a.isFinishing());
-        Intent service;
-        do service = shadowOf(app).getNextStartedService(); // push services started with MainActivity come first
-        while (service != null && !service.getComponent().getClassName().equals(PublishService.class.getName()));
-        assertNotNull(service);
-        assertEquals(2, service.getIntExtra("type", 0));
         AtomicReference<Integer> progress = new AtomicReference<>();
         RxBus.getDefault().subscribe(this, "publish_progress_up", new RxBus.Callback<Integer>() {
             @Override
@@ -189,11 +208,13 @@ public class PublishTest {
                 progress.set(p);
             }
         });
-        Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
+        assertEquals(2, runPublishService().getIntExtra("type", 0));
         TestServer.idleUntil(() -> published.get() != null);
         assertEquals("看图", published.get().getContent());
         assertEquals(Integer.valueOf(100), progress.get());
-        assertTrue(published.get().getImageList().get(0).getUrl().contains("publishImage/1002/1002_"));
+        assertEquals(2, published.get().getImageList().size());
+        for (Joke.Image image : published.get().getImageList())
+            assertNotNull(TestServer.server().files().get(image.getUrl().substring(image.getUrl().indexOf("publishImage/1002/1002_"))));
 
         TestServer.idleUntil(() -> feed.getData().size() > 0
                 && published.get().getPassageId().equals(((Joke) feed.getData().get(0)).getPassageId()));
@@ -222,14 +243,19 @@ public class PublishTest {
     }
 
     @Test
-    public void pickedVideoOpensItsPreview() throws Exception {
+    public void pickedVideoOpensItsPreviewAndIsPublished() {
         MyTestKit.logIn("13800000003");
-        PublishActivity a = start(new Intent(app, PublishActivity.class).putExtra("type_key", 3)).get();
-        Uri video = pick(a, "pub.mp4", new byte[64]);
+        PublishActivity a = start(publishFromMain(R.id.publish_video)).get();
+        pick(a, "c.mp4");
         a.findViewById(R.id.fl_video).performClick();
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(video, preview.getParcelableExtra("uri_key"));
+        assertEquals("c.mp4", ((Uri) preview.getParcelableExtra("uri_key")).getLastPathSegment());
         assertFalse(Robolectric.buildActivity(PreviewVideoActivity.class, preview).setup().get().isFinishing());
+        a.findViewById(R.id.tv_publish).performClick();
+        assertEquals(3, runPublishService().getIntExtra("type", 0));
+        TestServer.idleUntil(() -> published.get() != null);
+        String url = published.get().getVideoInfo().getUrl();
+        assertEquals(64, TestServer.server().files().get(url.substring(url.indexOf("publishVideo/"))).bytes.length);
     }
 }

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybetix.witty.R;
@@ -66,6 +68,14 @@ public class UserCenterActivityTest {
 
     @Test
     public void pickedAvatarIsCroppedUploadedAndSaved() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picked = new File(pictures, "picked.png");
+        Bitmap source = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         TestServer.idleUntil(() -> AppPrefs.getInstance().getQiniuToken() != null
                 && !AppPrefs.getInstance().getQiniuToken().isEmpty());
         center.findViewById(R.id.layout_user_avatar).performClick();
@@ -84,15 +94,16 @@ public class UserCenterActivityTest {
         empty.findViewById(R.id.btn_complete).performClick();
         assertFalse(empty.isFinishing());
 
-        // J37: the picture the picker hands on is cropped and comes back as a file
-        File picked = new File(center.getCacheDir(), "picked.png");
-        Bitmap source = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            source.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class,
-                new Intent(center, ClipImageActivity.class).setData(Uri.fromFile(picked))).setup().get();
+        // the picker lists the picture; the picked one goes to the crop screen (J37), cropped it comes back as a file
+        MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+        ListView rows = matisse.findViewById(android.R.id.list);
+        assertEquals("picked.png", rows.getItemAtPosition(0));
+        rows.performItemClick(null, 0, 0);
+        matisse.findViewById(android.R.id.button1).performClick();
+        assertTrue(matisse.isFinishing());
+        ShadowActivity.IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
         TestServer.idleUntil(() -> clip.findViewById(R.id.clipViewLayout).getWidth() > 0);
         clip.findViewById(R.id.btn_complete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
@@ -100,8 +111,8 @@ public class UserCenterActivityTest {
         File croppedFile = new File(cropped.getData().getPath());
         assertTrue(croppedFile.getName().startsWith("cropped_") && croppedFile.length() > 0);
 
-        // the crop comes back under the picker's request: uploaded, then the avatar is saved
-        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, cropped);
+        // the crop comes back: uploaded, then the avatar is saved
+        shadowOf(center).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         String prefix = origin + "/files/" + user.getUserId() + "/userInfo/" + user.getUserId() + "_";
         TestServer.idleUntil(() -> User.Companion.getInstance().getAvatar() != null && User.Companion.getInstance().getAvatar().startsWith(prefix));
         String key = User.Companion.getInstance().getAvatar().substring((origin + "/files/").length());
