@@ -1,6 +1,7 @@
 package com.cybetix.witty.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.User;
 import com.cybetix.witty.base.manager.AppPrefs;
+import com.cybetix.witty.base.widget.imagebroswer.ImagePreview;
 import com.cybetix.witty.base.widget.imagebroswer.view.ImagePreviewActivity;
 import com.cybetix.witty.home.ui.list.entity.Joke;
 import com.cybetix.witty.home.ui.HomeFragment;
@@ -36,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** J05 feed lists and J36 image preview, in the home tab's pager as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +172,35 @@ public class FeedTest {
             String[] saved = camera.list((d, n) -> n.startsWith("witty") && n.endsWith(".png"));
             return saved != null && saved.length == 1 && new java.io.File(camera, saved[0]).length() > 0;
         });
+        // a double tap steps the picture through the feed's scale levels 1 → 3 → 8 → 1
+        PhotoView page = (PhotoView) ((ViewPager) shown.findViewById(R.id.vp_image_preview)).getChildAt(0);
+        TestServer.idleUntil(() -> page.getDrawable() != null);
+        for (float level : new float[] {3, 8, 1}) {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++) touch(page, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 300);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(level, page.getScale(), 0.01f);
+        }
+        // the feed enabled drag-close: a downward drag closes the preview; a caller that didn't keep it open
+        drag(page, 300, 900);
+        assertTrue(shown.isFinishing());
+        ImagePreview.getInstance().setEnableDragClose(false);
+        ImagePreviewActivity kept = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        drag(((ViewPager) kept.findViewById(R.id.vp_image_preview)).getChildAt(0), 300, 900);
+        assertFalse(kept.isFinishing());
+    }
+
+    private static void touch(View v, long at, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(at, at, action, 200, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, MotionEvent.ACTION_DOWN, fromY);
+        touch(v, t + 100, MotionEvent.ACTION_MOVE, toY);
+        touch(v, t + 100, MotionEvent.ACTION_UP, toY);
     }
 
     @Test

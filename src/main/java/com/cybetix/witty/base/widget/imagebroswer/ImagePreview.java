@@ -219,6 +219,14 @@ public class ImagePreview {
         return index;
     }
 
+    public int getMinScale() {
+        return minScale;
+    }
+
+    public int getMediumScale() {
+        return mediumScale;
+    }
+
     public int getMaxScale() {
         return maxScale;
     }

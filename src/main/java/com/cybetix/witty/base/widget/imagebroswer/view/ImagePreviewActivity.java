@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,9 @@ import com.cybetix.witty.base.widget.imagebroswer.view.download.DownloadDialog;
 import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
+import uk.co.senab.photoview.DefaultOnDoubleTapListener;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片预览页: the pictures ImagePreview holds, one per page, starting at its index. A tap closes
@@ -122,8 +126,38 @@ public class ImagePreviewActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView imageView = new ImageView(container.getContext());
+            PhotoView imageView = new PhotoView(container.getContext()) {
+                private float downY;
+
+                // at min scale, a vertical drag past a fifth of the page closes it where the caller allowed
+                @Override
+                public boolean dispatchTouchEvent(MotionEvent event) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        downY = event.getY();
+                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP && getScale() < getMinimumScale() + 0.01f) {
+                        float dy = event.getY() - downY;
+                        if (preview.isEnableDragClose() && dy > getHeight() / 5f
+                                || preview.isEnableUpDragClose() && -dy > getHeight() / 5f) {
+                            finish();
+                        }
+                    }
+                    return super.dispatchTouchEvent(event);
+                }
+            };
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setScaleLevels(preview.getMinScale(), preview.getMediumScale(), preview.getMaxScale());
+            imageView.setZoomTransitionDuration(preview.getZoomTransitionDuration());
+            // a double tap steps min → medium → max → min; the zoom animation may stop a hair below a level
+            imageView.setOnDoubleTapListener(new DefaultOnDoubleTapListener((PhotoViewAttacher) imageView.getIPhotoViewImplementation()) {
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    float scale = imageView.getScale() + 0.01f;
+                    imageView.setScale(scale < imageView.getMediumScale() ? imageView.getMediumScale()
+                            : scale < imageView.getMaximumScale() ? imageView.getMaximumScale() : imageView.getMinimumScale(),
+                            e.getX(), e.getY(), true);
+                    return true;
+                }
+            });
             ImageInfo info = imageInfoList.get(position);
             Object model = preview.getLoadStrategy() == ImagePreview.LoadStrategy.LocalUri && info.getUri() != null
                     ? info.getUri() : info.getOriginUrl();
@@ -134,6 +168,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     .into(imageView);
             if (preview.isEnableClickClose()) {
                 imageView.setOnClickListener(v -> finish());
+                imageView.setOnViewTapListener((v, x, y) -> finish());
             }
             if (preview.isShowDownButton()) {
                 imageView.setOnLongClickListener(v -> {
