@@ -692,7 +692,7 @@ public final class Api {
         comments.put(c.id, c);
         event(me, "comment");
         String to = reply ? c.replyUserId : p.userId;
-        if (to != null && !to.equals(me)) message(to, me, "1", 2, "1", p.id, c.content);
+        if (to != null && !to.equals(me)) message(to, me, "1", 4, "1", reply ? c.pid : c.id, c.content); // opens the comment's thread
         Map<String, Object> out = ok();
         out.putAll(commentJson(c, me));
         return out;
@@ -800,9 +800,7 @@ public final class Api {
         j.put("avatar", u.avatar);
         j.put("sex", u.sex);
         j.put("signature", u.signature);
-        boolean iFollow = me != null && follows.contains(me + ">" + u.userId);
-        boolean followsMe = me != null && follows.contains(u.userId + ">" + me);
-        j.put("followStatus", iFollow ? (followsMe ? 3 : 1) : (followsMe ? 2 : 0));
+        j.put("followStatus", me != null && follows.contains(me + ">" + u.userId) ? 1 : 0); // 0/1 from the viewer's side, which every caller reads
         j.put("blackStatus", me != null && blacks.contains(me + ">" + u.userId) ? 1 : 0);
         j.put("mark", u.mark);
         j.put("roleType", u.roleType);
@@ -834,7 +832,8 @@ public final class Api {
 
     private Object userSearch(Req r) {
         String q = r.get("searchContent");
-        List<String> ids = users.values().stream().filter(u -> contains(u.nickname, q)).map(u -> u.userId).collect(Collectors.toList());
+        List<String> ids = users.values().stream().filter(u -> contains(u.nickname, q) || u.userId.equals(q.trim()))
+                .map(u -> u.userId).collect(Collectors.toList());
         return userList(r, ids);
     }
 
@@ -920,7 +919,8 @@ public final class Api {
         List<Object> out = new ArrayList<>();
         for (Message m : page(mine, r)) {
             Map<String, Object> j = new LinkedHashMap<>();
-            Passage p = passages.get(m.sourceId);
+            Comment c = comments.get(m.sourceId);
+            Passage p = passages.get(c == null ? m.sourceId : c.passageId);
             j.put("category", m.category);
             j.put("operateType", m.operateType);
             j.put("sourceType", m.sourceType);
@@ -1017,10 +1017,11 @@ public final class Api {
         if (!u.signDays.add(LocalDate.now())) return fail(400, "今天已经签到过了");
         int streak = streak(u);
         List<Long> rewards = rewards();
-        u.gold += rewards.get((streak - 1) % rewards.size());
+        long award = rewards.get((streak - 1) % rewards.size());
+        u.gold += award;
         event(me, "sign");
         Map<String, Object> out = ok();
-        out.put("goldCoinTotalNum", u.gold);
+        out.put("goldCoinTotalNum", award); // the coins of this sign-in, which SignInActivity adds to its total
         out.put("keepDays", streak);
         return out;
     }
@@ -1152,6 +1153,7 @@ public final class Api {
         m.put("users", users.size());
         m.put("passages", passages.size());
         m.put("comments", comments.size());
+        m.put("follows", follows.size());
         m.put("reports", reports.size());
         m.put("feedbacks", feedbacks.size());
         m.put("prizeAddresses", prizeAddresses.size());

@@ -77,6 +77,8 @@ public class SearchTest {
         users.getChildAt(0).performClick();
         Intent home = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("1002", ((User) home.getSerializableExtra("key_of_user")).getUserId());
+        ((EditText) a.findViewById(R.id.et_search)).setText("1003"); // an ID finds its user too
+        TestServer.idleUntil(() -> list(a, 0).getData().size() == 1 && "1003".equals(((User) list(a, 0).getData().get(0)).getUserId()));
 
         ((EditText) a.findViewById(R.id.et_search)).setText("老师");
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);

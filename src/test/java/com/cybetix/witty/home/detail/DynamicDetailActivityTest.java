@@ -114,7 +114,7 @@ public class DynamicDetailActivityTest {
         RxBus.getDefault().unregister(this);
     }
 
-    static CommentDialog openCommentDialog(Activity a) {
+    public static CommentDialog openCommentDialog(Activity a) {
         a.findViewById(R.id.tv_to_input).performClick();
         TestServer.idleUntil(() -> ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("comment") != null);
         return (CommentDialog) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("comment");

@@ -89,12 +89,14 @@ public class MessageTest {
     @Test
     public void myPageOpensTheListAndRowsRouteByCategory() {
         MessageActivity a = openFromMyPage();
-        assertTrue(messages(a).getData().size() >= 4); // the seed's comment, like, notice and follow
+        assertTrue(messages(a).getData().size() >= 5); // the seed's comment, like, notice, prize and follow
 
-        Message comment = message(a, row(a, "1", null));
         MyTestKit.tap(list(a), row(a, "1", null), R.id.item_root);
+        assertEquals("3001", started(MessageDetailActivity.class).getStringExtra("key_pid")); // the comment's thread
+        Message like = message(a, row(a, "2", null));
+        MyTestKit.tap(list(a), row(a, "2", null), R.id.item_root);
         Intent detail = started(DynamicDetailActivity.class);
-        assertEquals(comment.getSourceId(), detail.getStringExtra("action_item_passage_id"));
+        assertEquals(like.getSourceId(), detail.getStringExtra("action_item_passage_id"));
 
         MyTestKit.tap(list(a), row(a, "3", "7"), R.id.item_root);
         Intent notice = started(MessageNotificationActivity.class);
@@ -122,12 +124,32 @@ public class MessageTest {
     }
 
     @Test
-    public void followBackButtonIsHiddenForAMutualFollow() {
+    public void aMutualFollowShowsFollowed() {
         MessageActivity a = openFromMyPage();
         int follow = row(a, "4", null);
         while (!"1002".equals(message(a, follow).getAmuseUser().getUserId())) follow++; // the seed's follow from 1002
-        assertEquals(Integer.valueOf(3), message(a, follow).getAmuseUser().getFollowStatus()); // 1001 and 1002 follow each other
-        assertEquals(android.view.View.GONE, MyTestKit.row(list(a), follow).findViewById(R.id.tv_subscribe).getVisibility());
+        assertEquals("已关注", ((com.cybetix.witty.base.widget.button.FollowButton) MyTestKit.row(list(a), follow)
+                .findViewById(R.id.tv_subscribe)).getText()); // 1001 and 1002 follow each other
+    }
+
+    @Test
+    public void aCommentOnMyPostOpensItsThreadFromTheListWhereAReplyIsStored() {
+        com.cybetix.witty.api.Views v = new com.cybetix.witty.api.Views();
+        com.cybetix.witty.home.ui.detail.presenter.PassageDetailPresenter p = new com.cybetix.witty.home.ui.detail.presenter.PassageDetailPresenter();
+        p.attachView(v.of(com.cybetix.witty.home.ui.detail.contract.DetailContract.DetailView.class));
+        p.comment(1, "2001", "1003", "1001", "牌子是谁立的", new java.util.ArrayList<>()); // 1003 on 1001's post
+        TestServer.idleUntil(() -> v.called("onCommentUpdated"));
+        MessageActivity a = openFromMyPage();
+        MyTestKit.tap(list(a), row(a, "1", null), R.id.item_root);
+        Intent i = started(MessageDetailActivity.class);
+        assertEquals(((com.cybetix.witty.home.ui.list.entity.Joke.Comment) v.arg("onCommentUpdated")).getId(), i.getStringExtra("key_pid"));
+        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, i).setup().get();
+        TestServer.idleUntil(() -> "视频君".equals(((TextView) d.findViewById(R.id.title)).getText().toString()));
+        int comments = TestServer.server().api().counts().get("comments");
+        com.cybetix.witty.home.ui.detail.CommentDialog dialog = com.cybetix.witty.home.detail.DynamicDetailActivityTest.openCommentDialog(d);
+        ((EditText) dialog.getDialog().findViewById(R.id.et_content)).setText("我立的");
+        dialog.getDialog().findViewById(R.id.tv_publish).performClick();
+        TestServer.idleUntil(() -> TestServer.server().api().counts().get("comments") == comments + 1);
     }
 
     @Test
@@ -143,10 +165,12 @@ public class MessageTest {
     }
 
     @Test
-    public void prizeAddressNeedsEveryFieldThenIsSent() {
-        Navigator.getInstance().openUserAddress(app, "draw-1");
-        UserAddressActivity u = Robolectric.buildActivity(UserAddressActivity.class,
-                started(UserAddressActivity.class)).setup().get();
+    public void prizeMessageOpensTheAddressFormWhichNeedsEveryFieldThenIsSent() {
+        MessageActivity a = openFromMyPage();
+        MyTestKit.tap(list(a), row(a, "3", "9"), R.id.item_root);
+        Intent form = started(UserAddressActivity.class);
+        assertEquals("5001", form.getStringExtra("sourceId"));
+        UserAddressActivity u = Robolectric.buildActivity(UserAddressActivity.class, form).setup().get();
         int before = TestServer.server().api().counts().get("prizeAddresses");
         ((EditText) u.findViewById(R.id.et_name)).setText("王五");
         ((EditText) u.findViewById(R.id.et_phone)).setText("13800000001");

@@ -116,7 +116,7 @@ public class UserHomeTest {
 
     @Test
     public void followAndFansListsOpenFromTheHeader() {
-        UserHomeActivity a = openUserHome("1002", 3);
+        UserHomeActivity a = openUserHome("1002", 1);
         a.findViewById(R.id.layout_follow).performClick();
         Intent follow = started(UserFollowActivity.class);
         assertEquals("1002", follow.getStringExtra("key_of_user_id_key"));
@@ -141,6 +141,36 @@ public class UserHomeTest {
         BaseQuickAdapter<?, ?> fansList = loaded(fans.getWindow().getDecorView(), UserFollowOrFansAdapter.class);
         assertEquals(1, fansList.getData().size());
         assertEquals("1001", ((User) fansList.getData().get(0)).getUserId());
+    }
+
+    private static String button(View v) {
+        return ((com.cybetix.witty.base.widget.button.FollowButton) v).getText();
+    }
+
+    @Test
+    public void myFansListFollowsBackAndAMutualFollowIsUnfollowedThereAndOnTheUserPage() {
+        MyTestKit.logIn("13800000003"); // 1003, followed by 1002 whom 1003 doesn't follow
+        AppRouter.Companion.getInstance().openUserFans(app, "1003");
+        UserFansActivity f = Robolectric.buildActivity(UserFansActivity.class, started(UserFansActivity.class)).setup().get();
+        loaded(f.getWindow().getDecorView(), UserFollowOrFansAdapter.class);
+        RecyclerView rv = f.findViewById(R.id.rv);
+        int follows = TestServer.server().api().counts().get("follows");
+        assertEquals("+关注", button(MyTestKit.row(rv, 0).findViewById(R.id.tv_subscribe)));
+        MyTestKit.tap(rv, 0, R.id.view); // follows back at once
+        TestServer.idleUntil(() -> TestServer.server().api().counts().get("follows") == follows + 1
+                && "已关注".equals(button(MyTestKit.row(rv, 0).findViewById(R.id.tv_subscribe))));
+        MyTestKit.tap(rv, 0, R.id.view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        TestServer.idleUntil(() -> TestServer.server().api().counts().get("follows") == follows);
+        MyTestKit.tap(rv, 0, R.id.view);
+        TestServer.idleUntil(() -> "已关注".equals(button(MyTestKit.row(rv, 0).findViewById(R.id.tv_subscribe))));
+        MyTestKit.tap(rv, 0, 0);
+        UserHomeActivity a = Robolectric.buildActivity(UserHomeActivity.class, started(UserHomeActivity.class)).setup().get();
+        TestServer.idleUntil(() -> !text(a, R.id.tv_fans_num).isEmpty());
+        assertEquals("已关注", button(a.findViewById(R.id.tv_header_subscribe)));
+        a.findViewById(R.id.tv_header_subscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        TestServer.idleUntil(() -> TestServer.server().api().counts().get("follows") == follows);
     }
 
     @Test

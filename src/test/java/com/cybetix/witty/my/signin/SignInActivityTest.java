@@ -38,7 +38,7 @@ public class SignInActivityTest {
     @Before
     public void setUp() {
         TestServer.pointAppAtServer();
-        MyTestKit.logIn("13900000291"); // a new user: nothing signed, no gold
+        MyTestKit.logIn("13800000002"); // 1002: nothing signed, 30 gold
         Navigator.getInstance().openSignIn();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
@@ -57,16 +57,22 @@ public class SignInActivityTest {
     public void signsTodayAndClaimsTheSignInTask() {
         assertEquals(7, ((SignInAdapter) days.getAdapter()).getData().size());
         assertEquals("点击签到", text(days, 0, R.id.item_sign_in_state));
-        assertEquals("0", gold.getText().toString());
+        assertEquals("30", gold.getText().toString());
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        gold.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+            public void onTextChanged(CharSequence s, int a, int b, int c) { }
+            public void afterTextChanged(android.text.Editable s) { shown.add(s.toString()); }
+        });
         MyTestKit.tap(days, 0, 0);
         TestServer.idleUntil(() -> "已签到".equals(text(days, 0, R.id.item_sign_in_state)));
-        assertEquals("5", gold.getText().toString()); // day 1 of the seeded rewards
+        assertEquals(java.util.Arrays.asList("35", "35"), shown); // day 1 of the seeded rewards, added once
         // the task list is refetched on pull-to-refresh; the sign-in task can now be claimed
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
         TestServer.idleUntil(() -> "领取".equals(text(tasks, 0, R.id.item_task_state)));
         MyTestKit.tap(tasks, 0, R.id.item_task_state);
         TestServer.idleUntil(() -> "已完成".equals(text(tasks, 0, R.id.item_task_state)));
-        assertEquals("10", gold.getText().toString());
+        assertEquals("40", gold.getText().toString());
     }
 
     @Test
