@@ -104,8 +104,8 @@ public class DynamicDetailActivityTest {
         Navigator.getInstance().openDetail(app, 1, joke("2001", 1), 0);
         ActivityController<DynamicDetailActivity> c = startedDetail();
         TestServer.idleUntil(() -> c.get().findViewById(R.id.ll_like) != null);
-        c.get().findViewById(R.id.ll_like).performClick();
         int events = TestServer.server().api().counts().get("events");
+        c.get().findViewById(R.id.ll_like).performClick();
         TestServer.idleUntil(() -> TestServer.server().api().counts().get("events") > events);
         c.pause().stop().destroy();
         TestServer.idleUntil(() -> back.get() != null);
