@@ -48,11 +48,7 @@ public class ScreenDump {
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // let the first network answers (app start, feed) come back and be shown
-        long until = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < until) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        TestServer.idleFor(3000);
         View root = main.getWindow().getDecorView();
         System.out.println("== " + main.getClass().getSimpleName());
         print(root, 0);

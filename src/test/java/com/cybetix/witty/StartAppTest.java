@@ -40,8 +40,7 @@ public class StartAppTest {
         TestServer.idleUntil(() -> shadowOf(start.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        long end = System.currentTimeMillis() + 1500;
-        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        TestServer.idleFor(1500);
         assertNull("MainActivity is started once", shadowOf(start.get()).peekNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -72,4 +72,10 @@ public final class TestServer {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /** Runs the main looper for the given time, to see that nothing more comes. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -89,10 +89,7 @@ public class UpdateTest {
         setInstalledVersionCode(20);
         Robolectric.buildActivity(MainActivity.class).setup().get();
         // wait for the app-start answer, then check no update dialog came with it
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        TestServer.idleFor(3000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !(dialog instanceof UpdateDialog.DialogWindow));
     }

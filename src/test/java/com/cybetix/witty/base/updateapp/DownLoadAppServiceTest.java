@@ -55,8 +55,7 @@ public class DownLoadAppServiceTest {
     @Test
     public void missingApkDownloadsNothing() throws Exception {
         bind(TestServer.pointAppAtServer() + "/files/apk/none.apk");
-        long end = System.currentTimeMillis() + 2000;
-        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        TestServer.idleFor(2000);
         assertFalse(new File(DownLoadAppService.DOWNLOAD_DIR, "none.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

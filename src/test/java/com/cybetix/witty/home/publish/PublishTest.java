@@ -233,11 +233,7 @@ public class PublishTest {
         int passages = TestServer.server().api().counts().get("passages");
         Robolectric.buildService(PublishService.class, new Intent(app, PublishService.class)
                 .putExtra("type", 2).putExtra("content", "不该发出").putExtra("imageUris", uris)).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        TestServer.idleFor(2000);
         assertEquals(null, published.get());
         assertEquals(passages, (int) TestServer.server().api().counts().get("passages"));
     }
