@@ -172,14 +172,14 @@ object DomainConfig {
             "domain_user" -> RetrofitUrlManager.getInstance().putDomain(
                 "domain_user", getCurrentSite().user
             )
-            "domain_content" -> RetrofitUrlManager.getInstance().putDomain(
-                "domain_content", getCurrentSite().text
+            "domain_text" -> RetrofitUrlManager.getInstance().putDomain(
+                "domain_text", getCurrentSite().text
             )
-            "domain_content" -> RetrofitUrlManager.getInstance().putDomain(
-                "domain_content", getCurrentSite().picture
+            "domain_picture" -> RetrofitUrlManager.getInstance().putDomain(
+                "domain_picture", getCurrentSite().picture
             )
-            "domain_content" -> RetrofitUrlManager.getInstance().putDomain(
-                "domain_content", getCurrentSite().video
+            "domain_video" -> RetrofitUrlManager.getInstance().putDomain(
+                "domain_video", getCurrentSite().video
             )
         }
     }
