@@ -131,7 +131,7 @@ public class UpdateDialog  {
                 // 安装
                 handler.sendEmptyMessage(2);
                 if (dialog != null && dialog.isShowing()) {
-                    resetButtons();
+                    handler.post(this::resetButtons);
                 }
                 return;
             }
@@ -155,7 +155,7 @@ public class UpdateDialog  {
                         // 安装
                         handler.sendEmptyMessage(2);
                         if (dialog != null && dialog.isShowing()) {
-                            resetButtons();
+                            handler.post(this::resetButtons);
                         }
                     }
                     break;
@@ -167,6 +167,10 @@ public class UpdateDialog  {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> {
+                resetButtons();
+                Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
