@@ -77,11 +77,19 @@ object FileHelper {
                 val id = documentId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] // 解析出数字格式的id
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(id)
-                filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs)
+                val contentUri = when (documentId.substringBefore(":")) {
+                    "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                }
+                filePath = getDataColumn(context, contentUri, selection, selectionArgs)
             } else if (isDownloadsDocument(uri)) {
                 // 如果是downloads类型的 uri, 则获取到document id之后需要进行拼接
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(documentId)!!)
-                filePath = getDataColumn(context, contentUri, null, null)
+                val downloadId = documentId.toLongOrNull()
+                if (downloadId != null) {
+                    val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId)
+                    filePath = getDataColumn(context, contentUri, null, null)
+                }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             // 如果是普通的 uri, 则使用普通的方式进行处理
