@@ -71,23 +71,33 @@ public class FilePathUtils {
     private String getPathKitKat(Context context, Uri uri) {
         String path = null;
 
-        // For media documents, the id after ':' is always looked up in the Images table. For
-        // example, "image:42" queries _ID 42. A docId without ':' throws
-        // ArrayIndexOutOfBoundsException.
+        // For media documents, the id after ':' is looked up in the Video or Audio table for those
+        // types and in the Images table otherwise. For example, "image:42" queries _ID 42. A docId
+        // without ':' throws ArrayIndexOutOfBoundsException.
         if (DocumentsContract.isDocumentUri(context, uri)) {
             final String docId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) {
-                final String id = docId.split(":")[1];
+                final String[] split = docId.split(":");
+                final String id = split[1];
+                Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 final String selection = MediaStore.Images.Media._ID + "=?";
                 final String[] selectionArgs = new String[]{id};
-                path = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                path = getDataColumn(context, mediaUri, selection, selectionArgs);
             }
             // DownloadsProvider
             else if (isDownloadsDocument(uri)) {
-                // A downloads docId must be numeric, because Long.valueOf throws otherwise.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                path = getDataColumn(context, contentUri, null, null);
+                // A non-numeric downloads docId yields no path here.
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    path = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = getDataColumn(context, uri, null, null);
@@ -202,14 +212,26 @@ public class FilePathUtils {
     public Bitmap getVideoThumbnail(String videoPath) {
         Bitmap bitmap = null;
         MediaMetadataRetriever media = new MediaMetadataRetriever();
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(new File(videoPath).getAbsolutePath());
+            is = new FileInputStream(new File(videoPath).getAbsolutePath());
             FileDescriptor fd = is.getFD();
             media.setDataSource(fd);
 
             //第一帧
             bitmap = media.getFrameAtTime();
         } catch (Exception e) {
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bitmap;
     }
