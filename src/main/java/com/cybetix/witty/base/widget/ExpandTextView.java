@@ -70,7 +70,7 @@ public class ExpandTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         // The limit is cached here because getMaxLines() only exists from Jelly Bean on;
-        // setCloseText reads this cache on older versions.
+        // setCloseText reads this cache on older versions, and after expand has lifted the limit.
         this.maxLines = maxLines;
         super.setMaxLines(maxLines);
     }
@@ -112,6 +112,9 @@ public class ExpandTextView extends AppCompatTextView {
         int maxLine = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             maxLine = getMaxLines();
+            if (maxLine == Integer.MAX_VALUE && maxLines > 0) {
+                maxLine = maxLines;
+            }
         } else {
             maxLine = maxLines;
         }
