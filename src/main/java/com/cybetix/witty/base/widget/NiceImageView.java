@@ -151,6 +151,7 @@ public class NiceImageView extends AppCompatImageView {
         if (Build.VERSION.SDK_INT <= 27) {
             canvas.drawPath(path, paint);
         } else {
+            maskPath.reset();
             maskPath.addRect(clipRect, Path.Direction.CCW);
             // Rectangle minus shape is the area outside the shape, which DST_OUT then erases.
             maskPath.op(path, Path.Op.DIFFERENCE);
