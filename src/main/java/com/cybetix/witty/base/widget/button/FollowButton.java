@@ -87,7 +87,7 @@ public class FollowButton extends FrameLayout {
         unFollowBackground = typedArray.getResourceId(R.styleable.FollowButton_unFollowBackgroundDrawable, R.drawable.base_btn_radius_true_shape);
         followProgressDrawable = typedArray.getResourceId(R.styleable.FollowButton_followProgressBarDrawable, R.drawable.base_btn_ic_follow_loading_black);
         unFollowProgressDrawable = typedArray.getResourceId(R.styleable.FollowButton_unFollowProgressBarDrawable, R.drawable.base_btn_ic_follow_loading_white);
-        followTextColor = typedArray.getResourceId(R.styleable.FollowButton_followTextColor, R.color.white);
+        followTextColor = typedArray.getResourceId(R.styleable.FollowButton_followTextColor, R.color.gray_normal);
         unFollowTextColor = typedArray.getResourceId(R.styleable.FollowButton_unFollowTextColor, R.color.white);
         // If the attribute is absent this yields true, which overrides the field initializer, so
         // the listener is wired by default.
