@@ -73,6 +73,7 @@ public class DownloadProgressDialog extends Dialog {
         // The value is multiplied before dividing, which keeps integer precision. Example: 37 of
         // 120 gives 3700 / 120 = 30, so "30%". The value must stay below 21,474,837 so value * 100
         // fits in an int.
+        if (maxValue == 0) return "0%";
         return value * 100 / maxValue + "%";
     }
 
