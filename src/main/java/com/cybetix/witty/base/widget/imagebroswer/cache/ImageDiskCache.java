@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
@@ -18,8 +17,6 @@ import java.security.MessageDigest;
  * download-only request), or null.
  */
 public class ImageDiskCache {
-
-    private static final long CACHE_SIZE = 250L * 1024 * 1024;
 
     private ImageDiskCache() {
     }
@@ -39,13 +36,9 @@ public class ImageDiskCache {
             };
             String safeKey = new SafeKeyGenerator().getSafeKey(dataKey);
             File directory = new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR);
-            DiskLruCache diskLruCache = DiskLruCache.open(directory, 1, 1, CACHE_SIZE);
-            try {
-                DiskLruCache.Value value = diskLruCache.get(safeKey);
-                return value != null ? value.getFile(0) : null;
-            } finally {
-                diskLruCache.close();
-            }
+            // Read the committed entry file directly; the loader's own cache owns the journal.
+            File cleanFile = new File(directory, safeKey + ".0");
+            return cleanFile.isFile() ? cleanFile : null;
         } catch (Exception e) {
             return null;
         }
