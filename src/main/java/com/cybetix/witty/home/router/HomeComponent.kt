@@ -117,12 +117,14 @@ class HomeComponent : h {
     private fun openPublish(cc: CC) {
         val preActivity = cc.context
         val intent = Intent(preActivity, PublishActivity::class.java)
-        // NEW_TASK and the extras are added only for a non-Activity context. Started from an
-        // Activity, PublishActivity gets no type_key. Otherwise PUBLISH_JOKE_TYPE is required, and
+        // NEW_TASK is added only for a non-Activity context. Started from an Activity,
+        // PublishActivity gets type_key when one is given. Otherwise PUBLISH_JOKE_TYPE is required, and
         // null throws at the !!.
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val type = cc.getParamItem<Any>("PUBLISH_JOKE_TYPE") as Int?
+        }
+        val type = cc.getParamItem<Any>("PUBLISH_JOKE_TYPE") as Int?
+        if (preActivity !is Activity || type != null) {
             intent.putExtra("type_key", type!!)
         }
         // A null context throws NullPointerException here, after the intent is built.
@@ -133,15 +135,15 @@ class HomeComponent : h {
     private fun openUserHome(cc: CC) {
         val preActivity = cc.context
         val intent = Intent(preActivity, UserHomeActivity::class.java)
-        // Extras are passed only from a non-Activity context, as in openPublish. The position
+        // NEW_TASK is added only from a non-Activity context, as in openPublish. The position
         // defaults to 0 and the user may be null.
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val user = cc.getParamItem<Any>("action_item_user") as User?
-            val userPosition = cc.getParamItem("action_item_user_position", 0) as Int
-            intent.putExtra("key_of_user", user as Serializable?)
-            intent.putExtra("position_of_user", userPosition)
         }
+        val user = cc.getParamItem<Any>("action_item_user") as User?
+        val userPosition = cc.getParamItem("action_item_user_position", 0) as Int
+        intent.putExtra("key_of_user", user as Serializable?)
+        intent.putExtra("position_of_user", userPosition)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
     }
@@ -149,13 +151,12 @@ class HomeComponent : h {
     private fun openUserFollow(cc: CC) {
         val preActivity = cc.context
         val intent = Intent(preActivity, UserFollowActivity::class.java)
-        // From a non-Activity context, a null user id is passed through as it is. From an
-        // Activity, no id extra is set.
+        // A null user id is passed through as it is.
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val userId = cc.getParamItem<Any>("action_item_user_id") as String?
-            intent.putExtra("key_of_user_id_key", userId)
         }
+        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
     }
@@ -165,9 +166,9 @@ class HomeComponent : h {
         val intent = Intent(preActivity, UserFansActivity::class.java)
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val userId = cc.getParamItem<Any>("action_item_user_id") as String?
-            intent.putExtra("key_of_user_id_key", userId)
         }
+        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
     }
