@@ -86,6 +86,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.LotteryView {
     override fun initView() {
         presenter = HomePresenter()
         presenter?.attachView(this)
+        videoViewManager = VideoViewManager.instance()
 
         val statusBarHeight = Utils.getStatusBarHeight(mContext!!)
         // The top spacer takes the status bar height, so the header sits below the bar.
@@ -105,6 +106,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.LotteryView {
                     // After logout, any countdown stops and the plain lottery button is shown, so
                     // the next login checks again.
                     lotteryChecked = false
+                    countdownActive = false
                     disposeCountdown()
                     showViews(btn_lottery)
                     hideViews(btn_text_lottery)
@@ -448,10 +450,10 @@ class HomeFragment : BaseAppFragment(), HomeContract.LotteryView {
         // becomes 7200 - 1800 = 5400 s and counts down from 1:30:00. A non-numeric time makes
         // toLong throw.
         val diff = ((System.currentTimeMillis() - time.toLong()) / 1000).toInt()
-        // Compared against the current value, which an earlier call may have shortened. When the
+        // Compared against the full two-hour wait. When the
         // wait is over, the length goes back to two hours and a timer starts only if a countdown
         // is still marked active.
-        if (diff >= lotteryTotalSeconds) {
+        if (diff >= 60 * 60 * 2) {
             lotteryTotalSeconds = 60 * 60 * 2
             if (!countdownActive) {
                 return
