@@ -386,7 +386,12 @@ public class CommentDialog extends DialogFragment implements DialogInterface.OnK
     }
 
     public void clearPictures() {
-        if (pictureAdapter != null) pictureAdapter.getData().clear();
+        if (pictureAdapter != null) {
+            pictureAdapter.getData().clear();
+            pictureAdapter.notifyDataSetChanged();
+            updateSendButton(binding.contentEditText.length() > 0 && binding.contentEditText.length() <= 400);
+            binding.pictureList.setVisibility(View.GONE);
+        }
         selectedUris = null;
     }
 
@@ -420,6 +425,7 @@ public class CommentDialog extends DialogFragment implements DialogInterface.OnK
             // The old pictures are cleared before adding, so each pick replaces the previous set
             // rather than appending to it.
             pictureAdapter.getData().clear();
+            pictureAdapter.notifyDataSetChanged();
             List<Uri> uris = com.zhihu.matisse.a_2.a(data);
             if (uris != null && uris.size() > 0) {
                 pictureAdapter.addData(uris);
