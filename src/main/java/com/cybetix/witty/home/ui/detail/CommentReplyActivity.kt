@@ -550,22 +550,24 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
      */
     private fun uploadImages(uris: List<Uri>) {
         uploadedImageUrls.clear()
+        cancelUpload = false
+        var total = uris.size
         for (uri in uris) {
             val path = FileHelper.getRealFilePathFromUri(this, uri)
-            if (path.isNullOrEmpty()) continue
+            if (path.isNullOrEmpty()) { total--; continue }
 
             uploadManager?.put(
                 path,
-                buildUploadKey(),
+                buildUploadKey() + "_" + uris.indexOf(uri),
                 AppPrefs.getInstance().getQiniuToken(),
                 UpCompletionHandler { key, info, _ ->
                     if (info.isOK) {
                         uploadedImageUrls.add(DomainConfig.getImageDomain() + key)
-                        if (uploadedImageUrls.size == uris.size && !cancelUpload) {
+                        if (uploadedImageUrls.size == total && !cancelUpload) {
                             loadingDialog?.setContent(getString(R.string.component_home_submitting))
                             detailPresenter?.replyComment(
                                 requestType,
-                                passageId,
+                                if (isNewComment) "${userComment?.passage?.id}" else passageId,
                                 comment?.id!!,
                                 User.getCurrent().userId,
                                 passageUserId,
@@ -574,6 +576,11 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                                 uploadedImageUrls
                             )
                         }
+                    } else if (!cancelUpload) {
+                        cancelUpload = true
+                        loadingDialog?.dismiss()
+                        loadingDialog = null
+                        CustomToast(this@CommentReplyActivity).setTitle(info.error ?: "").show()
                     }
                 },
                 UploadOptions(null, null, false, null) { cancelUpload }
@@ -582,7 +589,8 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
     }
 
     /**
-     * Example: user "u1" at millisecond 1700000000000 gives "u1/comment/img/u1_1700000000000".
+     * Example: user "u1" at millisecond 1700000000000 gives "u1/comment/img/u1_1700000000000";
+     * uploadImages appends each picture's index, as several go up within one millisecond.
      */
     private fun buildUploadKey(): String {
         return User.getCurrent().userId + File.separator + "comment" + File.separator + "img" +
@@ -757,9 +765,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                 this.comment?.replyCommentList = ArrayList()
             }
             this.comment?.replyCommentList?.add(comment)
-            this.comment?.thumbNum = comment.thumbNum
-            this.comment?.thumbStatus = comment.thumbStatus
-            this.comment?.replyNum = this.comment?.replyNum!! + 1
+            this.comment?.replyNum = (this.comment?.replyNum ?: 0) + 1
             binding.tvCommentNumber.text = getCommentCountText()
             measureLayout()
         } else {
@@ -980,7 +986,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
     }
 
     private fun likeCommentAt(position: Int) {
-        if (commentAdapter.data[position].thumbStatus == "0") {
+        if (commentAdapter.data[position].thumbStatus == "1") {
             likePresenter?.reportRecommend(commentAdapter.data[position].id ?:
             "", channelId, "$requestType", "commentLike", "")
         }
