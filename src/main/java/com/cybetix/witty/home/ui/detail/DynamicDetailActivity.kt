@@ -198,7 +198,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
      */
     private lateinit var mDynamicCommentAdapter: DynamicCommentAdapter
     private var id = ""
-    // set when the user cancels the picture upload from the progress dialog
+    // set when the picture upload is cancelled from the progress dialog or fails
     private var isUploadCanceled = false
     private var headerView: View? = null
     private var mText: String? = null
@@ -364,10 +364,11 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
 
     /**
-     * The whole joke is replaced, then the bottom counts and the like and forward state are
-     * redrawn from it. All three thumb-state events below route here.
+     * A joke for the passage shown here replaces the held one whole, then the bottom counts and
+     * the like and forward state are redrawn from it. All three thumb-state events below route here.
      */
     private fun applyJoke(newJoke: Joke) {
+        if (newJoke.passageId != joke?.passageId) return
         joke = newJoke
         updateBottomCounts()
         updateLikeAndForward()
@@ -813,7 +814,6 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         } else {
             if (content.isNullOrEmpty()) menu.setCopyVisible(false)
             else menu.setCopyVisible(true)
-            menu.setCopyVisible(true)
             menu.setDeleteVisible(false)
 
         }
@@ -1006,7 +1006,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 // Each picture is a separate asynchronous upload. URLs are appended to
                 // mSelectedIds in the order the uploads finish, not in the order of uris.
                 uploadManager?.put(
-                    realFilePath, buildUploadKey(), AppPrefs.getInstance().getQiniuToken(),
+                    realFilePath, buildUploadKey() + "_" + uris.indexOf(uri), AppPrefs.getInstance().getQiniuToken(),
                     UpCompletionHandler { key: String?, info: ResponseInfo, res: JSONObject? ->
                         if (info.isOK) {
                             mSelectedIds.add(DomainConfig.imageBaseUrl() + key)
@@ -1022,6 +1022,11 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                                     mSelectedIds
                                 )
                             }
+                        } else if (!isUploadCanceled) {
+                            isUploadCanceled = true
+                            loadingDialog?.dismiss()
+                            loadingDialog = null
+                            showToast(info.error ?: "")
                         }
                     },
                     UploadOptions(
@@ -1031,6 +1036,10 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                         null
                     ) { isUploadCanceled }
                 )
+            } else if (!isUploadCanceled) {
+                isUploadCanceled = true
+                loadingDialog?.dismiss()
+                loadingDialog = null
             }
         }
     }
@@ -1042,7 +1051,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 FileHelper.getRealFilePathFromUri(this, uri)
             if (!realFilePath.isNullOrEmpty()) {
                 uploadManager?.put(
-                    realFilePath, buildUploadKey(), AppPrefs.getInstance().getQiniuToken(),
+                    realFilePath, buildUploadKey() + "_" + uris.indexOf(uri), AppPrefs.getInstance().getQiniuToken(),
                     UpCompletionHandler { key: String?, info: ResponseInfo, res: JSONObject? ->
                         if (info.isOK) {
                             mSelectedIds.add(DomainConfig.imageBaseUrl() + key)
@@ -1053,6 +1062,11 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                                     passageType, joke?.passageId ?: "", passagePlatformKey, User.current().userId, joke?.amuseUser?.userId.orEmpty(), commentId, commentContent.trim(), mSelectedIds
                                 )
                             }
+                        } else if (!isUploadCanceled) {
+                            isUploadCanceled = true
+                            loadingDialog?.dismiss()
+                            loadingDialog = null
+                            showToast(info.error ?: "")
                         }
                     },
                     UploadOptions(
@@ -1062,13 +1076,18 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                         null
                     ) { isUploadCanceled }
                 )
+            } else if (!isUploadCanceled) {
+                isUploadCanceled = true
+                loadingDialog?.dismiss()
+                loadingDialog = null
             }
         }
     }
 
     /**
      * Example: userId "42" at 1700000000000 ms gives "42/comment/img/42_1700000000000"
-     * (File.separator is "/" on Android).
+     * (File.separator is "/" on Android). The uploads append each picture's index, as several go
+     * up within one millisecond.
      */
     private fun buildUploadKey(): String {
         return  User.current().userId +
@@ -1108,6 +1127,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 loadingDialog = null
             })
         } else {
+            isUploadCanceled = false
             loadingDialog = UploadProgressDialog(this, View.OnClickListener {
                 isUploadCanceled = true
                 loadingDialog?.dismiss()
@@ -1488,7 +1508,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         // A non-full video gets a thumbnail sized exactly to the adjusted video box.
         if (!videoSizeChanged.isFull) {
             // Any missing part of the chain gives an empty URL for the thumbnail.
-            val imageUrl = if (joke == null && joke?.videoInfo == null && joke?.videoInfo?.firstFrameUrl == null) "" else joke?.videoInfo?.firstFrameUrl!!
+            val imageUrl = if (joke == null || joke?.videoInfo == null || joke?.videoInfo?.firstFrameUrl == null) "" else joke?.videoInfo?.firstFrameUrl!!
             ImageLoader.getInstance().loadImage(this, imageUrl, mHeaderBinding.ivThumb)
             val fl1Layout = mHeaderBinding.ivThumb.layoutParams
             fl1Layout.width = videoSizeChanged.width
@@ -2107,7 +2127,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             if (joke != null) {
                 // The comment count is only decremented while it is non-zero, so it never goes
                 // below 0.
-                if (joke?.commentNum != 0) {
+                if ((joke?.commentNum ?: 0) != 0) {
                     joke?.commentNum = joke?.commentNum!! - 1
                 }
             }
@@ -2517,8 +2537,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     }
 
     private fun reportCommentLike(position: Int) {
-        // A comment like is reported only while its thumbStatus is "0".
-        if (mDynamicCommentAdapter.data[position].thumbStatus == "0") {
+        // The status was flipped before the request, so a like reads "1" here and is reported.
+        if (mDynamicCommentAdapter.data[position].thumbStatus == "1") {
             recommendReporter?.reportRecommend(
                 mDynamicCommentAdapter.data[position].id ?: "",
                 joke?.channelId ?: "",
@@ -2530,8 +2550,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     }
 
     private fun reportLike() {
-        // A like is reported only while the passage's thumbStatus is "0".
-        if (joke?.thumbStatus == "0") {
+        // The status was flipped before the request, so a like reads "1" here and is reported.
+        if (joke?.thumbStatus == "1") {
             recommendReporter?.reportRecommend(
                 joke?.passageId ?: "",
                 joke?.channelId ?: "",
