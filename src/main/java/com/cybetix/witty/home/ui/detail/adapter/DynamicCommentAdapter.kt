@@ -111,6 +111,7 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
 
                         val comment = mData[position - headerLayoutCount] as Joke.Comment
 
+                        mBinding = DataBindingUtil.bind<CommentItemBinding>(baseViewHolder.itemView)!!
                         //回复信息
                         bindReplyInfo(baseViewHolder, comment)
                     }
@@ -362,10 +363,10 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
     private fun buildReplyText(comment: Joke.Comment, index: Int): SpannableStringBuilder {
         val replyCommentList = comment.replyCommentList
         if (replyCommentList != null && replyCommentList!!.size > 0) {
-            // The first reply must have a user with a nickname and non-null content, or these !!
-            // calls throw.
+            // The first reply must have a user with a nickname, or these !! calls throw. Null
+            // content is shown as empty text.
             val reply = replyCommentList[index].amuseUser!!.nickname!! + ":"
-            val content = replyCommentList[index].content!!
+            val content = replyCommentList[index].content ?: ""
             val nickColor = ContextCompat.getColor(mContext, R.color.blue_2698ec)
             val bgColor = ContextCompat.getColor(mContext, R.color.gray_f5f5f5)
             val replyStr = reply + content
