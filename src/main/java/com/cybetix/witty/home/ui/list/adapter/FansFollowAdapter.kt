@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 源文件描述：关注和粉丝列表的适配器
  */
-class FansFollowAdapter protected constructor() :
-        BaseQuickAdapter<User, BaseViewHolder>(0) {
+class FansFollowAdapter constructor() :
+        BaseQuickAdapter<User, BaseViewHolder>(R.layout.component_home_item_fans_follow) {
     private lateinit var binding: FollowItemBinding
 
     override fun convert(helper: BaseViewHolder, item: User?) {
