@@ -319,7 +319,7 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
                     } else {
                         width = pictureWidth * minNeed / pictureHeight
 
-                        if (width < minNeed) {
+                        if (width > maxAllow) {
                             width = maxAllow
                         }
                         height = minNeed
