@@ -366,6 +366,8 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
         // follow button.
         if (item.typeList == 100 || item.typeList == -1) {
             bindFansRecommend(item.recommendUserList)
+        } else {
+            binding.layoutFansRecommend.visibility = View.GONE
         }
         helper.addOnClickListener(R.id.btn_follow)
         val btnFollow = helper.getView<FollowButton>(R.id.btn_follow)
