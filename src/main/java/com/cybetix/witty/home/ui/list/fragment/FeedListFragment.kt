@@ -470,7 +470,7 @@ abstract class FeedListFragment(
         item.forwardNum = joke.forwardNum
         item.godComment?.thumbStatus = joke.godComment?.thumbStatus ?: "0"
         item.godComment?.thumbNum = joke.godComment?.thumbNum
-        item.amuseUser?.followStatus = joke.amuseUser?.followStatus!!
+        joke.amuseUser?.followStatus?.let { item.amuseUser?.followStatus = it }
         adapter.notifyItemChanged(i, "payload_joke_list")
     }
 
@@ -607,8 +607,9 @@ abstract class FeedListFragment(
             } else {
                 if (jokes.isEmpty()) {
                     adapter.loadMoreEnd()
+                } else {
+                    adapter.loadMoreComplete()
                 }
-                adapter.loadMoreComplete()
                 adapter.addData(jokes)
             }
             //加载成功事件
