@@ -384,9 +384,9 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         item.forwardNum = joke.forwardNum
         item.godComment?.thumbStatus = joke.godComment?.thumbStatus ?: "0"
         item.godComment?.thumbNum = joke.godComment?.thumbNum
-        // This requires the incoming joke to carry an amuseUser with a non-null followStatus,
-        // otherwise it throws.
-        item.amuseUser?.followStatus = joke.amuseUser?.followStatus!!
+        // The follow status is copied only when the incoming joke carries an amuseUser with a
+        // non-null followStatus.
+        joke.amuseUser?.followStatus?.let { item.amuseUser?.followStatus = it }
         adapter.notifyItemChanged(i, "payload_joke_list")
     }
 
@@ -536,8 +536,9 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
             } else {
                 if (jokes.isEmpty()) {
                     adapter.loadMoreEnd()
+                } else {
+                    adapter.loadMoreComplete()
                 }
-                adapter.loadMoreComplete()
                 adapter.addData(jokes)
             }
             //加载成功事件
