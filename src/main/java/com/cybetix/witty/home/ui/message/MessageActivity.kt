@@ -356,6 +356,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
             // Only a failed later page rolls the counter back, so the next load-more asks for the
             // same page again; a first-page failure keeps page at 1.
             page--
+            adapter.loadMoreFail()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
