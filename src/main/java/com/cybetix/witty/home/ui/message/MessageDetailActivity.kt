@@ -94,6 +94,7 @@ class MessageDetailActivity : BaseAppActivity(), DetailContract.DetailView, User
     private var targetUserId = ""
     private var inputText = ""
     private var page = 1
+    private var pendingPage = 1
 
     override fun setContentLayout() {
         comment = intent.getSerializableExtra("item_comment") as Joke.Comment?
@@ -189,8 +190,8 @@ class MessageDetailActivity : BaseAppActivity(), DetailContract.DetailView, User
 
     private fun loadReplies(newPage: Int) {
         val current = comment ?: return
-        page = newPage
-        detailPresenter?.loadReplyComments(requestType, current.id ?: "", current.amuseUser?.userId ?: "", page)
+        pendingPage = newPage
+        detailPresenter?.loadReplyComments(requestType, current.id ?: "", current.amuseUser?.userId ?: "", newPage)
     }
 
     /**
@@ -386,7 +387,7 @@ class MessageDetailActivity : BaseAppActivity(), DetailContract.DetailView, User
     }
 
     /**
-     * The reply is posted once every picture is up. Picture keys look like "u1/comment/img/u1_<ms>".
+     * The reply is posted once every picture is up. Picture keys look like "u1/comment/img/u1_<ms>_<n>".
      */
     private fun uploadImages(uris: List<Uri>) {
         if (uploadManager == null) {
@@ -396,20 +397,31 @@ class MessageDetailActivity : BaseAppActivity(), DetailContract.DetailView, User
             )
         }
         val urls = ArrayList<String>()
-        for (uri in uris) {
+        var expected = uris.size
+        for ((index, uri) in uris.withIndex()) {
             val path = FileHelper.getRealFilePathFromUri(this, uri)
-            if (path.isNullOrEmpty()) continue
+            if (path.isNullOrEmpty()) {
+                expected--
+                continue
+            }
             val userId = User.getUser().userId
             val key = userId + File.separator + "comment" + File.separator + "img" + File.separator +
-                    userId + "_" + System.currentTimeMillis()
+                    userId + "_" + System.currentTimeMillis() + "_" + index
             uploadManager?.put(path, key, AppPrefs.getInstance().qiniuToken, UpCompletionHandler { upKey, info, _ ->
                 if (info.isOK) {
                     urls.add(DomainConfig.getImageDomain() + upKey)
-                    if (urls.size == uris.size && !cancelUpload) {
+                    if (urls.size == expected && !cancelUpload) {
                         sendReply(urls)
                     }
+                } else if (!cancelUpload) {
+                    cancelUpload = true
+                    loadingDialog?.dismiss()
+                    CustomToast(this).setTitle("图片上传失败").show()
                 }
             }, UploadOptions(null, null, false, null) { cancelUpload })
+        }
+        if (expected == 0) {
+            loadingDialog?.dismiss()
         }
     }
 
@@ -429,6 +441,7 @@ class MessageDetailActivity : BaseAppActivity(), DetailContract.DetailView, User
      * Page 1 replaces the replies and later pages append; fewer than 15 ends load-more.
      */
     override fun onMoreCommentsLoaded(comments: List<Joke.Comment>) {
+        page = pendingPage
         if (page == 1) {
             adapter.replaceData(comments)
         } else {
