@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposable as b
 import io.reactivex.functions.Consumer as g
 import org.json.JSONObject
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 class PublishService : IntentService("") {
 
@@ -51,6 +52,7 @@ class PublishService : IntentService("") {
     private val imageKeys: ArrayList<String> = ArrayList()
     private var imageUrls: ArrayList<String> = ArrayList()
     private var content: String? = ""
+    private var workDone: CountDownLatch? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -67,6 +69,7 @@ class PublishService : IntentService("") {
         // When no type is given, the request is treated as a video publish.
         publishType = intent.getIntExtra("type", 3)
         content = intent.getStringExtra("content")
+        workDone = CountDownLatch(1)
         when (publishType) {
             2 -> {//图片
                 imageUris = intent.getParcelableArrayListExtra<Uri>("imageUris")
@@ -77,7 +80,9 @@ class PublishService : IntentService("") {
                 videoUri = intent.getParcelableExtra("videoUri")
                 uploadVideo(videoUri)
             }
+            else -> finishWork()
         }
+        workDone?.await()
 
     }
 
@@ -99,11 +104,15 @@ class PublishService : IntentService("") {
     }
 
     private fun uploadVideo(uri: Uri?) {
-        if (uri == null) return
+        if (uri == null) {
+            finishWork()
+            return
+        }
         if (uploadManager == null) initUploadManager()
         //要上传文件的本地路径
         val path = FileHelper.getRealFilePathFromUri(this, uri)
         if (path.isNullOrEmpty()) { //这里最好有延迟重试机制
+            finishWork()
             return
         }
         // 开始动画
@@ -138,7 +147,15 @@ class PublishService : IntentService("") {
                             }
                             LogUtils2.debug("width === $width === height === $height")
                             publish(3, User.instance.userId, videoUrl, null, content, width, height)
+                        } else {
+                            finishWork()
                         }
+                    } else {
+                        // 隐藏动画
+                        RxBus.getDefault().post("", "publish_progress_hide")
+                        CustomToast(this@PublishService)
+                            .setTitle(info.error ?: info.toString()).show()
+                        finishWork()
                     }
                 }
             }, UploadOptions(
@@ -184,6 +201,8 @@ class PublishService : IntentService("") {
 //                        1。发布成功 2.列表要刷新 3.到推荐页吧当前要发布的放在最上面，并刷新
                                     RxBus.getDefault().post("", "publish_progress_hide")
                                     publish(2, User.instance.userId, null, imageKeys, content, null, null)
+                                } else {
+                                    finishWork()
                                 }
                             }
                             // The index advances only after a successful upload, so images go up
@@ -193,6 +212,12 @@ class PublishService : IntentService("") {
                             if (uploadIndex < imageUris.size) {
                                 uploadNextImage()
                             }
+                        } else {
+                            // 隐藏动画
+                            RxBus.getDefault().post("", "publish_progress_hide")
+                            CustomToast(this@PublishService)
+                                .setTitle(info.error ?: info.toString()).show()
+                            finishWork()
                         }
                     }
                 }, UploadOptions(
@@ -210,6 +235,8 @@ class PublishService : IntentService("") {
                         override fun isCancelled(): Boolean = cancelled
                     })
             )
+        } else {
+            finishWork()
         }
     }
 
@@ -278,6 +305,7 @@ class PublishService : IntentService("") {
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
                     .publishPicturePassage("1.0", nonce, appKey, data, sign)
                     .compose(SchedulerTransformers.applyIoMain())
+                    .doFinally { finishWork() }
                     .subscribe(PicturePublishSuccessHandler(), PicturePublishErrorHandler)
                 addDisposable(disposable)
             }
@@ -287,7 +315,8 @@ class PublishService : IntentService("") {
                 val disposable = AppRetrofit.getLazyInstance().createService(HomeApi::class.java)
                     .publishVideoPassage("1.0", nonce, appKey, data, sign)
                     .compose(SchedulerTransformers.applyIoMain())
-                    .subscribe(VideoPublishSuccessHandler, VideoPublishErrorHandler)
+                    .doFinally { finishWork() }
+                    .subscribe(VideoPublishSuccessHandler(), VideoPublishErrorHandler)
                 addDisposable(disposable)
             }
         }
@@ -295,7 +324,7 @@ class PublishService : IntentService("") {
     }
 
     /**
-     * This is an inner class because the toast needs the service as its context. The other
+     * This is an inner class because the toast needs the service as its context. The error
      * handlers need no instance and are objects.
      */
     private inner class PicturePublishSuccessHandler : g<Joke> {
@@ -326,21 +355,26 @@ class PublishService : IntentService("") {
         }
     }
 
-    private object VideoPublishSuccessHandler : g<Joke> {
+    private inner class VideoPublishSuccessHandler : g<Joke> {
         override fun accept(t: Joke) {
             onVideoPublished(t)
         }
 
         private fun onVideoPublished(joke: Joke) {
-            LogUtils2.debug(joke.toString())
-            //到列表 实时更新列表
-            RxBus.getDefault().post(joke, "publish_joke")
-            //到主界面activity 实时切换到推荐页
-            RxBus.getDefault().post("", "from_publish_to_recommend")
-            //判断是否是第一次发布，如果是就修改标志
-            if (!AppPrefs.instance.isFirstJokePublished) {
-                AppPrefs.instance.markFirstJokePublished()
-                RxBus.getDefault().post("", "publish_first_joke")
+            if (joke.status == HttpState.STATUS_200.state) {
+                LogUtils2.debug(joke.toString())
+                //到列表 实时更新列表
+                RxBus.getDefault().post(joke, "publish_joke")
+                //到主界面activity 实时切换到推荐页
+                RxBus.getDefault().post("", "from_publish_to_recommend")
+                //判断是否是第一次发布，如果是就修改标志
+                if (!AppPrefs.instance.isFirstJokePublished) {
+                    AppPrefs.instance.markFirstJokePublished()
+                    RxBus.getDefault().post("", "publish_first_joke")
+                }
+            } else {
+                CustomToast(this@PublishService)
+                    .setTitle(joke.message).show()
             }
         }
     }
@@ -380,5 +414,9 @@ class PublishService : IntentService("") {
         if (disposables != null) {
             disposables!!.dispose()
         }
+    }
+
+    private fun finishWork() {
+        workDone?.countDown()
     }
 }
