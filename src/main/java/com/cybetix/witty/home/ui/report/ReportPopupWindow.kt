@@ -40,6 +40,8 @@ class ReportPopupWindow(context: Context, listener: View.OnClickListener) : Base
     }
 
     init{
+        popupHeight = context.resources.getDimensionPixelSize(R.dimen.space_205)
+        yOffset = context.resources.getDimensionPixelSize(R.dimen.space_25)
         // clickListener is assigned before initListeners runs here, so the three rows receive the
         // listener passed in.
         clickListener = listener
