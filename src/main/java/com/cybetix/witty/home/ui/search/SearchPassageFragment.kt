@@ -165,11 +165,13 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                 object : RxBus.Callback<Boolean>() {
                     override fun onEvent(autoPlay: Boolean) {
                         this@SearchPassageFragment.autoPlay = autoPlay
-                        // videoPosition must be a valid index when the flag is set, or
-                        // data[videoPosition] throws.
+                        // The item at videoPosition is replayed only when it is a valid index of
+                        // the list.
                         if (pendingVideoPlay) {
                             autoPlayPending = pendingVideoPlay
-                            playOnVisible(mJokeAdapter.data[videoPosition].passageId)
+                            if (videoPosition in mJokeAdapter.data.indices) {
+                                playOnVisible(mJokeAdapter.data[videoPosition].passageId)
+                            }
                             pendingVideoPlay = false
                         }
                     }
@@ -648,8 +650,8 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         changeItem.forwardNum = targetJoke.forwardNum
         changeItem.godComment?.thumbStatus = targetJoke.godComment?.thumbStatus ?: "0"
         changeItem.godComment?.thumbNum = targetJoke.godComment?.thumbNum
-        // The incoming joke must carry an author with a followStatus, or this throws.
-        changeItem.amuseUser?.followStatus = targetJoke.amuseUser?.followStatus!!
+        // The follow status is copied only when the incoming joke carries one.
+        targetJoke.amuseUser?.followStatus?.let { changeItem.amuseUser?.followStatus = it }
         mJokeAdapter.notifyItemChanged(index, "payload_joke_list")
     }
 
