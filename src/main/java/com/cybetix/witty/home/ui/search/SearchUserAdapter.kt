@@ -32,6 +32,7 @@ class SearchUserAdapter(data: List<User>?, private val pageSource: Int) : BaseQu
             when (item.sex) {
                 "MALE" -> ImageLoader.instance().loadImage(mContext, R.drawable.component_home_ic_nan, ivSex)
                 "FEMALE" -> ImageLoader.instance().loadImage(mContext, R.drawable.component_home_ic_nv, ivSex)
+                else -> ivSex.setImageDrawable(null)
             }
         }
         applyVipBadge(helper, item)
