@@ -94,6 +94,7 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
         for (i in 0 until size) {
             if (mUser.userId == adapter.data[i]?.userId) {
                 adapter.data[i] = mUser
+                adapter.notifyItemChanged(i)
             }
         }
     }
