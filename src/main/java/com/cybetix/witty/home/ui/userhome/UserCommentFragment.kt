@@ -66,6 +66,7 @@ class UserCommentFragment : BaseAppFragment(), UserHomeContract.CommentView {
         // Blank rows are shown until the first page arrives or a network error occurs.
         showPlaceholder()
         setupListeners()
+        presenter?.attachView(this)
     }
 
     override fun loadData() {
@@ -221,13 +222,12 @@ class UserCommentFragment : BaseAppFragment(), UserHomeContract.CommentView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The presenter is detached with the fragment rather than the view, matching its creation
-        // in loadData.
-        presenter?.detachView()
+        // The presenter is detached with the view and attached again when the view is recreated.
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        presenter?.detachView()
     }
 
 }
