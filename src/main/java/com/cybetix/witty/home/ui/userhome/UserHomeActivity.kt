@@ -124,9 +124,16 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
 
         // ViewPager does not fire onPageSelected when the item is unchanged (e.g. 0), so the
         // indicator is told directly. For that start page the tab flags and fragment visibility
-        // are not updated.
+        // are set here as well.
+        val unchanged = view_pager.currentItem == initialPosition
         view_pager.currentItem = initialPosition
         magic_indicator.onPageSelected(initialPosition)
+        if (unchanged) {
+            updateFragmentVisibility(initialPosition)
+            setPublishTabSelected(initialPosition == 0)
+            setCommentTabSelected(initialPosition == 1)
+            setThumbTabSelected(initialPosition == 2)
+        }
     }
 
     /**
@@ -810,7 +817,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
 
     companion object {
         /**
-         * These flags are process-wide, not per instance. Only onPageSelected sets them.
+         * These flags are process-wide, not per instance. onPageSelected and initViews set them.
          */
         fun setPublishTabSelected(b: Boolean) {
             publishTabSelected = b
