@@ -349,7 +349,9 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
                 // autoPlayEnabled.
                 if (videoAutoPlay) {
                     pendingAutoPlay = videoAutoPlay
-                    playVideo(adapter.data[currentVideoPosition].passageId)
+                    if (currentVideoPosition in adapter.data.indices) {
+                        playVideo(adapter.data[currentVideoPosition].passageId)
+                    }
                     videoAutoPlay = false
                 }
             }
@@ -358,7 +360,9 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
         RxBus.getDefault().subscribe(
             this, "change_list_thumb_state_of_user_publish", object : RxBus.Callback<Joke>() {
                 override fun onEvent(joke: Joke) {
-                    updateJokeFromServer(clickPosition, joke)
+                    if (adapter.getItem(clickPosition)?.passageId == joke.passageId) {
+                        updateJokeFromServer(clickPosition, joke)
+                    }
                 }
             })
         //删除对应位置的帖子
@@ -436,7 +440,7 @@ class UserPublishFragment : BaseAppFragment(), RecommendContract.RecommendView,
         //热评点赞数
         joke.godComment?.thumbNum = newJoke.godComment?.thumbNum
         //同步关注状态
-        joke.amuseUser?.followStatus = newJoke.amuseUser?.followStatus!!
+        newJoke.amuseUser?.followStatus?.let { joke.amuseUser?.followStatus = it }
 
         //更新
         adapter.notifyItemChanged(i, "payload_joke_list")
