@@ -8,16 +8,18 @@ import android.content.DialogInterface;
  */
 public class ConfirmDialogHelper {
     private DialogBuilder dialog;
+    private Context dialogContext;
 
     public static ConfirmDialogHelper getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     public void show(Context context, DialogCallback cancelCallback, DialogCallback confirmCallback) {
-        // The dialog is built with the first context passed and reused afterwards; later contexts
-        // are not used for it.
-        if (dialog == null) {
+        // The dialog is built with the context passed and reused while later calls pass the same
+        // context; a different context gets a new dialog.
+        if (dialog == null || dialogContext != context) {
             dialog = new DialogBuilder(context);
+            dialogContext = context;
         }
 
         // While the dialog is showing, another show call is ignored, along with its callbacks.
