@@ -545,10 +545,12 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
 
     @Override
     public void onSendCodeSuccess(@NotNull Base base) {
-        // Only status 200 starts the countdown. Any other status does nothing here.
+        // Only status 200 starts the countdown. Any other status makes the button clickable again.
         if (HttpState.STATUS_200.getState() == base.getStatus()) {
             new CustomToast(this).setTitle("获取验证码").show();
             this.startCountdown();
+        } else {
+            binding.btnSmsCode.setClickable(true);
         }
     }
 
