@@ -228,6 +228,7 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
         RxBus.getDefault().subscribe(this, "event_logout", object : RxBus.Callback<String>() {
             override fun onEvent(t: String) {
                 lotteryRunning = false
+                countdownStarted = false
                 // Logout stops any running countdown and restores the receive button.
                 disposeAll()
                 showViews(layout_receive)
@@ -524,5 +525,6 @@ class MyFragment : BaseAppFragment(), MyContract.MyContractView {
         // Stops ticks before the synthetic views of the destroyed layout are touched.
         presenter?.detachView()
         disposeAll()
+        lotteryRunning = false
     }
 }
