@@ -189,6 +189,10 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
                     // The public URL is the image domain followed by the storage key.
                     imageUrl = DomainConfig.imageDomain() + key
                     feedbackPresenter?.submitFeedback((findViewById(R.id.tv_feedback) as EditText).text.toString().trim(), imageUrl, getContactText())
+                } else {
+                    loadingDialog?.dismiss()
+                    loadingDialog = null
+                    CustomToast(this).setTitle(info.error ?: "").show()
                 }
             }, null)
         }
