@@ -61,7 +61,7 @@ class LoginPresenter : BasePresenter<SettingContract.SettingCallback>() {
                 .createService(MyApi::class.java)
                 .pushLogin("1.0", nonce, appSeed, data, sign)
                 .compose(SchedulerTransformers.instance.applyIoMainRetry())
-                .subscribe({
+                .subscribe({}, {
                     LogUtils2.print(it.message ?: "")
                     view?.showNetworkError()
                 }, { view?.onRefresh() })
