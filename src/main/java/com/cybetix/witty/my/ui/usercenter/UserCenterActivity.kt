@@ -190,6 +190,7 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
             User.save(user)
             refreshUserInfo()
         } else {
+            progressDialog?.dismiss()
             CustomToast(this).setTitle(base.message).show()
         }
     }
@@ -307,6 +308,8 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
                                         presenter?.updateUserInfo(
                                                 mUserId,
                                                 "", "", mAvatar, "")
+                                    } else {
+                                        progressDialog?.dismiss()
                                     }
                                 }, null)
                     } else {
