@@ -60,8 +60,8 @@ class UserSexActivity : BaseAppActivity(), UserEditContract.UserEditView {
 
     private fun loadCurrentSex() {
         val user = User.current()
-        // Requires the stored user to have a sex set; a null value throws here.
-        sex = user.sex!!
+        // A stored user without a sex set leaves the value empty.
+        sex = user.sex ?: ""
         highlightSex(toSexLabel(sex))
     }
 
