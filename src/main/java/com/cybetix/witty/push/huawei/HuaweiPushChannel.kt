@@ -89,7 +89,7 @@ class HuaweiPushChannel : PushHandler {
             val notifyMessage = extra?.getString("pushMsg")
             LogUtils2.logger.info("通知消息到达了,消息内容为:$\n$notifyMessage")
             //去掉每个元素的首尾字符后拼接成json
-            val extraList = JSONArray.parseArray(notifyMessage, String::class.java)
+            val extraList = JSONArray.parseArray(notifyMessage, String::class.java) ?: return
             val sb = StringBuilder()
             sb.append("{")
             for (i in extraList.indices) {
