@@ -112,14 +112,21 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
         // is server minus local: a server 1500 ms ahead gives 1500.
         val disposable = TimeSync.fetchTime()
             .compose(SchedulerTransformers.applyIoMain())
-            .subscribe { serverTime ->
+            .subscribe({ serverTime ->
                 AppPrefs.getInstance().setTimeStamp(serverTime - System.currentTimeMillis())
                 loadDomains()
                 checkTodayStart()
                 LogService.getLazyInstance().setPendingUpload(true)
                 LogService.getLazyInstance().fetchStsToken()
                 navigateNext()
-            }
+            }, {
+                // Without a server time the stored offset is kept and startup continues.
+                loadDomains()
+                checkTodayStart()
+                LogService.getLazyInstance().setPendingUpload(true)
+                LogService.getLazyInstance().fetchStsToken()
+                navigateNext()
+            })
         addDisposable(disposable)
     }
 
