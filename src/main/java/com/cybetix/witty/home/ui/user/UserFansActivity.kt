@@ -68,13 +68,13 @@ class UserFansActivity : BaseAppActivity(), UserContract.UserListView {
             }
         })
 
-        // Replaces every row whose userId matches. Nothing is notified here, so a visible row
-        // shows the new data when it is next bound.
+        // Replaces and redraws every row whose userId matches.
         RxBus.getDefault().subscribe<User>(this, "my_user_fans", object : RxBus.Callback<User>() {
             override fun onEvent(mUser: User) {
                 for (i in 0 until adapter.data.size) {
                     if (mUser.userId == adapter.data[i]?.userId) {
                         adapter.data[i] = mUser
+                        adapter.notifyItemChanged(i)
                     }
                 }
             }
