@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.entity.User;
 import com.cybetix.witty.base.manager.AppPrefs;
@@ -93,6 +94,16 @@ public class FeedTest {
         }
         tab(home, 1).onPause();
         assertTrue(AppPrefs.getInstance().getJokeList(0).contains("2001"));
+    }
+
+    @Test
+    public void anEmptyLaterPageEndsLoadMore() {
+        HomeFragment home = HomeTest.startHome();
+        JokeAdapter a = HomeTest.loadedFeed(tab(home, 3));
+        laidOut(tab(home, 3)); // the footer comes into view and asks for page 2, which is empty
+        TestServer.idleUntil(() -> a.getLoadMoreView().getLoadMoreStatus() == LoadMoreView.STATUS_END);
+        TestServer.idleFor(500);
+        assertEquals(LoadMoreView.STATUS_END, a.getLoadMoreView().getLoadMoreStatus());
     }
 
     @Test
