@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.rxbus.RxBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybetix.witty.R;
 import com.cybetix.witty.TestServer;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** J07: the reply thread as the detail screen opens it (a tap on a comment row). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,7 @@ public class CommentReplyActivityTest {
     }
 
     /** Opens post 2001 by id and taps its first comment (3001, with one reply); returns the reply thread. */
-    private CommentReplyActivity openThreadOfFirstComment() {
+    private ActivityController<CommentReplyActivity> openThreadOfFirstComment() {
         Navigator.getInstance().openDetailById(app, "2001", 1);
         DynamicDetailActivity detail = DynamicDetailActivityTest.startedDetail().get();
         MyTestKit.tap(detail.findViewById(R.id.rv_comments), 1, R.id.root); // row 0 is the header
@@ -54,8 +58,8 @@ public class CommentReplyActivityTest {
         assertEquals("3001", ((Joke.Comment) intent.getSerializableExtra("item_comment")).getId());
         assertEquals("2001", intent.getStringExtra("key_pid"));
         assertEquals(1, intent.getIntExtra("requestType", 0));
-        CommentReplyActivity thread = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> !replies(thread).getData().isEmpty());
+        ActivityController<CommentReplyActivity> thread = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup();
+        TestServer.idleUntil(() -> !replies(thread.get()).getData().isEmpty());
         return thread;
     }
 
@@ -66,7 +70,8 @@ public class CommentReplyActivityTest {
     @Test
     public void theThreadShowsItsRepliesAndTakesAReplyWithAPicture() throws Exception {
         MyTestKit.logIn("13800000001");
-        CommentReplyActivity thread = openThreadOfFirstComment();
+        ActivityController<CommentReplyActivity> c = openThreadOfFirstComment();
+        CommentReplyActivity thread = c.get();
         assertEquals("哈哈哈，这个牌子没毛病", ((TextView) thread.findViewById(R.id.tv_host)).getText().toString());
         assertEquals("笑出声", ((Joke.Comment) replies(thread).getData().get(0)).getContent());
 
@@ -79,11 +84,26 @@ public class CommentReplyActivityTest {
         assertEquals("同感", reply.getContent());
         assertEquals(1, reply.getImageList().size());
         assertEquals("2条评论", ((TextView) thread.findViewById(R.id.tv_comment_number)).getText().toString());
+
+        // the comment goes back to the detail's list with its own likes and one more reply
+        AtomicReference<Joke.Comment> back = new AtomicReference<>();
+        RxBus.getDefault().subscribe(this, "change_list_state_of_detail_comment", new RxBus.Callback<Joke.Comment>() {
+            @Override
+            public void onEvent(Joke.Comment comment) {
+                back.set(comment);
+            }
+        });
+        c.pause().stop().destroy();
+        TestServer.idleUntil(() -> back.get() != null);
+        RxBus.getDefault().unregister(this);
+        assertEquals(Integer.valueOf(2), back.get().getThumbNum());
+        assertEquals("1", back.get().getThumbStatus());
+        assertEquals(2, back.get().getReplyNum());
     }
 
     @Test
     public void aLoggedOutLikeOfTheCommentGoesToLoginAndSendsNothing() {
-        CommentReplyActivity thread = openThreadOfFirstComment();
+        CommentReplyActivity thread = openThreadOfFirstComment().get();
         int events = TestServer.server().api().counts().get("events");
         thread.findViewById(R.id.iv_like).performClick();
         TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
