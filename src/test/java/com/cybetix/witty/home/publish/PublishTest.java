@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +57,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class PublishTest {
     private Application app;
     private final AtomicReference<Joke> published = new AtomicReference<>();
+    private ServiceController<PublishService> publishService;
 
     @Before
     public void setUp() throws Exception {
@@ -130,7 +132,7 @@ public class PublishTest {
         do service = shadowOf(app).getNextStartedService();
         while (service != null && !service.getComponent().getClassName().equals(PublishService.class.getName()));
         assertNotNull(service);
-        Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
+        publishService = Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
         return service;
     }
 
@@ -209,7 +211,9 @@ public class PublishTest {
             }
         });
         assertEquals(2, runPublishService().getIntExtra("type", 0));
-        TestServer.idleUntil(() -> published.get() != null);
+        // the service stops itself only once the post is out
+        TestServer.idleUntil(() -> shadowOf(publishService.get()).isStoppedBySelf());
+        assertNotNull(published.get());
         assertEquals("看图", published.get().getContent());
         assertEquals(Integer.valueOf(100), progress.get());
         assertEquals(2, published.get().getImageList().size());
