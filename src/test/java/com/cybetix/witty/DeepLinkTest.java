@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40: a witty:// link that starts MainActivity opens the post it names when operateType is 2. */
+/** A witty:// link that starts MainActivity opens the post it names when operateType is 2. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private Application app;
@@ -70,7 +70,7 @@ public class DeepLinkTest {
         assertEquals(null, detail(openLink("witty://open?operateType=2&passageType=2")));
     }
 
-    /** J38: an OPPO notification click starts MainActivity with the payload as extras. */
+    /** An OPPO notification click starts MainActivity with the payload as extras. */
     @Test
     public void oppoNotificationExtrasOpenThePostDetail() {
         Intent click = new Intent(app, MainActivity.class).putExtra("operateType", "2")

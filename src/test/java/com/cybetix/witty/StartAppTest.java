@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01–J03: the app starts from its launcher, reaches MainActivity, and shows the bottom bar. */
+/** The app starts from its launcher, reaches MainActivity, and shows the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 

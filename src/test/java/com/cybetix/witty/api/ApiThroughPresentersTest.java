@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: requests of AppApi, LoginApi, HomeApi and MyApi sent by the app's presenters reach the server. */
+/** Requests of AppApi, LoginApi, HomeApi and MyApi sent by the app's presenters reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiThroughPresentersTest {
 

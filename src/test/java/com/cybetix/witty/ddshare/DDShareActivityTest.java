@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: DingTalk returns to DDShareActivity after a share; it hands the result on and closes. */
+/** DingTalk returns to DDShareActivity after a share; it hands the result on and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class DDShareActivityTest {
 

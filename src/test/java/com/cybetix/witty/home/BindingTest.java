@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: a binding inflated through DataBindingUtil, found by the app mapper from its layout tag. */
+/** A binding inflated through DataBindingUtil, found by the app mapper from its layout tag. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J05 feed lists and J36 image preview, in the home tab's pager as MainActivity shows them. */
+/** The feed lists and the image preview, in the home tab's pager as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04: HomeFragment in MainActivity's home tab, reached through CC component_home/action_home_fragment. */
+/** HomeFragment in MainActivity's home tab, reached through CC component_home/action_home_fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: SearchActivity from the home screen's search icon; users and posts against the server. */
+/** SearchActivity from the home screen's search icon; users and posts against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: AboutActivity from the settings page; five logo taps open DebugActivity on the test channel only. */
+/** AboutActivity from the settings page; five logo taps open DebugActivity on the test channel only. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutDebugTest {
 

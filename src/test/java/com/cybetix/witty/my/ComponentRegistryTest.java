@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J41: each CC component registered in BaseApplication answers the actions its callers send. */
+/** Each CC component registered in BaseApplication answers the actions its callers send. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentRegistryTest {
 

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J28: FeedbackActivity from AppRouter.openFeedback: text, an optional picture uploaded first, contact. */
+/** FeedbackActivity from AppRouter.openFeedback: text, an optional picture uploaded first, contact. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

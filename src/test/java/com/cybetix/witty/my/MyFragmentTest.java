@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: MyFragment from CC component_my/action_my_fragment in MainActivity's my tab. */
+/** MyFragment from CC component_my/action_my_fragment in MainActivity's my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J25: SettingActivity as MyFragment opens it through AppRouter.openSetting. */
+/** SettingActivity as MyFragment opens it through AppRouter.openSetting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J27: MainActivity's app-start answer runs UpdateManager2.checkUpdate; the APK comes from the server. */
+/** MainActivity's app-start answer runs UpdateManager2.checkUpdate; the APK comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38: the Getui SDK gives a client id and pass-through payloads to PushIntentService; Huawei broadcasts reach its receivers. */
+/** The Getui SDK gives a client id and pass-through payloads to PushIntentService; Huawei broadcasts reach its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

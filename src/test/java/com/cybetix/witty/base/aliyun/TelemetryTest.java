@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42: reports to the server, and the Aliyun log (STS token from the server, the SLS stand-in keeps the posts). */
+/** Reports to the server, and the Aliyun log (STS token from the server, the SLS stand-in keeps the posts). */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
 

@@ -48,7 +48,7 @@ public class ApiManagerTest {
         User.Companion.clearCurrentUser();
     }
 
-    /** J02: the splash screen's site list request is signed, accepted and decoded into sites. */
+    /** The splash screen's site list request is signed, accepted and decoded into sites. */
     @Test
     public void siteListRequestOfTheSplashIsAcceptedAndDecoded() {
         RecordingMainView view = new RecordingMainView();

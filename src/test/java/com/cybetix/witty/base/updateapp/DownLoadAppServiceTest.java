@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J43: DownLoadAppService bound with the APK's URL downloads it, shows the progress and opens the installer. */
+/** DownLoadAppService bound with the APK's URL downloads it, shows the progress and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppServiceTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J07: the reply thread as the detail screen opens it (a tap on a comment row). */
+/** The reply thread as the detail screen opens it (a tap on a comment row). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyActivityTest {
     private Application app;

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J06: the post detail as HomeComponent and Navigator open it, against the stand-in server. */
+/** The post detail as HomeComponent and Navigator open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
     private Application app;

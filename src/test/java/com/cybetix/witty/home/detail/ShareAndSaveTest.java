@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J08 share sheet of the post detail (copy link, a platform, the review gate) and J10 save video. */
+/** The post detail's share sheet (copy link, a platform, the review gate) and saving its video. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndSaveTest {
     private Application app;

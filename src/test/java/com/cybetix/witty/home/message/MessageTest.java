@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14–J17: the message list from the my page, its detail screens and the prize address. */
+/** The message list from the my page, its detail screens and the prize address. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private Application app;

@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J11/J12: publishing from MainActivity's publish button, PublishActivity and PublishService. */
+/** Publishing from MainActivity's publish button, PublishActivity and PublishService. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private Application app;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J09: reports from the post detail, through ReportDialog's cached reasons and ReportActivity's own reason. */
+/** Reports from the post detail, through ReportDialog's cached reasons and ReportActivity's own reason. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private Application app;

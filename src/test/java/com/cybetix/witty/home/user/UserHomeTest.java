@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18–J21: the user home page from CC action_to_user_home, its follow and fans lists, and the blacklist. */
+/** The user home page from CC action_to_user_home, its follow and fans lists, and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTest {
     private Application app;

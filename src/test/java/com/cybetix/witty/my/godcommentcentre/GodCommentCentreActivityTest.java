@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J33 and J35: the god-comment centre's rows open WebViewActivity, whose page talks back through the JS bridge. */
+/** The god-comment centre's rows open WebViewActivity, whose page talks back through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GodCommentCentreActivityTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31, J30, J32: the market, the garage and the rules page, opened through AppRouter as the sign-in page does. */
+/** The market, the garage and the rules page, opened through AppRouter as the sign-in page does. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketGarageActivityTest {
 

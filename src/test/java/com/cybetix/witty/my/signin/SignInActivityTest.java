@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the home sign-in icon (CC component_my/action_to_sign_in) opens SignInActivity for the logged-in user. */
+/** The home sign-in icon (CC component_my/action_to_sign_in) opens SignInActivity for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     private SignInActivity activity;

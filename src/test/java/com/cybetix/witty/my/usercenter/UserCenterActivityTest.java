@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J34 and J37: the user centre (CC component_my/action_to_user_center) edits the logged-in user. */
+/** The user centre (CC component_my/action_to_user_center) edits the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private String origin;
@@ -88,13 +88,13 @@ public class UserCenterActivityTest {
         ShadowActivity.IntentForResult pick = picker[0];
         assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        // J37: without a picture there is nothing to crop: no result, the page stays
+        // without a picture there is nothing to crop: no result, the page stays
         ClipImageActivity empty = Robolectric.buildActivity(ClipImageActivity.class,
                 new Intent(center, ClipImageActivity.class)).setup().get();
         empty.findViewById(R.id.btn_complete).performClick();
         assertFalse(empty.isFinishing());
 
-        // the picker lists the picture; the picked one goes to the crop screen (J37), cropped it comes back as a file
+        // the picker lists the picture; the picked one goes to the crop screen, cropped it comes back as a file
         MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
         ListView rows = matisse.findViewById(android.R.id.list);
         assertEquals("picked.png", rows.getItemAtPosition(0));
