@@ -122,7 +122,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
     companion object
 
-    private var adapter: RecommendReporter? = null
+    private var recommendReporter: RecommendReporter? = null
     private var isGodCommentThumbOp = false;
     private var isDownloadCancelled = false
     // 视频的宽高
@@ -130,7 +130,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private var isVideoPlaying = false
     private var commentCount = 0
     private var commentOffset = 0
-    private var forwardCount = 0
+    private var replyCommentIndex = 0
     // 选中的评论
     private var selectedComment: Joke.Comment? = null
     private var hasPlayed = false
@@ -150,7 +150,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
      * 列表加载
      */
     private var listPresenter: PassageListPresenter? = null
-    private var commentPosition2 = 0
+    private var initialScrollPosition = 0
     /**
      * 频道Type
      */
@@ -163,7 +163,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private var shareHelper: ShareDialog? = null
     private lateinit var platform: String
     private var videoController: CustomVideoController? = null
-    private var loadingDialog2: DownloadProgressDialog? = null
+    private var saveVideoDialog: DownloadProgressDialog? = null
     /**
      * Also counts token retries in onTokenLoaded and is never reset here.
      */
@@ -217,8 +217,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private var commentReceiver = ""
     private var replyContent = ""
     private var isReport = false
-    private var isDeleteGodComment = false
-    private var isFirstLoadComment = false
+    private var likedCommentIsGod = false
+    private var godCommentLiked = false
     private var counts = 0
     private var currentIndex = 0
     private var isFinish = false
@@ -322,7 +322,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         } else {
             // A joke without a passage type gives -1, the same value as a missing intent extra.
             sourceType = joke?.passageType ?: -1
-            commentPosition2 = intent.getIntExtra("position", 0)
+            initialScrollPosition = intent.getIntExtra("position", 0)
             channelType = intent.getIntExtra("from", -1)
         }
         // Defaults to -1 when the intent has no delete_position.
@@ -482,7 +482,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         detailPresenter = PassageDetailPresenter().apply { attachView(this@DynamicDetailActivity) }
         reportPresenter = ReportPresenter().apply { attachView(this@DynamicDetailActivity) }
         userPresenter = FollowPresenter().apply { attachView(this@DynamicDetailActivity) }
-        adapter = RecommendReporter().apply { attachView(this@DynamicDetailActivity) }
+        recommendReporter = RecommendReporter().apply { attachView(this@DynamicDetailActivity) }
         listPresenter = PassageListPresenter().apply { attachView(this@DynamicDetailActivity) }
         loadFirstPage()
         requestPassageDetail2()
@@ -491,7 +491,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
     /**
      * Reloads comments from page 1. The passage detail is only requested when no joke is held yet;
-     * its comments are then loaded by initAdapter once it arrives.
+     * its comments are then loaded by loadFirstPage once it arrives.
      */
     private fun loadFirstPage() {
         if (joke == null) {
@@ -942,8 +942,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                             initUploadManager()
                         }
                         // "1" posts a comment on the passage. Any other value replies to the
-                        // comment identified by commentId.
-                        if (orderType == "1") {
+                        // comment identified by replyCommentId.
+                        if (commentType == "1") {
                             uploadCommentImages(uris)
                         } else {
                             uploadReplyImages(uris)
@@ -960,17 +960,17 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                         } else {
                             showSubmittingDialog(uris)
                         }
-                        LogUtils2.log("commentType  $orderType")
-                        if (orderType == "1") detailPresenter?.comment(
+                        LogUtils2.log("commentType  $commentType")
+                        if (commentType == "1") detailPresenter?.comment(
                             passageType,
                             joke?.passageId ?: "",
                             User.current().userId,
                             joke?.amuseUser?.userId.orEmpty(), commentContent.trim()
                         ) else detailPresenter?.replyComment(
                             passageType,
-                            joke?.passageId ?: "", passagePlatformKey,
+                            joke?.passageId ?: "", replyCommentId,
                             User.current().userId,
-                            joke?.amuseUser?.userId.orEmpty(), commentId,
+                            joke?.amuseUser?.userId.orEmpty(), replyUserId,
                             commentContent.trim()
                         )
                     }
@@ -1059,7 +1059,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                             if (mSelectedIds.size == uris.size && !isUploadCanceled) {
                                 loadingDialog?.setContent(getString(R.string.component_home_submitting))
                                 detailPresenter?.replyComment(
-                                    passageType, joke?.passageId ?: "", passagePlatformKey, User.current().userId, joke?.amuseUser?.userId.orEmpty(), commentId, commentContent.trim(), mSelectedIds
+                                    passageType, joke?.passageId ?: "", replyCommentId, User.current().userId, joke?.amuseUser?.userId.orEmpty(), replyUserId, commentContent.trim(), mSelectedIds
                                 )
                             }
                         } else if (!isUploadCanceled) {
@@ -1214,8 +1214,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         val view = View.inflate(this, R.layout.component_home_dynamic_comment_header, null)
         // This throws if the header layout is not a data-binding layout.
         mHeaderBinding = DataBindingUtil.bind<VideoFeedItemBaseBinding>(view)!!
-        setupImageDefaultIcon(joke?.amuseUser)
-        setupUserButton(joke?.amuseUser)
+        updateHeaderVerifiedIcon(joke?.amuseUser)
+        updateToolbarVerifiedIcon(joke?.amuseUser)
         mHeaderBinding.btnFollow.setOnButtonClickListener(object : ButtonCallBack {
             override fun onTap() {
                 if (User.isLogin()) {
@@ -1554,9 +1554,9 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         controller?.setPassageStatus(joke?.passageStatus)
         controller?.setSharePlatformCallBack(object : PlatformSender {
             override fun sendPlatform(platform: String) {
-                trackShare(platform)
+                share(platform)
                 // A missing passageId is sent as an empty string.
-                if (mQualityPresenter != null) mQualityPresenter!!.sharePassage(this@DynamicDetailActivity.passageType, joke?.passageId ?:( ""))
+                if (reportPresenter != null) reportPresenter!!.sharePassage(this@DynamicDetailActivity.passageType, joke?.passageId ?:( ""))
             }
         })
         controller?.setVideoReplayListener { loop ->
@@ -1616,11 +1616,11 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         val mContext = this
         when(mDatas.size){
             1 -> {
-                val vd = ArrayList<ImageBean>();
+                val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    vd.add(ImageBean(image, 1))
+                    imageBeans.add(ImageBean(image, 1))
                 }
-                val mAdapter = ImageAdapter(vd);
+                val mAdapter = ImageAdapter(imageBeans);
                 // Only a single image gets one-time GIF playback.
                 mAdapter.setOneTimeGif(true)
                 mHeaderBinding.rvHost.layoutManager = LinearLayoutManager(mContext)
@@ -1628,22 +1628,22 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 setImageItemClickListener(mAdapter)
             }
             2,4 -> {
-                val vd = ArrayList<ImageBean>();
+                val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    vd.add(ImageBean(image, 2))
+                    imageBeans.add(ImageBean(image, 2))
                 }
-                val mAdapter = ImageAdapter(vd);
+                val mAdapter = ImageAdapter(imageBeans);
                 mAdapter.setOneTimeGif(false)
                 mHeaderBinding.rvHost.layoutManager = GridLayoutManager(mContext, 2)
                 mHeaderBinding.rvHost.adapter = mAdapter;
                 setImageItemClickListener(mAdapter)
             }
             else -> {
-                val vd = ArrayList<ImageBean>();
+                val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    vd.add(ImageBean(image, 3))
+                    imageBeans.add(ImageBean(image, 3))
                 }
-                val mAdapter = ImageAdapter(vd);
+                val mAdapter = ImageAdapter(imageBeans);
                 mAdapter.setOneTimeGif(false)
                 mHeaderBinding.rvHost.layoutManager = GridLayoutManager(mContext, 3)
                 mHeaderBinding.rvHost.adapter = mAdapter;
@@ -1717,7 +1717,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     override fun onJokeLoaded(joke: Joke) {
         if (joke.status == 200) {
             checkFollowStatusFromServer(joke.amuseUser)
-            checkAgreeStatusFromServer(this.joke?.amuseUser)
+            updateToolbarVerifiedIcon(this.joke?.amuseUser)
             refreshUserState()
             val deleteStatus = joke.deleteStatus
             val passageStatus = joke.passageStatus
@@ -1725,7 +1725,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             // is hidden only when it is deleted.
             if (deleteStatus == "1" || passageStatus == "2") {
                 this.joke = joke
-                loadingView(mBinding.llEmpty.root)
+                showViews(mBinding.llEmpty.root)
                 if (deleteStatus == "1") {
                     hideView(mBinding.icShare)
                 }
@@ -1746,7 +1746,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 } else {
                     this.joke = joke
                     initView()
-                    initAdapter()
+                    loadFirstPage()
                     updateUI()
                 }
             }
@@ -1771,7 +1771,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 if (joke != null && joke?.deleteStatus != "1" && joke?.passageStatus != "2") {
                     // With no comments yet, commentPosition 1 opens the comment box directly, but
                     // only for a passage that is neither deleted nor blocked.
-                    if (commentPosition2 == 1) {
+                    if (initialScrollPosition == 1) {
                         showCommentDialog()
                     }
                 }
@@ -1786,7 +1786,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 if (joke?.passageType == 3) {
                     this.scrollToPositionWithOffset(0, 0)
                 } else {
-                    this.scrollToPositionWithOffset(commentPosition2, 0)
+                    this.scrollToPositionWithOffset(initialScrollPosition, 0)
                 }
                 this.isSmoothScrollbarEnabled = true
             }
@@ -1813,10 +1813,10 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
     override fun onItemDeleted(base: Base, position: Int) {
         if (base.status == HttpState.STATUS_200.state) {
-            if (isDeleteGodComment) {
-                // The god comment's thumb state is flipped locally. isFirstLoadComment true means
+            if (likedCommentIsGod) {
+                // The god comment's thumb state is flipped locally. godCommentLiked true means
                 // a like (+1), otherwise an unlike (-1).
-                if (isFirstLoadComment) {
+                if (godCommentLiked) {
                     joke?.godComment?.thumbStatus = "1"
                     joke?.godComment?.thumbNum = joke?.godComment?.thumbNum?.plus(1)
                 } else {
@@ -1979,16 +1979,16 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 })
 
         cancelDownload()
-        loadingDialog2 = DownloadProgressDialog(this, "正在保存视频", View.OnClickListener {
+        saveVideoDialog = DownloadProgressDialog(this, "正在保存视频", View.OnClickListener {
             ApkDownloader.cancelApkCall()
             cancelDownload()
-            loadingDialog2?.setContent("已取消保存")
+            saveVideoDialog?.setContent("已取消保存")
             // The 500 ms delay keeps the "cancelled" text visible before the dialog closes.
             Handler().postDelayed({
-                loadingDialog2?.dismiss()
+                saveVideoDialog?.dismiss()
             }, 500)
         })
-        loadingDialog2?.show()
+        saveVideoDialog?.show()
         // While isDownloading is set, the dialog tracks progress against total. Any other state
         // fills the bar to total and closes the dialog after 500 ms. The subscription is handed to
         // addDisposable.
@@ -1998,12 +1998,12 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                 val total = it.total
                 LogUtils2.info("total: $total, progress: $progress")
 
-                loadingDialog2?.setProgress(it.total.toInt(), it.progress.toInt())
+                saveVideoDialog?.setProgress(it.total.toInt(), it.progress.toInt())
             } else {
-                loadingDialog2?.setProgress(it.total.toInt(), it.total.toInt())
-                loadingDialog2?.setContent("已保存至本地")
+                saveVideoDialog?.setProgress(it.total.toInt(), it.total.toInt())
+                saveVideoDialog?.setContent("已保存至本地")
                 Handler().postDelayed({
-                    loadingDialog2?.dismiss()
+                    saveVideoDialog?.dismiss()
                 }, 500)
                 LogUtils2.info("DownloadFinished")
             }
@@ -2178,9 +2178,9 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         if (HttpState.STATUS_200.state == comment.status) {
             CustomToast(this).setTitle(getString(R.string.component_home_publish_success)).show()
             commentDialog?.clearPictures()
-            // forwardCount is used as the data index of the comment being replied to. The new
+            // replyCommentIndex is used as the data index of the comment being replied to. The new
             // reply is attached to that comment.
-            selectedComment = commentAdapter.data[forwardCount] as Joke.Comment?
+            selectedComment = commentAdapter.data[replyCommentIndex] as Joke.Comment?
             comment.replyNum = comment.replyNum + 1
             selectedComment?.replyNum = comment.replyNum
             var comments = ArrayList<Joke.Comment>()
@@ -2196,10 +2196,10 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             // The reply list shown under the comment is replaced by this single new reply, not
             // appended to.
             selectedComment?.replyCommentList = comments
-            commentAdapter.data[forwardCount] = selectedComment
+            commentAdapter.data[replyCommentIndex] = selectedComment
             // Adapter positions include header views, so the data index is shifted by
             // headerLayoutCount. For example, index 2 with one header notifies position 3.
-            commentAdapter.notifyItemChanged(forwardCount + commentAdapter.headerLayoutCount, "payload_detail_comment_list_reply")
+            commentAdapter.notifyItemChanged(replyCommentIndex + commentAdapter.headerLayoutCount, "payload_detail_comment_list_reply")
             commentAdapter.notifyDataSetChanged()
         } else {
             CustomToast(this).setTitle(comment.message).show()
@@ -2336,7 +2336,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         detailPresenter?.detachView()
         reportPresenter?.detachView()
         userPresenter?.detachView()
-        adapter?.detachView()
+        recommendReporter?.detachView()
 
         // Dismissed only if still showing. The download dialog is not handled here.
         loadingDialog?.let {
@@ -2625,16 +2625,11 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         set(value) { mBinding = value }
     private val headerBinding: VideoFeedItemBaseBinding get() = mHeaderBinding
     private val commentAdapter: DynamicCommentAdapter get() = mDynamicCommentAdapter
-    private val recommendReporter: RecommendReporter? get() = adapter
-    private val mQualityPresenter: ReportPresenter? get() = reportPresenter
     private var controller: CustomVideoController?
         get() = videoController
         set(value) { videoController = value }
     private val passageType: Int @JvmName("passageTypeValue") get() = sourceType
     // "1" comments on the passage, "2" replies to the comment set by setReplyCommentId.
-    private val orderType: String get() = commentType
-    private val passagePlatformKey: String get() = replyCommentId
-    private val commentId: String get() = replyUserId
     private var replyCommentId = ""
     private var headerHeight = 0
     private var videoAvatarFollowHeight = 0
@@ -2644,8 +2639,8 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private fun setReplyType(type: String) { commentType = type }
     private fun setReplyUser(userId: String) { replyUserId = userId }
     private fun setReplyCommentId(id: String) { replyCommentId = id }
-    // onCommentAdded reads the replied comment's index from forwardCount.
-    private fun setReplyPosition(position: Int) { forwardCount = position }
+    // onCommentAdded reads the replied comment's index from replyCommentIndex.
+    private fun setReplyPosition(position: Int) { replyCommentIndex = position }
 
     private fun selectComment(position: Int) {
         commentPosition = position
@@ -2669,18 +2664,13 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private fun toggleCommentInput() = showCommentDialog()
     private fun showCommentInput() = showCommentDialog()
     private fun initCommentDialog() = createCommentDialog()
-    private fun setupImageDefaultIcon(user: User?) = updateHeaderVerifiedIcon(user)
-    private fun setupUserButton(user: User?) = updateToolbarVerifiedIcon(user)
     private fun changeFollowState() = toggleFollow()
     private fun trackFollowClick() = reportFollow()
     private fun setupVideoView() = upVideoViewHeight()
     private fun setupImageList() = initImageList()
-    private fun initAdapter() = loadFirstPage()
     private fun savePassage() = saveVideo()
     private fun hideView(view: View) = hideViews(view)
-    private fun loadingView(view: View) = showViews(view)
     private fun trackProgress(watchTime: String) = trackRecommendPlayback(watchTime)
-    private fun trackShare(platform: String) = share(platform)
     private fun isPlaying(): Boolean = mHeaderBinding.videoPlayer.isPlaying
 
     private fun initShareDialog() {
@@ -2690,9 +2680,9 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     }
 
     // The liked comment is the god comment; onItemDeleted then updates joke.godComment as well.
-    private fun updateGodMode(isGodComment: Boolean) { isDeleteGodComment = isGodComment }
+    private fun updateGodMode(isGodComment: Boolean) { likedCommentIsGod = isGodComment }
     // true when the god comment was liked, false when the like was taken back.
-    private fun updateGodModeFlag(liked: Boolean) { isFirstLoadComment = liked }
+    private fun updateGodModeFlag(liked: Boolean) { godCommentLiked = liked }
 
     private fun setHeaderHeight(height: Int) { headerHeight = height }
     private fun setVideoAvatarFollowHeight(height: Int) { videoAvatarFollowHeight = height }
@@ -2718,10 +2708,6 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
     private fun checkFollowStatusFromServer(user: User?) {
         joke?.amuseUser?.followStatus = user?.followStatus
-    }
-
-    private fun checkAgreeStatusFromServer(user: User?) {
-        updateToolbarVerifiedIcon(user)
     }
 
     private fun refreshUserState() = updateFollowButtons()
