@@ -1618,7 +1618,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             1 -> {
                 val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    imageBeans.add(ImageBean(image, 1))
+                    imageBeans.add(ImageBean(image, ImageBean.TYPE_IMAGE_ONE))
                 }
                 val mAdapter = ImageAdapter(imageBeans);
                 // Only a single image gets one-time GIF playback.
@@ -1630,7 +1630,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             2,4 -> {
                 val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    imageBeans.add(ImageBean(image, 2))
+                    imageBeans.add(ImageBean(image, ImageBean.TYPE_IMAGE_TWO))
                 }
                 val mAdapter = ImageAdapter(imageBeans);
                 mAdapter.setOneTimeGif(false)
@@ -1641,7 +1641,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             else -> {
                 val imageBeans = ArrayList<ImageBean>();
                 for (image in mDatas) {
-                    imageBeans.add(ImageBean(image, 3))
+                    imageBeans.add(ImageBean(image, ImageBean.TYPE_IMAGE_THREE))
                 }
                 val mAdapter = ImageAdapter(imageBeans);
                 mAdapter.setOneTimeGif(false)
@@ -1715,7 +1715,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     }
 
     override fun onJokeLoaded(joke: Joke) {
-        if (joke.status == 200) {
+        if (joke.status == HttpState.STATUS_200.state) {
             checkFollowStatusFromServer(joke.amuseUser)
             updateToolbarVerifiedIcon(this.joke?.amuseUser)
             refreshUserState()
@@ -2252,7 +2252,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
      * and posts nothing.
      */
     override fun onItemRemoved(base: Base) {
-        if (base.status == 200) {
+        if (base.status == HttpState.STATUS_200.state) {
             finish()
             // finish() does not stop this method, so the index is still posted after the screen is
             // told to close. It is the -1 default unless a comment was picked.
@@ -2451,7 +2451,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         mBinding.followButton.setLoading(false)
         mBinding.videoFollowButton.setLoading(false)
         mHeaderBinding.followButton.setLoading(false)
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             joke?.amuseUser?.followStatus = follow.followStatus
             // Other screens listening on "change_follow_status" pick up the new state. The !!
             // throws if joke or its user id is null.
