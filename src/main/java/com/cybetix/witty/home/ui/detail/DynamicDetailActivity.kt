@@ -352,7 +352,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
 
         bindHeaderVideo()
 
-        updateFollowButtons2()
+        updateFollowButtonsVisibility()
 
     }
 
@@ -485,7 +485,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
         recommendReporter = RecommendReporter().apply { attachView(this@DynamicDetailActivity) }
         listPresenter = PassageListPresenter().apply { attachView(this@DynamicDetailActivity) }
         loadFirstPage()
-        requestPassageDetail2()
+        requestPassageDetailIfLoaded()
     }
 
 
@@ -515,7 +515,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
      * Does nothing until the joke has an author. When that author is the logged-in user, all three
      * follow buttons are hidden, since a user cannot follow themselves.
      */
-    private fun updateFollowButtons2() {
+    private fun updateFollowButtonsVisibility() {
         joke?.amuseUser?.let {
             val hideMySelf =  User.getInstance().userId == joke?.amuseUser?.userId
             if (hideMySelf) {
@@ -2652,7 +2652,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
     private fun onShareClick(context: Context) = showShareDialog()
     private fun onForwardClick(context: Context) = reportShare()
     private fun onPublishClick(context: Context) = showCommentDialog()
-    private fun requestPassageDetail2() { if (joke != null) requestPassageDetail() }
+    private fun requestPassageDetailIfLoaded() { if (joke != null) requestPassageDetail() }
     private fun requestJokeInfo() = requestPassageDetail()
     private fun openCommentMenu(comment: Joke.Comment, position: Int) = showCommentMenu(comment, position)
     private fun requestDeleteComment(position: Int) = showDeleteDialog(position)
@@ -2740,7 +2740,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             emptyView?.let { mDynamicCommentAdapter.addHeaderView(it, 1) }
         }
         bindListeners()
-        updateFollowButtons2()
+        updateFollowButtonsVisibility()
         updateFollowButtons()
         updateToolbarVerifiedIcon(joke?.amuseUser)
     }
