@@ -2,18 +2,18 @@ package com.cybetix.witty.component
 
 import android.content.Intent
 import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.a_2
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponent
 import com.blankj.rxbus.RxBus
 import com.cybetix.witty.base.core.DataMap
 import com.cybetix.witty.ui.main.MainActivity
 
-class MainComponent : h {
+class MainComponent : IComponent {
     /**
      * Always returns false. Unknown action names are ignored, and each handled action sends its
      * result through sendCCResult before returning.
      */
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
 
         when (cc?.actionName) {
             "action_current_tab" -> showCurrentTab(cc!!)
@@ -37,7 +37,7 @@ class MainComponent : h {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
 
-        CC.sendCCResult(cc.callId, a_2.a())
+        CC.sendCCResult(cc.callId, CCResult.success())
     }
 
     private fun changeTabDrawable(cc: CC) {
@@ -48,10 +48,10 @@ class MainComponent : h {
 
         RxBus.getDefault().post(changeTabDrawable, "change_tab_drawable")
 
-        CC.sendCCResult(cc.callId, a_2.a())
+        CC.sendCCResult(cc.callId, CCResult.success())
     }
 
-    override fun a(): String {
+    override fun getName(): String {
         return "component_main"
     }
 }

@@ -50,9 +50,9 @@ class MainNavigator private constructor() {
     fun openPassageDetail(map: DataMap?) {
         CC
             .obtainBuilder("component_home")
-            .a("action_passage_detail")
-            .a("data_map", map)
-            .d()
+            .setActionName("action_passage_detail")
+            .addParam("data_map", map)
+            .build()
             .callAsync()
     }
 
@@ -63,16 +63,16 @@ class MainNavigator private constructor() {
     fun checkLogin() {
         CC
             .obtainBuilder("component_login")
-            .a("action_check_login")
-            .d()
+            .setActionName("action_check_login")
+            .build()
             .callAsync()
     }
 
     fun openMyMessage() {
         CC
             .obtainBuilder("component_home")
-            .a("component_home_to_my_message")
-            .d()
+            .setActionName("component_home_to_my_message")
+            .build()
             .callAsync()
     }
 

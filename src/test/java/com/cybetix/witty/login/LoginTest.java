@@ -43,7 +43,7 @@ public class LoginTest {
     }
 
     private LoginActivity startFromCC(AtomicReference<CCResult> result) {
-        CC.obtainBuilder("component_login").a("action_check_login").d()
+        CC.obtainBuilder("component_login").setActionName("action_check_login").build()
                 .callAsync((IComponentCallback) (cc, r) -> result.set(r));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class LoginTest {
         CacheMemoryUtils.getInstance().put("key_push_client_id", "cid-login-test");
         int eventsBefore = TestServer.server().api().counts().get("events");
 
-        CC.obtainBuilder("component_login").a("action_check_login").d()
+        CC.obtainBuilder("component_login").setActionName("action_check_login").build()
                 .callAsync((IComponentCallback) (cc, r) -> result.set(r));
         loginOnStartedScreen(PHONE);
         assertTrue(User.Companion.isLogin());

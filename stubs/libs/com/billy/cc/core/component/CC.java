@@ -18,15 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * action name and parameters. call() runs the component and returns its result (waiting for a
  * result the component sends later from another thread, up to the timeout); callAsync(...) runs it
  * and hands the result to the callback whenever the component sends it with sendCCResult(callId, r).
- * The one-letter builder methods are the shrunk names the code also calls:
- * a(action) = setActionName, a(key, value) = addParam, d() = build().
  */
 public class CC {
 
     private static final String TAG = "ComponentCaller";
     private static final long DEFAULT_SYNC_TIMEOUT = 2000;
 
-    private static final Map<String, h> COMPONENTS = new ConcurrentHashMap<>();
+    private static final Map<String, IComponent> COMPONENTS = new ConcurrentHashMap<>();
     private static final Map<String, CC> PENDING = new ConcurrentHashMap<>();
     private static final AtomicInteger CALL_INDEX = new AtomicInteger();
     private static volatile boolean verboseLog;
@@ -53,12 +51,12 @@ public class CC {
 
     // ---- set-up ----
 
-    /** Registers a component under its name a(); a later one of the same name replaces it. */
-    public static void registerComponent(h component) {
-        if (component == null || component.a() == null) {
+    /** Registers a component under its name getName(); a later one of the same name replaces it. */
+    public static void registerComponent(IComponent component) {
+        if (component == null || component.getName() == null) {
             return;
         }
-        COMPONENTS.put(component.a(), component);
+        COMPONENTS.put(component.getName(), component);
     }
 
     public static void enableVerboseLog(boolean enable) {
@@ -132,15 +130,6 @@ public class CC {
         return callAsync((Callback) null, false);
     }
 
-    public String callAsync(final i callback) {
-        return callAsync(callback == null ? null : new Callback() {
-            @Override
-            public void onResult(CC cc, CCResult result) {
-                callback.a(cc, result);
-            }
-        }, false);
-    }
-
     public String callAsync(final IComponentCallback callback) {
         return callAsync(wrap(callback), false);
     }
@@ -172,7 +161,7 @@ public class CC {
 
     /** Hands the call to its component; a component that answers nothing and returns false gets an error result. */
     private void start() {
-        h component = COMPONENTS.get(componentName);
+        IComponent component = COMPONENTS.get(componentName);
         if (component == null) {
             finish(CCResult.error(CCResult.CODE_ERROR_NO_COMPONENT_FOUND, "no component found: " + componentName));
             return;
@@ -183,7 +172,7 @@ public class CC {
         PENDING.put(callId, this);
         boolean sendsLater;
         try {
-            sendsLater = component.a(this);
+            sendsLater = component.onCall(this);
         } catch (RuntimeException e) {
             Log.e(TAG, "component " + componentName + " failed on " + actionName, e);
             PENDING.remove(callId);
@@ -271,25 +260,13 @@ public class CC {
             return this;
         }
 
-        public Builder a(String actionName) {
-            return setActionName(actionName);
-        }
-
         public Builder addParam(String key, Object value) {
             params.put(key, value);
             return this;
         }
 
-        public Builder a(String key, Object value) {
-            return addParam(key, value);
-        }
-
         public CC build() {
             return new CC(this);
-        }
-
-        public CC d() {
-            return build();
         }
     }
 }

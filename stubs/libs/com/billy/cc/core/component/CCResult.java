@@ -6,8 +6,6 @@ import java.util.Map;
 
 /**
  * The answer to a CC call: success or an error code, with named data items.
- * The one-letter methods are the shrunk names the code also calls: a() = success(),
- * a(key, value) = success(key, value), c() = isSuccess(), c(key, value) = addData(key, value).
  */
 public class CCResult {
 
@@ -36,14 +34,6 @@ public class CCResult {
         return result;
     }
 
-    public static CCResult a() {
-        return success();
-    }
-
-    public static CCResult a(String key, Object value) {
-        return success(key, value);
-    }
-
     static CCResult error(int code, String message) {
         CCResult result = new CCResult();
         result.code = code;
@@ -54,10 +44,6 @@ public class CCResult {
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public boolean c() {
-        return isSuccess();
     }
 
     public int getCode() {
@@ -76,10 +62,6 @@ public class CCResult {
     public CCResult addData(String key, Object value) {
         data.put(key, value);
         return this;
-    }
-
-    public CCResult c(String key, Object value) {
-        return addData(key, value);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Intent
 
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.h
-import com.billy.cc.core.component.i
+import com.billy.cc.core.component.IComponent
+import com.billy.cc.core.component.IComponentCallback
 import com.cybetix.witty.base.core.DataMap
 import com.cybetix.witty.base.entity.User
 import com.cybetix.witty.home.ui.message.MessageActivity
@@ -22,26 +22,26 @@ import java.io.Serializable
  * @description
  * 检查登录
  */
-class CheckLoginHandler : h {
+class CheckLoginHandler : IComponent {
     /**
      * Always returns true as soon as the login check has been started. The reply for this call is
      * sent later from the callback through CC.sendCCResult, not from this return value.
      */
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         checkLoginAndRoute(cc)
         return true
     }
 
     private fun checkLoginAndRoute(cc: CC?) {
         //检查登录
-        CC.obtainBuilder("component_login").a("action_check_login").d().callAsync(object : i {
-            override fun a(loginCall: CC, result: CCResult) {
-                // Only when result_.c() holds is the login result replaced with a plain success.
-                // Otherwise the login component's result is forwarded unchanged.
-                var result_ = result
+        CC.obtainBuilder("component_login").setActionName("action_check_login").build().callAsync(object : IComponentCallback {
+            override fun onResult(loginCall: CC, result: CCResult) {
+                // Only when ccResult.isSuccess() holds is the login result replaced with a plain
+                // success. Otherwise the login component's result is forwarded unchanged.
+                var ccResult = result
                 //校验结果
-                if (result_.c()) {
-                    result_ = CCResult.success()
+                if (ccResult.isSuccess()) {
+                    ccResult = CCResult.success()
                     MobclickAgent.onEvent(cc?.context, "woye_dlcg")
                     //按跳转类型打开对应页面
                     val type = cc?.getParamItem<Any>("intent_type") as Int?
@@ -64,7 +64,7 @@ class CheckLoginHandler : h {
                 }
                 // This runs on every branch and replies to the original cc's call id, not to
                 // loginCall.
-                CC.sendCCResult(cc?.callId, result_)
+                CC.sendCCResult(cc?.callId, ccResult)
             }
         })
     }
@@ -112,7 +112,7 @@ class CheckLoginHandler : h {
         activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    override fun a(): String {
+    override fun getName(): String {
         return "component_home_check_login"
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment
 
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.IComponent
 import com.cybetix.witty.base.core.DataMap
 import com.cybetix.witty.base.entity.User
 import com.cybetix.witty.home.ui.HomeFragment
@@ -26,12 +26,12 @@ import java.io.Serializable
  * @description
  * 主页相关的组件化CC路由器
  */
-class HomeComponent : h {
+class HomeComponent : IComponent {
     /**
      * This returns false for every action, including those that reply at once. Only listed action
      * names do anything, and a null cc or action name is ignored.
      */
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         val actionName = cc?.actionName
         if (cc != null && actionName != null) {
             when (actionName) {
@@ -92,7 +92,7 @@ class HomeComponent : h {
 
     private fun replyHomeFragment(cc: CC) {
         // Each call replies with a new HomeFragment instance.
-        CC.sendCCResult(cc.callId, CCResult.a("action_item_home_fragment", HomeFragment.newInstance()))
+        CC.sendCCResult(cc.callId, CCResult.success("action_item_home_fragment", HomeFragment.newInstance()))
     }
 
     private fun refreshHomeTab(cc: CC) {
@@ -109,7 +109,7 @@ class HomeComponent : h {
             // The reported back-pressed status is the fragment's isCacheEnabled value.
             val status = fragment.isCacheEnabled()
             val ccResult = CCResult.success()
-            ccResult.c("action_item_key_back_pressed_status", status)
+            ccResult.addData("action_item_key_back_pressed_status", status)
             CC.sendCCResult(cc.callId, ccResult)
         }
     }
@@ -173,7 +173,7 @@ class HomeComponent : h {
         CC.sendCCResult(cc.callId, CCResult.success())
     }
 
-    override fun a(): String {
+    override fun getName(): String {
         return "component_home"
     }
 }

@@ -142,8 +142,8 @@ class Navigator private constructor() {
         // The async call is started with no callback, so its result is never observed here, unlike
         // in CheckLoginHandler.
         CC.obtainBuilder("component_login")
-            .a("action_check_login")
-            .d().callAsync()
+            .setActionName("action_check_login")
+            .build().callAsync()
     }
 
     /**
@@ -152,9 +152,9 @@ class Navigator private constructor() {
     fun checkLoginWithData(map: DataMap?) {
         // The map may be null and is passed to the login component as it is.
         CC.obtainBuilder("component_login")
-            .a("action_check_login")
-            .a("data_map", map)
-            .d().callAsync()
+            .setActionName("action_check_login")
+            .addParam("data_map", map)
+            .build().callAsync()
     }
 
     /**
@@ -162,8 +162,8 @@ class Navigator private constructor() {
      */
     fun openUserCenter() {
         // This is fire-and-forget: the result of the user-center call is ignored.
-        CC.obtainBuilder("component_my").a("action_to_user_center")
-            .d().callAsync()
+        CC.obtainBuilder("component_my").setActionName("action_to_user_center")
+            .build().callAsync()
     }
 
     /* ==--==-- 评论 --==--==*/
@@ -236,8 +236,8 @@ class Navigator private constructor() {
     fun changeTabDrawable(selected: Boolean) {
         // This uses call() rather than callAsync(), so the caller waits until component_main
         // finishes handling the tab change.
-        CC.obtainBuilder("component_main").a("action_change_tab_drawable")
-            .a("key_change_tab_drawable", selected).d().call()
+        CC.obtainBuilder("component_main").setActionName("action_change_tab_drawable")
+            .addParam("key_change_tab_drawable", selected).build().call()
     }
 
     /* ==--==-- 搜索 --==--==*/
@@ -263,8 +263,8 @@ class Navigator private constructor() {
     }
 
     fun openSignIn() {
-        CC.obtainBuilder("component_my").a("action_to_sign_in")
-            .d().callAsync()
+        CC.obtainBuilder("component_my").setActionName("action_to_sign_in")
+            .build().callAsync()
     }
 
     /**

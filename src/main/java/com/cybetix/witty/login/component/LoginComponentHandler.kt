@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.Intent
 
 import com.billy.cc.core.component.CC
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.IComponent
 import com.cybetix.witty.base.core.DataMap
 import com.cybetix.witty.login.ui.LoginActivity
 
-class LoginComponentHandler : h {
+class LoginComponentHandler : IComponent {
 
     /**
      * Only action_check_login is handled; a null cc or any other action returns false.
      */
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         when (cc?.actionName) {
             "action_check_login" -> {
                 return startLoginActivity(
@@ -56,7 +56,7 @@ class LoginComponentHandler : h {
         return true
     }
 
-    override fun a(): String {
+    override fun getName(): String {
         return "component_login"
     }
 }

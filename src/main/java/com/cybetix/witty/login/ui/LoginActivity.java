@@ -649,7 +649,7 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
             if (!TextUtils.isEmpty(callId)) {
                 // A result is sent only when a callId came with the intent, and it is sent before
                 // finish().
-                CC.sendCCResult(callId, CCResult.a());
+                CC.sendCCResult(callId, CCResult.success());
             }
 
             reportLoginTypeEvent();

@@ -42,9 +42,9 @@ class AppRouter private constructor() {
      */
     fun checkLoginWithData(map: DataMap?) {
         CC.obtainBuilder("component_login")
-            .a("action_check_login")
-            .a("data_map", map)
-            .d()
+            .setActionName("action_check_login")
+            .addParam("data_map", map)
+            .build()
             .callAsync()
     }
 
@@ -58,17 +58,17 @@ class AppRouter private constructor() {
 
     fun openUserFans(mContext: Context, userId: String) {
         CC.obtainBuilder("component_home")
-            .a("action_to_user_fans")
-            .a("action_item_user_id", userId)
-            .d()
+            .setActionName("action_to_user_fans")
+            .addParam("action_item_user_id", userId)
+            .build()
             .callAsync()
     }
 
     fun openUserFollow(mContext: Context, userId: String) {
         CC.obtainBuilder("component_home")
-            .a("action_to_user_follow")
-            .a("action_item_user_id", userId)
-            .d()
+            .setActionName("action_to_user_follow")
+            .addParam("action_item_user_id", userId)
+            .build()
             .callAsync()
     }
 
@@ -106,10 +106,10 @@ class AppRouter private constructor() {
      */
     fun openTab(tab: Int, map: DataMap?) {
         CC.obtainBuilder("component_main")
-            .a("action_current_tab")
-            .a("intent_type", tab)
-            .a("data_map", map)
-            .d()
+            .setActionName("action_current_tab")
+            .addParam("intent_type", tab)
+            .addParam("data_map", map)
+            .build()
             .callAsync()
     }
 
@@ -118,9 +118,9 @@ class AppRouter private constructor() {
         // Sends the same intent_type and data_map keys as openTab, but through the home
         // login-check component.
         CC.obtainBuilder("component_home_check_login")
-            .a("intent_type", tab)
-            .a("data_map", map)
-            .d()
+            .addParam("intent_type", tab)
+            .addParam("data_map", map)
+            .build()
             .callAsync()
     }
 
@@ -128,10 +128,10 @@ class AppRouter private constructor() {
     fun openUserHome(user: User, position: Int = 0) {
         // position defaults to 0 when the caller omits it.
         CC.obtainBuilder("component_home")
-            .a("action_to_user_home")
-            .a("action_item_user", user)
-            .a("action_item_user_position", position)
-            .d()
+            .setActionName("action_to_user_home")
+            .addParam("action_item_user", user)
+            .addParam("action_item_user_position", position)
+            .build()
             .callAsync()
     }
 
@@ -149,16 +149,16 @@ class AppRouter private constructor() {
     // 我的消息
     fun openMyMessage() {
         CC.obtainBuilder("component_home")
-            .a("component_home_to_my_message")
-            .d()
+            .setActionName("component_home_to_my_message")
+            .build()
             .callAsync()
     }
 
     // 黑名单
     fun openUserBlack() {
         CC.obtainBuilder("component_home")
-            .a("action_to_user_black")
-            .d()
+            .setActionName("action_to_user_black")
+            .build()
             .callAsync()
     }
 
@@ -179,8 +179,8 @@ class AppRouter private constructor() {
      */
     fun checkLogin() {
         CC.obtainBuilder("component_login")
-            .a("action_check_login")
-            .d()
+            .setActionName("action_check_login")
+            .build()
             .callAsync()
     }
 }

@@ -4,17 +4,17 @@ import android.content.Intent
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.IComponent
 import com.cybetix.witty.my.ui.usercenter.UserCenterActivity
 
 /**
  * 功能描述: 登录验证
  */
-class CheckLoginComponent : h {
+class CheckLoginComponent : IComponent {
 
-    override fun a(): String = "component_my_check_login"
+    override fun getName(): String = "component_my_check_login"
 
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         checkLogin(cc)
         // The answer to cc is sent later from the async callback through CC.sendCCResult, not
         // here.
@@ -23,14 +23,14 @@ class CheckLoginComponent : h {
 
     private fun checkLogin(cc: CC?) {
         CC.obtainBuilder("component_login")
-            .a("action_check_login")
-            .d()
+            .setActionName("action_check_login")
+            .build()
             .callAsync(object : IComponentCallback {
                 override fun onResult(callbackCc: CC, result: CCResult) {
                     var ccResult = result
                     // If result fails this test, it is passed to the caller unchanged. Otherwise
                     // the caller gets a plain success.
-                    result.takeIf(CCResult::c)?.run {
+                    result.takeIf(CCResult::isSuccess)?.run {
                         ccResult = CCResult.success()
                         // Only intent_type 502 opens the user center. Any other value just reports
                         // the result.

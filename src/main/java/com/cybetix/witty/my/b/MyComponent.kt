@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.IComponent
 import com.cybetix.witty.my.ui.MyFragment
 import com.cybetix.witty.my.ui.signin.SignInActivity
 import com.cybetix.witty.my.ui.usercenter.UserCenterActivity
 
-class MyComponent : h {
+class MyComponent : IComponent {
 
-    override fun a(): String = "component_my"
+    override fun getName(): String = "component_my"
 
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         // A null cc has a null actionName and matches no branch, so cc!! is only reached when cc
         // is non-null.
         when (cc?.actionName) {
@@ -31,7 +31,7 @@ class MyComponent : h {
     // 获取我的界面内容
     private fun openMyFragment(cc: CC) {
         // Each call builds a new MyFragment.
-        val result = CCResult.a("action_item_my_fragment", MyFragment.newInstance())
+        val result = CCResult.success("action_item_my_fragment", MyFragment.newInstance())
         CC.sendCCResult(cc.callId, result)
     }
 
