@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
-import com.billy.cc.core.component.IComponentCallback;
 import com.cybetix.witty.TestServer;
 import com.cybetix.witty.base.core.DataMap;
 import com.cybetix.witty.base.entity.User;
@@ -65,14 +64,14 @@ public class CheckLoginRoutingTest {
     @Test
     public void myCheckLoginOpensTheUserCentreOnlyFor502() {
         AtomicReference<CCResult> result = new AtomicReference<>();
-        CC.obtainBuilder("component_my_check_login").addParam("intent_type", 502).build().callAsync((IComponentCallback) (cc, r) -> result.set(r));
+        CC.obtainBuilder("component_my_check_login").addParam("intent_type", 502).build().callAsync((cc, r) -> result.set(r));
         LoginTest.loginOnStartedScreen("13800000001");
         assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(result.get().isSuccess());
 
         User.Companion.clearLoginInfo();
         AtomicReference<CCResult> other = new AtomicReference<>();
-        CC.obtainBuilder("component_my_check_login").addParam("intent_type", 999).build().callAsync((IComponentCallback) (cc, r) -> other.set(r));
+        CC.obtainBuilder("component_my_check_login").addParam("intent_type", 999).build().callAsync((cc, r) -> other.set(r));
         LoginTest.loginOnStartedScreen("13800000002");
         assertNull(nextStarted());
         assertTrue(other.get().isSuccess());

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
-import com.billy.cc.core.component.IComponentCallback;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.cybetix.witty.R;
@@ -44,7 +43,7 @@ public class LoginTest {
 
     private LoginActivity startFromCC(AtomicReference<CCResult> result) {
         CC.obtainBuilder("component_login").setActionName("action_check_login").build()
-                .callAsync((IComponentCallback) (cc, r) -> result.set(r));
+                .callAsync((cc, r) -> result.set(r));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -81,7 +80,7 @@ public class LoginTest {
         int eventsBefore = TestServer.server().api().counts().get("events");
 
         CC.obtainBuilder("component_login").setActionName("action_check_login").build()
-                .callAsync((IComponentCallback) (cc, r) -> result.set(r));
+                .callAsync((cc, r) -> result.set(r));
         loginOnStartedScreen(PHONE);
         assertTrue(User.Companion.isLogin());
         assertEquals("1002", User.Companion.getInstance().getUserId());

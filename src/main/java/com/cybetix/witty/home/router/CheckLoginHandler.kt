@@ -14,8 +14,6 @@ import com.cybetix.witty.home.ui.user.UserFollowActivity
 import com.cybetix.witty.home.ui.userhome.UserHomeActivity
 import com.umeng.analytics.MobclickAgent
 
-import java.io.Serializable
-
 /**
  *
  *
@@ -44,7 +42,7 @@ class CheckLoginHandler : IComponent {
                     ccResult = CCResult.success()
                     MobclickAgent.onEvent(cc?.context, "woye_dlcg")
                     //按跳转类型打开对应页面
-                    val type = cc?.getParamItem<Any>("intent_type") as Int?
+                    val type = cc?.getParamItem<Int>("intent_type")
                     if (type != null && type == 201) {
                         openUserHome(cc)
                     } else if (type != null && type == 202) {
@@ -97,7 +95,7 @@ class CheckLoginHandler : IComponent {
         val activity = cc?.context
                 ?: error("Required value was null.")
         val intent = Intent(activity, UserHomeActivity::class.java)
-        val dataMap = cc?.getParamItem<Any>("data_map") as DataMap?
+        val dataMap = cc?.getParamItem<DataMap>("data_map")
         if (dataMap != null && dataMap.objectMap != null) {
             // If the object map exists, it must hold an Int under this key. A missing entry casts
             // null to Int and throws.
@@ -107,7 +105,7 @@ class CheckLoginHandler : IComponent {
         // The current user is attached only when logged in. Otherwise UserHomeActivity gets no
         // key_of_user extra.
         if (User.isLogin()) {
-            intent.putExtra("key_of_user", User.getInstance() as Serializable?)
+            intent.putExtra("key_of_user", User.getInstance())
         }
         activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }

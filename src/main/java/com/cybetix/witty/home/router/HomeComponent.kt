@@ -18,8 +18,6 @@ import com.cybetix.witty.home.ui.user.UserFansActivity
 import com.cybetix.witty.home.ui.user.UserFollowActivity
 import com.cybetix.witty.home.ui.userhome.UserHomeActivity
 
-import java.io.Serializable
-
 /**
  *
  *
@@ -78,7 +76,7 @@ class HomeComponent : IComponent {
 
         // data_map and both entries are required, and a missing one throws. The type string must
         // parse as an integer: "3" becomes 3, while "abc" throws NumberFormatException.
-        val dataMap = cc.getParamItem<Any>("data_map") as DataMap
+        val dataMap = cc.getParamItem<DataMap>("data_map")
         val passageId = dataMap.objectMap["action_item_passage_id"] as String
         val passageType = dataMap.objectMap["action_item_passage_type"] as String
 
@@ -96,7 +94,7 @@ class HomeComponent : IComponent {
     }
 
     private fun refreshHomeTab(cc: CC) {
-        val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
+        val fragment = cc.getParamItem<Fragment>("action_item_home_tab_fragment")
         if (fragment is HomeFragment) {
             fragment.refreshCurrentPage()
             CC.sendCCResult(cc.callId, CCResult.success())
@@ -104,7 +102,7 @@ class HomeComponent : IComponent {
     }
 
     private fun handleBackPressed(cc: CC) {
-        val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
+        val fragment = cc.getParamItem<Fragment>("action_item_home_tab_fragment")
         if (fragment is HomeFragment) {
             // The reported back-pressed status is the fragment's isCacheEnabled value.
             val status = fragment.isCacheEnabled()
@@ -123,7 +121,7 @@ class HomeComponent : IComponent {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val type = cc.getParamItem<Any>("PUBLISH_JOKE_TYPE") as Int?
+        val type = cc.getParamItem<Int>("PUBLISH_JOKE_TYPE")
         if (preActivity !is Activity || type != null) {
             intent.putExtra("type_key", type!!)
         }
@@ -140,9 +138,9 @@ class HomeComponent : IComponent {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val user = cc.getParamItem<Any>("action_item_user") as User?
-        val userPosition = cc.getParamItem("action_item_user_position", 0) as Int
-        intent.putExtra("key_of_user", user as Serializable?)
+        val user = cc.getParamItem<User>("action_item_user")
+        val userPosition = cc.getParamItem("action_item_user_position", 0)
+        intent.putExtra("key_of_user", user)
         intent.putExtra("position_of_user", userPosition)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
@@ -155,7 +153,7 @@ class HomeComponent : IComponent {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        val userId = cc.getParamItem<String>("action_item_user_id")
         intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
@@ -167,7 +165,7 @@ class HomeComponent : IComponent {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        val userId = cc.getParamItem<String>("action_item_user_id")
         intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())

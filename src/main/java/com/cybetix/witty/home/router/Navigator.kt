@@ -43,7 +43,7 @@ class Navigator private constructor() {
         // including non-Activity ones.
         context ?: error("Required value was null.")
         context.startActivity(Intent(context, DynamicDetailActivity::class.java)
-                .putExtra("joke", joke as Serializable?)
+                .putExtra("joke", joke)
                 .putExtra("position", position)
                 .putExtra("from", from)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -55,7 +55,7 @@ class Navigator private constructor() {
     fun openDetailWithDeletePosition(context: Context?, from: Int, joke: Joke?, position: Int, deletePosition: Int) {
         context ?: error("Required value was null.")
         context.startActivity(Intent(context, DynamicDetailActivity::class.java)
-                .putExtra("joke", joke as Serializable?)
+                .putExtra("joke", joke)
                 .putExtra("position", position)
                 .putExtra("from", from)
                 .putExtra("delete_position", deletePosition)
@@ -73,7 +73,7 @@ class Navigator private constructor() {
         activity ?: error("Required value was null.")
         (transitionView as CacheIjkVideoView).currentPlayState
         activity.startActivity(Intent(activity, DynamicDetailActivity::class.java)
-                .putExtra("joke", joke as Serializable?)
+                .putExtra("joke", joke)
                 .putExtra("position", position)
                 .putExtra("from", from)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -89,13 +89,10 @@ class Navigator private constructor() {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /**
-     * User must implement Serializable, or the cast throws ClassCastException.
-     */
     fun openUserHome(context: Context?, user: User) {
         context ?: error("Required value was null.")
         context.startActivity(Intent(context, UserHomeActivity::class.java)
-                .putExtra("key_of_user", user as Serializable)
+                .putExtra("key_of_user", user)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
@@ -125,10 +122,9 @@ class Navigator private constructor() {
     /* ==--==-- 举报 --==--==*/
 
     fun openReport(mContext: Context, requestType: Int, reportType: Int, mReport: Report, mReportId: String) {
-        // There is no null guard here; every argument is non-nullable, and the report must be
-        // Serializable.
+        // There is no null guard here; every argument is non-nullable.
         mContext.startActivity(Intent(mContext, ReportActivity::class.java)
-                .putExtra("report", mReport as Serializable)
+                .putExtra("report", mReport)
                 .putExtra("requestType", requestType)
                 .putExtra("reportType", reportType)
                 .putExtra("reportId", mReportId)
@@ -184,7 +180,7 @@ class Navigator private constructor() {
         comment: Joke.Comment?
     ) {
         mContext.startActivity(Intent(mContext, CommentReplyActivity::class.java)
-                .putExtra("item_comment", comment as Serializable?)
+                .putExtra("item_comment", comment)
                 .putExtra("requestType", requestType)
                 .putExtra("key_pid", mPid)
                 .putExtra("key_channelId", mChannelId)
@@ -201,7 +197,7 @@ class Navigator private constructor() {
     fun openMessageNotification(context: Context?, message: Message) {
         context ?: error("Required value was null.")
         context.startActivity(Intent(context, MessageNotificationActivity::class.java)
-                .putExtra("item_message", message as Serializable)
+                .putExtra("item_message", message)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
@@ -220,7 +216,7 @@ class Navigator private constructor() {
         comment: Joke.Comment?
     ) {
         mContext.startActivity(Intent(mContext, MessageDetailActivity::class.java)
-                .putExtra("item_comment", comment as Serializable?)
+                .putExtra("item_comment", comment)
                 .putExtra("requestType", requestType)
                 .putExtra("key_pid", mPid)
                 .putExtra("key_channelId", mChannelId)

@@ -475,12 +475,10 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
         // Shows the number as typed, spaces included, not the stripped phoneNumber field.
         binding.tvPhoneWrite.setText(binding.phoneNumberEdit.getText().toString().trim());
 
-        final LoginActivity that = this;
-
         // The code field gets focus 100 ms after the view switch, in the same way the phone field
         // does on start.
         new Handler().postDelayed(
-                () -> that.focusCodeInput(), 100);
+                () -> this.focusCodeInput(), 100);
 
         // A running countdown must not start a second interval. Only the view switch above is done
         // then, and the ticks already subscribed keep updating the button.
@@ -493,7 +491,7 @@ public class LoginActivity extends BaseAppActivity implements LoginContract.Logi
                 Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(that::onCountdownTick)
+                        .subscribe(this::onCountdownTick)
         );
     }
 
