@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J23: login first, then routing by intent_type (component_home_check_login, component_my_check_login). */
+/** Login first, then routing by intent_type (component_home_check_login, component_my_check_login). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginRoutingTest {
 

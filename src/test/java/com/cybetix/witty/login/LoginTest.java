@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J22: LoginActivity started by CC component_login/action_check_login, SMS code login against the server. */
+/** LoginActivity started by CC component_login/action_check_login, SMS code login against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800000002";
