@@ -2,7 +2,7 @@ package com.cybetix.witty.api
 
 import com.cybetix.witty.base.constant.AppSite
 import com.cybetix.witty.base.entity.AppStart
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
@@ -20,7 +20,7 @@ interface AppApi {
         @Query("salt") salt: String,
         @Query("data") data: String,
         @Query("sign") sign: String
-    ): p<AppStart>
+    ): Observable<AppStart>
 
     @Headers(value = ["Domain-Name: domain_content"])//域名置换
     @GET("api/appSiteList")
@@ -30,5 +30,5 @@ interface AppApi {
         @Query("salt") salt: String,
         @Query("data") data: String,
         @Query("sign") sign: String
-    ): p<List<AppSite>>
+    ): Observable<List<AppSite>>
 }

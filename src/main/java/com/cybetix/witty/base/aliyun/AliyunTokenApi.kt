@@ -1,7 +1,7 @@
 package com.cybetix.witty.base.aliyun
 
 import com.cybetix.witty.base.entity.AliyunToken
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
@@ -19,5 +19,5 @@ interface AliyunTokenApi {
     @Headers("Domain-Name: domain_token")
     fun requestStsToken(@Query("version") version: String, @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String, @Query("data") data: String,
-                        @Query("sign") sign: String): p<AliyunToken>
+                        @Query("sign") sign: String): Observable<AliyunToken>
 }

@@ -7,7 +7,7 @@ import com.cybetix.witty.base.net.ApiManager
 import com.cybetix.witty.base.net.AppRetrofit
 import com.cybetix.witty.base.scheduler.SchedulerTransformers
 import com.cybetix.witty.base.utils.LogUtils2
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -33,7 +33,7 @@ class LogService private constructor() {
         pendingUpload = pending
     }
 
-    private var disposables: a? = null
+    private var disposables: CompositeDisposable? = null
 
     fun fetchStsToken() {
         val appSeed = ApiManager.instance.getAppSeed()
@@ -70,7 +70,7 @@ class LogService private constructor() {
 
     private fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
-            disposables = a()
+            disposables = CompositeDisposable()
         }
 
         disposables?.add(disposable)

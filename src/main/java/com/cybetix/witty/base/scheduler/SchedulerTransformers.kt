@@ -2,10 +2,10 @@ package com.cybetix.witty.base.scheduler
 
 import com.cybetix.witty.base.core.RetryWithDelay
 
-import io.reactivex.functions.Function as h
-import io.reactivex.Observable as p
-import io.reactivex.ObservableSource as q
-import io.reactivex.ObservableTransformer as r
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 
 /**
  * Unchecked casts let one type-erased instance serve every element type.
@@ -18,16 +18,16 @@ object SchedulerTransformers {
     @JvmField
     val instance: SchedulerTransformers = this
 
-    fun <T> applyIoMain(): r<T, T> {
+    fun <T> applyIoMain(): ObservableTransformer<T, T> {
         // Only the generic parameter changes; the same instance is always returned.
-        return IoMainTransformer.INSTANCE as r<T, T>
+        return IoMainTransformer.INSTANCE as ObservableTransformer<T, T>
     }
 
-    fun <T> applyIoMainRetry(): r<T, T> {
-        return IoMainRetryTransformer.INSTANCE as r<T, T>
+    fun <T> applyIoMainRetry(): ObservableTransformer<T, T> {
+        return IoMainRetryTransformer.INSTANCE as ObservableTransformer<T, T>
     }
 
-    fun <T> ioToMain(): r<T, T> = applyIoMain()
+    fun <T> ioToMain(): ObservableTransformer<T, T> = applyIoMain()
 
     fun main(): io.reactivex.Scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 
@@ -35,30 +35,30 @@ object SchedulerTransformers {
      * The io to main transformers under the names their callers use.
      */
     object SchedulerProvider {
-        fun <T> applySchedulers(): r<T, T> = applyIoMain()
+        fun <T> applySchedulers(): ObservableTransformer<T, T> = applyIoMain()
 
-        fun <T> getInstance(): r<T, T> = applyIoMain()
+        fun <T> getInstance(): ObservableTransformer<T, T> = applyIoMain()
 
-        fun <T> io(): r<T, T> = applyIoMain()
+        fun <T> io(): ObservableTransformer<T, T> = applyIoMain()
 
-        fun <T> ioMain(): r<T, T> = applyIoMain()
+        fun <T> ioMain(): ObservableTransformer<T, T> = applyIoMain()
     }
 
     object Observables {
-        fun <T> ioMain(): r<T, T> = applyIoMain()
+        fun <T> ioMain(): ObservableTransformer<T, T> = applyIoMain()
     }
 
     object Default {
-        fun <T> applyIoMainRetry(): r<T, T> = SchedulerTransformers.applyIoMainRetry()
+        fun <T> applyIoMainRetry(): ObservableTransformer<T, T> = SchedulerTransformers.applyIoMainRetry()
     }
 
-    private class IoMainTransformer<Upstream : Any, Downstream : Any> : r<Upstream, Downstream> {
+    private class IoMainTransformer<Upstream : Any, Downstream : Any> : ObservableTransformer<Upstream, Downstream> {
 
-        override fun apply(upstream: p<Upstream>): q<Downstream> {
-            return transformUpstream(upstream) as q<Downstream>
+        override fun apply(upstream: Observable<Upstream>): ObservableSource<Downstream> {
+            return transformUpstream(upstream) as ObservableSource<Downstream>
         }
 
-        fun transformUpstream(upstream: p<Upstream>): p<Upstream> {
+        fun transformUpstream(upstream: Observable<Upstream>): Observable<Upstream> {
             return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         }
 
@@ -74,17 +74,17 @@ object SchedulerTransformers {
     /**
      * 自动重试机制
      */
-    private class IoMainRetryTransformer<Upstream : Any, Downstream : Any> : r<Upstream, Downstream> {
+    private class IoMainRetryTransformer<Upstream : Any, Downstream : Any> : ObservableTransformer<Upstream, Downstream> {
 
-        override fun apply(upstream: p<Upstream>): q<Downstream> {
-            return transformUpstream(upstream) as q<Downstream>
+        override fun apply(upstream: Observable<Upstream>): ObservableSource<Downstream> {
+            return transformUpstream(upstream) as ObservableSource<Downstream>
         }
 
-        fun transformUpstream(upstream: p<Upstream>): p<Upstream> {
+        fun transformUpstream(upstream: Observable<Upstream>): Observable<Upstream> {
             // Same chain as IoMainTransformer, with RetryWithDelay(2, 3000) inserted before the
             // final call.
             return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .retryWhen(RetryWithDelay(2, 3000) as h<p<Throwable>, p<*>>)
+                .retryWhen(RetryWithDelay(2, 3000) as Function<Observable<Throwable>, Observable<*>>)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         }
 

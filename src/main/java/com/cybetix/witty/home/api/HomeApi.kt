@@ -11,7 +11,7 @@ import com.cybetix.witty.home.ui.list.entity.Share
 import com.cybetix.witty.home.ui.message.Message
 import com.cybetix.witty.home.ui.user.Follow
 import com.cybetix.witty.home.ui.userhome.UserComment
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -39,7 +39,7 @@ interface HomeApi {
                                    @Query("timestamp") timestamp: String,
                                    @Query("salt") salt: String,
                                    @Query("data") data: String,
-                                   @Query("sign") sign: String): p<List<Joke.Comment>>
+                                   @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/videoPassageCommentAdd")
@@ -47,7 +47,7 @@ interface HomeApi {
                                @Query("timestamp") timestamp: String,
                                @Query("salt") salt: String,
                                @Query("data") data: String,
-                               @Query("sign") sign: String): p<Joke.Comment>
+                               @Query("sign") sign: String): Observable<Joke.Comment>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/videoPassageThumbsUp")
@@ -55,7 +55,7 @@ interface HomeApi {
                              @Query("timestamp") timestamp: String,
                              @Query("salt") salt: String,
                              @Query("data") data: String,
-                             @Query("sign") sign: String): p<Base>
+                             @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/videoPassageCommentThumbsUp")
@@ -63,7 +63,7 @@ interface HomeApi {
                                @Query("timestamp") timestamp: String,
                                @Query("salt") salt: String,
                                @Query("data") data: String,
-                               @Query("sign") sign: String): p<Base>
+                               @Query("sign") sign: String): Observable<Base>
 
     /**
      * Forward calls return Share rather than Base. The text, picture and video variants all use
@@ -75,7 +75,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Share>
+                            @Query("sign") sign: String): Observable<Share>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageCommentReport")
@@ -83,7 +83,7 @@ interface HomeApi {
                                     @Query("timestamp") timestamp: String,
                                     @Query("salt") salt: String,
                                     @Query("data") data: String,
-                                    @Query("sign") sign: String): p<Base>
+                                    @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageCommentDelete")
@@ -91,7 +91,7 @@ interface HomeApi {
                                     @Query("timestamp") timestamp: String,
                                     @Query("salt") salt: String,
                                     @Query("data") data: String,
-                                    @Query("sign") sign: String): p<Base>
+                                    @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageReport")
@@ -99,7 +99,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Base>
+                            @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageDetails")
@@ -107,7 +107,7 @@ interface HomeApi {
                                    @Query("timestamp") timestamp: String,
                                    @Query("salt") salt: String,
                                    @Query("data") data: String,
-                                   @Query("sign") sign: String): p<Joke>
+                                   @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageDetails")
@@ -115,7 +115,7 @@ interface HomeApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<Joke>
+                              @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageDetails")
@@ -123,7 +123,7 @@ interface HomeApi {
                                      @Query("timestamp") timestamp: String,
                                      @Query("salt") salt: String,
                                      @Query("data") data: String,
-                                     @Query("sign") sign: String): p<Joke>
+                                     @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/userMessageList")
@@ -131,7 +131,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<List<Message>>
+                           @Query("sign") sign: String): Observable<List<Message>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/userPassageList")
@@ -139,7 +139,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<List<Joke>>
+                           @Query("sign") sign: String): Observable<List<Joke>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageDelete")
@@ -147,7 +147,7 @@ interface HomeApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<Base>
+                              @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageDelete")
@@ -155,7 +155,7 @@ interface HomeApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<Base>
+                          @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageDelete")
@@ -163,7 +163,7 @@ interface HomeApi {
                                   @Query("timestamp") timestamp: String,
                                   @Query("salt") salt: String,
                                   @Query("data") data: String,
-                                  @Query("sign") sign: String): p<Base>
+                                  @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/textPassagePublish")
@@ -171,7 +171,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<Joke>
+                           @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/videoPassagePublish")
@@ -179,7 +179,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Joke>
+                            @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/picturePassagePublish")
@@ -187,7 +187,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Joke>
+                            @Query("sign") sign: String): Observable<Joke>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textReplyCommentList")
@@ -195,7 +195,7 @@ interface HomeApi {
                                 @Query("timestamp") timestamp: String,
                                 @Query("salt") salt: String,
                                 @Query("data") data: String,
-                                @Query("sign") sign: String): p<List<Joke.Comment>>
+                                @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/pictureReplyCommentList")
@@ -203,7 +203,7 @@ interface HomeApi {
                                 @Query("timestamp") timestamp: String,
                                 @Query("salt") salt: String,
                                 @Query("data") data: String,
-                                @Query("sign") sign: String): p<List<Joke.Comment>>
+                                @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoReplyCommentList")
@@ -211,7 +211,7 @@ interface HomeApi {
                                  @Query("timestamp") timestamp: String,
                                  @Query("salt") salt: String,
                                  @Query("data") data: String,
-                                 @Query("sign") sign: String): p<List<Joke.Comment>>
+                                 @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     /**
      * Reply-comment adds use GET, while the passage-comment adds (video, text, picture) use POST.
@@ -224,7 +224,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Joke.Comment>
+                            @Query("sign") sign: String): Observable<Joke.Comment>
 
     /**
      * Like the text variant, this returns a single Joke.Comment, the same type the list endpoints
@@ -236,7 +236,7 @@ interface HomeApi {
                              @Query("timestamp") timestamp: String,
                              @Query("salt") salt: String,
                              @Query("data") data: String,
-                             @Query("sign") sign: String): p<Joke.Comment>
+                             @Query("sign") sign: String): Observable<Joke.Comment>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/pictureReplyCommentAdd")
@@ -244,7 +244,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Joke.Comment>
+                            @Query("sign") sign: String): Observable<Joke.Comment>
 
     /**
      * First of the domain_user endpoints. Statistics, blacklist, follow and fans lists, follow and
@@ -257,7 +257,7 @@ interface HomeApi {
                                             @Query("timestamp") timestamp: String,
                                             @Query("salt") salt: String,
                                             @Query("data") data: String,
-                                            @Query("sign") sign: String): p<UserStatistics>
+                                            @Query("sign") sign: String): Observable<UserStatistics>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageList")
@@ -265,7 +265,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<List<Joke>>
+                           @Query("sign") sign: String): Observable<List<Joke>>
 
     @Headers("Domain-Name: domain_user")
     @GET("api/userBlackList")
@@ -273,7 +273,7 @@ interface HomeApi {
                          @Query("timestamp") timestamp: String,
                          @Query("salt") salt: String,
                          @Query("data") data: String,
-                         @Query("sign") sign: String): p<List<User>>
+                         @Query("sign") sign: String): Observable<List<User>>
 
     @Headers("Domain-Name: domain_user")
     @GET("api/userFollowList")
@@ -281,7 +281,7 @@ interface HomeApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<List<User>>
+                          @Query("sign") sign: String): Observable<List<User>>
 
     @Headers("Domain-Name: domain_user")
     @GET("api/userFansList")
@@ -289,7 +289,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<List<User>>
+                        @Query("sign") sign: String): Observable<List<User>>
 
     /**
      * The follow action is a POST that returns Follow, while the black action further down is a
@@ -302,7 +302,7 @@ interface HomeApi {
                          @Query("timestamp") timestamp: String,
                          @Query("salt") salt: String,
                          @Query("data") data: String,
-                         @Query("sign") sign: String): p<Follow>
+                         @Query("sign") sign: String): Observable<Follow>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/recommendReport")
@@ -310,7 +310,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<Base>
+                        @Query("sign") sign: String): Observable<Base>
 
     /**
      * The three comment-detail reads are declared as POST although they only fetch a UserComment.
@@ -322,7 +322,7 @@ interface HomeApi {
                                      @Query("timestamp") timestamp: String,
                                      @Query("salt") salt: String,
                                      @Query("data") data: String,
-                                     @Query("sign") sign: String): p<UserComment>
+                                     @Query("sign") sign: String): Observable<UserComment>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/picturePassageCommentDetails")
@@ -330,7 +330,7 @@ interface HomeApi {
                                      @Query("timestamp") timestamp: String,
                                      @Query("salt") salt: String,
                                      @Query("data") data: String,
-                                     @Query("sign") sign: String): p<UserComment>
+                                     @Query("sign") sign: String): Observable<UserComment>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/videoPassageCommentDetails")
@@ -338,7 +338,7 @@ interface HomeApi {
                                       @Query("timestamp") timestamp: String,
                                       @Query("salt") salt: String,
                                       @Query("data") data: String,
-                                      @Query("sign") sign: String): p<UserComment>
+                                      @Query("sign") sign: String): Observable<UserComment>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/followList")
@@ -346,7 +346,7 @@ interface HomeApi {
                       @Query("timestamp") timestamp: String,
                       @Query("salt") salt: String,
                       @Query("data") data: String,
-                      @Query("sign") sign: String): p<List<Joke>>
+                      @Query("sign") sign: String): Observable<List<Joke>>
 
     /**
      * Returns only Base, so a caller learns nothing from the response beyond what Base itself
@@ -358,7 +358,7 @@ interface HomeApi {
                @Query("timestamp") timestamp: String,
                @Query("salt") salt: String,
                @Query("data") data: String,
-               @Query("sign") sign: String): p<Base>
+               @Query("sign") sign: String): Observable<Base>
 
     /**
      * User search is a user-related call, but unlike the other user calls it is sent with
@@ -370,7 +370,7 @@ interface HomeApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<List<User>>
+                          @Query("sign") sign: String): Observable<List<User>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/passageSearchList")
@@ -378,7 +378,7 @@ interface HomeApi {
                              @Query("timestamp") timestamp: String,
                              @Query("salt") salt: String,
                              @Query("data") data: String,
-                             @Query("sign") sign: String): p<List<Joke>>
+                             @Query("sign") sign: String): Observable<List<Joke>>
 
     /**
      * Sent with domain_user like the follow action, but declared as GET with a Base result.
@@ -389,7 +389,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<Base>
+                        @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/sendGodComment")
@@ -397,7 +397,7 @@ interface HomeApi {
                        @Query("timestamp") timestamp: String,
                        @Query("salt") salt: String,
                        @Query("data") data: String,
-                       @Query("sign") sign: String): p<Base>
+                       @Query("sign") sign: String): Observable<Base>
 
     /**
      * Returns HasLottery. This and the address add below are the only calls typed with it or tied
@@ -409,7 +409,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<HasLottery>
+                        @Query("sign") sign: String): Observable<HasLottery>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/drawUserAddressAdd")
@@ -417,7 +417,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<Base>
+                        @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageList")
@@ -425,7 +425,7 @@ interface HomeApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<List<Joke>>
+                              @Query("sign") sign: String): Observable<List<Joke>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/recommendList")
@@ -433,7 +433,7 @@ interface HomeApi {
                          @Query("timestamp") timestamp: String,
                          @Query("salt") salt: String,
                          @Query("data") data: String,
-                         @Query("sign") sign: String): p<List<Joke>>
+                         @Query("sign") sign: String): Observable<List<Joke>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageCommentList")
@@ -441,7 +441,7 @@ interface HomeApi {
                                   @Query("timestamp") timestamp: String,
                                   @Query("salt") salt: String,
                                   @Query("data") data: String,
-                                  @Query("sign") sign: String): p<List<Joke.Comment>>
+                                  @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageCommentList")
@@ -449,7 +449,7 @@ interface HomeApi {
                                   @Query("timestamp") timestamp: String,
                                   @Query("salt") salt: String,
                                   @Query("data") data: String,
-                                  @Query("sign") sign: String): p<List<Joke.Comment>>
+                                  @Query("sign") sign: String): Observable<List<Joke.Comment>>
 
     /**
      * Returns a QiniuToken. It is signed and sent with the same five parameters as every other
@@ -461,7 +461,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<QiniuToken>
+                            @Query("sign") sign: String): Observable<QiniuToken>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/textPassageCommentThumbsUp")
@@ -469,7 +469,7 @@ interface HomeApi {
                                      @Query("timestamp") timestamp: String,
                                      @Query("salt") salt: String,
                                      @Query("data") data: String,
-                                     @Query("sign") sign: String): p<Base>
+                                     @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/picturePassageCommentThumbsUp")
@@ -477,7 +477,7 @@ interface HomeApi {
                                    @Query("timestamp") timestamp: String,
                                    @Query("salt") salt: String,
                                    @Query("data") data: String,
-                                   @Query("sign") sign: String): p<Base>
+                                   @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageForward")
@@ -485,7 +485,7 @@ interface HomeApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<Share>
+                        @Query("sign") sign: String): Observable<Share>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageForward")
@@ -493,7 +493,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<Share>
+                           @Query("sign") sign: String): Observable<Share>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/textPassageThumbsUp")
@@ -501,7 +501,7 @@ interface HomeApi {
                          @Query("timestamp") timestamp: String,
                          @Query("salt") salt: String,
                          @Query("data") data: String,
-                         @Query("sign") sign: String): p<Base>
+                         @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/picturePassageThumbsUp")
@@ -509,7 +509,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Base>
+                            @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_user")
     @GET("api/userReport")
@@ -517,7 +517,7 @@ interface HomeApi {
                    @Query("timestamp") timestamp: String,
                    @Query("salt") salt: String,
                    @Query("data") data: String,
-                   @Query("sign") sign: String): p<Base>
+                   @Query("sign") sign: String): Observable<Base>
 
     /**
      * Returns a List of Report from the base dialog package. The same list type is shared between
@@ -529,7 +529,7 @@ interface HomeApi {
                                        @Query("timestamp") timestamp: String,
                                        @Query("salt") salt: String,
                                        @Query("data") data: String,
-                                       @Query("sign") sign: String): p<List<Report>>
+                                       @Query("sign") sign: String): Observable<List<Report>>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/textPassageCommentAdd")
@@ -537,7 +537,7 @@ interface HomeApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<Joke.Comment>
+                              @Query("sign") sign: String): Observable<Joke.Comment>
 
     @Headers("Domain-Name: domain_content")
     @POST("api/picturePassageCommentAdd")
@@ -545,7 +545,7 @@ interface HomeApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<Joke.Comment>
+                              @Query("sign") sign: String): Observable<Joke.Comment>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageReport")
@@ -553,7 +553,7 @@ interface HomeApi {
                    @Query("timestamp") timestamp: String,
                    @Query("salt") salt: String,
                    @Query("data") data: String,
-                   @Query("sign") sign: String): p<Base>
+                   @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageReport")
@@ -561,7 +561,7 @@ interface HomeApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<Base>
+                          @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageCommentReport")
@@ -569,7 +569,7 @@ interface HomeApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<Base>
+                          @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageCommentReport")
@@ -577,7 +577,7 @@ interface HomeApi {
                                  @Query("timestamp") timestamp: String,
                                  @Query("salt") salt: String,
                                  @Query("data") data: String,
-                                 @Query("sign") sign: String): p<Base>
+                                 @Query("sign") sign: String): Observable<Base>
 
     /**
      * Returns UserComment items, the same type the three comment-detail endpoints return singly,
@@ -589,7 +589,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<List<UserComment>>
+                           @Query("sign") sign: String): Observable<List<UserComment>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/textPassageCommentDelete")
@@ -597,7 +597,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Base>
+                            @Query("sign") sign: String): Observable<Base>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/picturePassageCommentDelete")
@@ -605,7 +605,7 @@ interface HomeApi {
                                  @Query("timestamp") timestamp: String,
                                  @Query("salt") salt: String,
                                  @Query("data") data: String,
-                                 @Query("sign") sign: String): p<Base>
+                                 @Query("sign") sign: String): Observable<Base>
 
     /**
      * Returns a List of Joke, the same element type as the passage, recommend, follow and search
@@ -617,7 +617,7 @@ interface HomeApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<List<Joke>>
+                           @Query("sign") sign: String): Observable<List<Joke>>
 
     @Headers("Domain-Name: domain_content")
     @GET("api/videoPassageList")
@@ -625,7 +625,7 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<List<Joke>>
+                            @Query("sign") sign: String): Observable<List<Joke>>
 
     /**
      * Browse reports use GET and return Base.
@@ -636,5 +636,5 @@ interface HomeApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<Base>
+                            @Query("sign") sign: String): Observable<Base>
 }

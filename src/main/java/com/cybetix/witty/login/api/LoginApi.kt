@@ -3,7 +3,7 @@ package com.cybetix.witty.login.api
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -26,7 +26,7 @@ interface LoginApi {
             @Query("salt") salt: String,
             @Query("data") data: String,
             @Query("sign") sign: String
-    ): p<Base>
+    ): Observable<Base>
 
     @Headers("Domain-Name: domain_login")
     @GET("api/smsCodeLogin")
@@ -36,7 +36,7 @@ interface LoginApi {
             @Query("salt") salt: String,
             @Query("data") data: String,
             @Query("sign") sign: String
-    ): p<User>
+    ): Observable<User>
 
     //第三方登录
     @Headers("Domain-Name: domain_login")
@@ -47,7 +47,7 @@ interface LoginApi {
             @Query("salt") salt: String,
             @Query("data") data: String,
             @Query("sign") sign: String
-    ): p<User>
+    ): Observable<User>
 
     //推送登录
     @Headers("Domain-Name: domain_login")
@@ -58,5 +58,5 @@ interface LoginApi {
             @Query("salt") salt: String,
             @Query("data") data: String,
             @Query("sign") sign: String
-    ): p<Base>
+    ): Observable<Base>
 }

@@ -12,7 +12,7 @@ import com.cybetix.witty.my.ui.signin.entity.UserCarPendantList
 import com.cybetix.witty.my.ui.signin.entity.UserSign
 import com.cybetix.witty.my.ui.signin.entity.UserSignInfo
 import com.cybetix.witty.my.ui.signin.entity.UserTask
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -29,7 +29,7 @@ interface MyApi {
                             @Query("timestamp") timestamp: String,
                             @Query("salt") salt: String,
                             @Query("data") data: String,
-                            @Query("sign") sign: String): p<QiniuToken>
+                            @Query("sign") sign: String): Observable<QiniuToken>
 
     /**
      * 退出登录
@@ -40,7 +40,7 @@ interface MyApi {
                @Query("timestamp") timestamp: String,
                @Query("salt") salt: String,
                @Query("data") data: String,
-               @Query("sign") sign: String): p<Base>
+               @Query("sign") sign: String): Observable<Base>
 
     /**
      * 推送登录
@@ -51,7 +51,7 @@ interface MyApi {
                   @Query("timestamp") timestamp: String,
                   @Query("salt") salt: String,
                   @Query("data") data: String,
-                  @Query("sign") sign: String): p<Base>
+                  @Query("sign") sign: String): Observable<Base>
 
     /**
      * 获取用户统计信息
@@ -62,7 +62,7 @@ interface MyApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<UserStatistics>
+                          @Query("sign") sign: String): Observable<UserStatistics>
 
     /**
      * 修改用户信息
@@ -73,7 +73,7 @@ interface MyApi {
                      @Query("timestamp") timestamp: String,
                      @Query("salt") salt: String,
                      @Query("data") data: String,
-                     @Query("sign") sign: String): p<Base>
+                     @Query("sign") sign: String): Observable<Base>
 
     /**
      * 用户建议反馈
@@ -84,7 +84,7 @@ interface MyApi {
                                @Query("timestamp") timestamp: String,
                                @Query("salt") salt: String,
                                @Query("data") data: String,
-                               @Query("sign") sign: String): p<Base>
+                               @Query("sign") sign: String): Observable<Base>
 
     /**
      * 消息数量查询
@@ -95,7 +95,7 @@ interface MyApi {
                            @Query("timestamp") timestamp: String,
                            @Query("salt") salt: String,
                            @Query("data") data: String,
-                           @Query("sign") sign: String): p<MessageNumQuery>
+                           @Query("sign") sign: String): Observable<MessageNumQuery>
 
     /**
      * 消息状态改变
@@ -106,7 +106,7 @@ interface MyApi {
                                 @Query("timestamp") timestamp: String,
                                 @Query("salt") salt: String,
                                 @Query("data") data: String,
-                                @Query("sign") sign: String): p<Base>
+                                @Query("sign") sign: String): Observable<Base>
 
     /**
      * 查询用户详情
@@ -117,7 +117,7 @@ interface MyApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<User>
+                          @Query("sign") sign: String): Observable<User>
 
     /**
      * 查询最后一次抽奖时间
@@ -128,7 +128,7 @@ interface MyApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<HasLottery>
+                        @Query("sign") sign: String): Observable<HasLottery>
 
     /**
      * 用户车挂列表
@@ -139,7 +139,7 @@ interface MyApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<List<UserCarPendantList>>
+                              @Query("sign") sign: String): Observable<List<UserCarPendantList>>
 
     /**
      * 车挂展示更改
@@ -150,7 +150,7 @@ interface MyApi {
                           @Query("timestamp") timestamp: String,
                           @Query("salt") salt: String,
                           @Query("data") data: String,
-                          @Query("sign") sign: String): p<Base>
+                          @Query("sign") sign: String): Observable<Base>
 
     /**
      * 出售车挂列表
@@ -161,7 +161,7 @@ interface MyApi {
                               @Query("timestamp") timestamp: String,
                               @Query("salt") salt: String,
                               @Query("data") data: String,
-                              @Query("sign") sign: String): p<CarPendantSellList>
+                              @Query("sign") sign: String): Observable<CarPendantSellList>
 
     /**
      * 购买车挂
@@ -172,7 +172,7 @@ interface MyApi {
                       @Query("timestamp") timestamp: String,
                       @Query("salt") salt: String,
                       @Query("data") data: String,
-                      @Query("sign") sign: String): p<Base>
+                      @Query("sign") sign: String): Observable<Base>
 
     /**
      * 任务列表
@@ -183,7 +183,7 @@ interface MyApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<List<UserTask>>
+                        @Query("sign") sign: String): Observable<List<UserTask>>
 
     /**
      * 任务奖励领取
@@ -194,7 +194,7 @@ interface MyApi {
                          @Query("timestamp") timestamp: String,
                          @Query("salt") salt: String,
                          @Query("data") data: String,
-                         @Query("sign") sign: String): p<TaskAwardReceive>
+                         @Query("sign") sign: String): Observable<TaskAwardReceive>
 
     /**
      * 用户签到信息
@@ -205,7 +205,7 @@ interface MyApi {
                         @Query("timestamp") timestamp: String,
                         @Query("salt") salt: String,
                         @Query("data") data: String,
-                        @Query("sign") sign: String): p<UserSignInfo>
+                        @Query("sign") sign: String): Observable<UserSignInfo>
 
     /**
      * 用户签到
@@ -216,5 +216,5 @@ interface MyApi {
                     @Query("timestamp") timestamp: String,
                     @Query("salt") salt: String,
                     @Query("data") data: String,
-                    @Query("sign") sign: String): p<UserSign>
+                    @Query("sign") sign: String): Observable<UserSign>
 }

@@ -27,16 +27,16 @@ import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as g
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import org.json.JSONObject
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
 class PublishService : IntentService("") {
 
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
     private var videoUri: Uri? = null
     private var uploadManager: UploadManager? = null
     /**
@@ -327,7 +327,7 @@ class PublishService : IntentService("") {
      * This is an inner class because the toast needs the service as its context. The error
      * handlers need no instance and are objects.
      */
-    private inner class PicturePublishSuccessHandler : g<Joke> {
+    private inner class PicturePublishSuccessHandler : Consumer<Joke> {
         override fun accept(t: Joke) {
             onPicturePublished(t)
         }
@@ -355,7 +355,7 @@ class PublishService : IntentService("") {
         }
     }
 
-    private inner class VideoPublishSuccessHandler : g<Joke> {
+    private inner class VideoPublishSuccessHandler : Consumer<Joke> {
         override fun accept(t: Joke) {
             onVideoPublished(t)
         }
@@ -379,7 +379,7 @@ class PublishService : IntentService("") {
         }
     }
 
-    private object PicturePublishErrorHandler : g<Throwable> {
+    private object PicturePublishErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             logPictureError(t)
         }
@@ -389,7 +389,7 @@ class PublishService : IntentService("") {
         }
     }
 
-    private object VideoPublishErrorHandler : g<Throwable> {
+    private object VideoPublishErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             logVideoError(t)
         }
@@ -403,9 +403,9 @@ class PublishService : IntentService("") {
      * The container is created on first use. releaseDisposables, called from onDestroy, handles
      * the case where it was never made.
      */
-    private fun addDisposable(disposable: b) {
+    private fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
-            disposables = a_2()
+            disposables = CompositeDisposable()
         }
         disposables!!.add(disposable)
     }
