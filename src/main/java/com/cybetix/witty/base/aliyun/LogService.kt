@@ -2,6 +2,7 @@ package com.cybetix.witty.base.aliyun
 
 import com.alibaba.fastjson.JSON
 import com.cybetix.witty.base.constant.DomainConfig
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.entity.AliyunToken
 import com.cybetix.witty.base.net.ApiManager
 import com.cybetix.witty.base.net.AppRetrofit
@@ -48,7 +49,7 @@ class LogService private constructor() {
                 .subscribe({
                     // Only status 200 replaces the shared token; any other status keeps the old
                     // token and leaves pendingUpload set.
-                    if (it.status == 200) {
+                    if (it.status == HttpState.STATUS_200.state) {
                         LogServiceManager.token = it
                         if (pendingUpload) {
                             pendingUpload = false//关闭标记

@@ -2,7 +2,6 @@ package com.cybetix.witty.base.scheduler
 
 import com.cybetix.witty.base.core.RetryWithDelay
 
-import io.reactivex.functions.Function
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -84,7 +83,7 @@ object SchedulerTransformers {
             // Same chain as IoMainTransformer, with RetryWithDelay(2, 3000) inserted before the
             // final call.
             return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .retryWhen(RetryWithDelay(2, 3000) as Function<Observable<Throwable>, Observable<*>>)
+                .retryWhen(RetryWithDelay(2, 3000))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         }
 

@@ -226,9 +226,9 @@ class PublishService : IntentService("") {
                         override fun progress(key: String?, percent: Double) {
                             // Overall progress is (uploadIndex + percent) / image count. With 4
                             // images, the second at 50% gives (1 + 0.5) / 4 = 0.375, posted as 37.
-                            val d = 1.0 / imageUris.size.toDouble() * (uploadIndex.toDouble() + percent)
-                            RxBus.getDefault().post((d * 100).toInt(), "publish_progress_up")
-                            Log.d("Qiniu.UploadProgress", d.toString())
+                            val progress = 1.0 / imageUris.size.toDouble() * (uploadIndex.toDouble() + percent)
+                            RxBus.getDefault().post((progress * 100).toInt(), "publish_progress_up")
+                            Log.d("Qiniu.UploadProgress", progress.toString())
                         }
                     },
                     object : UpCancellationSignal {
