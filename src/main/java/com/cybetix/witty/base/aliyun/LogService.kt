@@ -2,12 +2,13 @@ package com.cybetix.witty.base.aliyun
 
 import com.alibaba.fastjson.JSON
 import com.cybetix.witty.base.constant.DomainConfig
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.entity.AliyunToken
 import com.cybetix.witty.base.net.ApiManager
 import com.cybetix.witty.base.net.AppRetrofit
 import com.cybetix.witty.base.scheduler.SchedulerTransformers
 import com.cybetix.witty.base.utils.LogUtils2
-import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -33,7 +34,7 @@ class LogService private constructor() {
         pendingUpload = pending
     }
 
-    private var disposables: a? = null
+    private var disposables: CompositeDisposable? = null
 
     fun fetchStsToken() {
         val appSeed = ApiManager.instance.getAppSeed()
@@ -48,7 +49,7 @@ class LogService private constructor() {
                 .subscribe({
                     // Only status 200 replaces the shared token; any other status keeps the old
                     // token and leaves pendingUpload set.
-                    if (it.status == 200) {
+                    if (it.status == HttpState.STATUS_200.state) {
                         LogServiceManager.token = it
                         if (pendingUpload) {
                             pendingUpload = false//关闭标记
@@ -70,7 +71,7 @@ class LogService private constructor() {
 
     private fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
-            disposables = a()
+            disposables = CompositeDisposable()
         }
 
         disposables?.add(disposable)

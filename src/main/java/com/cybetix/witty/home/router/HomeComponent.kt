@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment
 
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
-import com.billy.cc.core.component.h
+import com.billy.cc.core.component.IComponent
 import com.cybetix.witty.base.core.DataMap
 import com.cybetix.witty.base.entity.User
 import com.cybetix.witty.home.ui.HomeFragment
@@ -18,20 +18,18 @@ import com.cybetix.witty.home.ui.user.UserFansActivity
 import com.cybetix.witty.home.ui.user.UserFollowActivity
 import com.cybetix.witty.home.ui.userhome.UserHomeActivity
 
-import java.io.Serializable
-
 /**
  *
  *
  * @description
  * 主页相关的组件化CC路由器
  */
-class HomeComponent : h {
+class HomeComponent : IComponent {
     /**
      * This returns false for every action, including those that reply at once. Only listed action
      * names do anything, and a null cc or action name is ignored.
      */
-    override fun a(cc: CC?): Boolean {
+    override fun onCall(cc: CC?): Boolean {
         val actionName = cc?.actionName
         if (cc != null && actionName != null) {
             when (actionName) {
@@ -78,7 +76,7 @@ class HomeComponent : h {
 
         // data_map and both entries are required, and a missing one throws. The type string must
         // parse as an integer: "3" becomes 3, while "abc" throws NumberFormatException.
-        val dataMap = cc.getParamItem<Any>("data_map") as DataMap
+        val dataMap = cc.getParamItem<DataMap>("data_map")
         val passageId = dataMap.objectMap["action_item_passage_id"] as String
         val passageType = dataMap.objectMap["action_item_passage_type"] as String
 
@@ -92,11 +90,11 @@ class HomeComponent : h {
 
     private fun replyHomeFragment(cc: CC) {
         // Each call replies with a new HomeFragment instance.
-        CC.sendCCResult(cc.callId, CCResult.a("action_item_home_fragment", HomeFragment.newInstance()))
+        CC.sendCCResult(cc.callId, CCResult.success("action_item_home_fragment", HomeFragment.newInstance()))
     }
 
     private fun refreshHomeTab(cc: CC) {
-        val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
+        val fragment = cc.getParamItem<Fragment>("action_item_home_tab_fragment")
         if (fragment is HomeFragment) {
             fragment.refreshCurrentPage()
             CC.sendCCResult(cc.callId, CCResult.success())
@@ -104,12 +102,12 @@ class HomeComponent : h {
     }
 
     private fun handleBackPressed(cc: CC) {
-        val fragment = cc.getParamItem<Any>("action_item_home_tab_fragment") as Fragment?
+        val fragment = cc.getParamItem<Fragment>("action_item_home_tab_fragment")
         if (fragment is HomeFragment) {
             // The reported back-pressed status is the fragment's isCacheEnabled value.
             val status = fragment.isCacheEnabled()
             val ccResult = CCResult.success()
-            ccResult.c("action_item_key_back_pressed_status", status)
+            ccResult.addData("action_item_key_back_pressed_status", status)
             CC.sendCCResult(cc.callId, ccResult)
         }
     }
@@ -123,7 +121,7 @@ class HomeComponent : h {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val type = cc.getParamItem<Any>("PUBLISH_JOKE_TYPE") as Int?
+        val type = cc.getParamItem<Int>("PUBLISH_JOKE_TYPE")
         if (preActivity !is Activity || type != null) {
             intent.putExtra("type_key", type!!)
         }
@@ -140,9 +138,9 @@ class HomeComponent : h {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val user = cc.getParamItem<Any>("action_item_user") as User?
-        val userPosition = cc.getParamItem("action_item_user_position", 0) as Int
-        intent.putExtra("key_of_user", user as Serializable?)
+        val user = cc.getParamItem<User>("action_item_user")
+        val userPosition = cc.getParamItem("action_item_user_position", 0)
+        intent.putExtra("key_of_user", user)
         intent.putExtra("position_of_user", userPosition)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
@@ -155,7 +153,7 @@ class HomeComponent : h {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        val userId = cc.getParamItem<String>("action_item_user_id")
         intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
@@ -167,13 +165,13 @@ class HomeComponent : h {
         if (preActivity !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val userId = cc.getParamItem<Any>("action_item_user_id") as String?
+        val userId = cc.getParamItem<String>("action_item_user_id")
         intent.putExtra("key_of_user_id_key", userId)
         preActivity!!.startActivity(intent)
         CC.sendCCResult(cc.callId, CCResult.success())
     }
 
-    override fun a(): String {
+    override fun getName(): String {
         return "component_home"
     }
 }
