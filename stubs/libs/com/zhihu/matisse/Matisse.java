@@ -11,8 +11,7 @@ import java.util.Set;
 
 /**
  * Entry of the picker: from(activity) starts a selection; the picked items come back in the
- * result intent, read with obtainResult (uris) and obtainPathResult (paths). a(Intent) and
- * b(Intent) are those two under their shrunk names, a(Set) is choose.
+ * result intent, read with obtainResult (uris) and obtainPathResult (paths).
  */
 public final class Matisse {
 
@@ -39,21 +38,8 @@ public final class Matisse {
         return result == null ? new ArrayList<String>() : result;
     }
 
-    public static List<Uri> a(Intent data) {
-        return obtainResult(data);
-    }
-
-    public static List<String> b(Intent data) {
-        return obtainPathResult(data);
-    }
-
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
         return new SelectionCreator(this, mimeTypes);
-    }
-
-    /** choose */
-    public SelectionCreator a(Set<MimeType> mimeTypes) {
-        return choose(mimeTypes);
     }
 
     Activity getActivity() {

@@ -15,11 +15,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The picker's options, then forResult(requestCode) (shrunk: d(int)) opens the picker with
- * startActivityForResult. Shrunk names the code calls: a(theme int), b(maxSelectable),
- * c(orientation), a(float) = thumbnailScale, a(ImageEngine) = imageEngine, a(CaptureStrategy) =
- * captureStrategy; the boolean switches a..g(boolean); the fork's a(boolean, maxVideoSeconds),
- * a(boolean, preselected uris) and a(c listener).
+ * The picker's options, then forResult(requestCode) opens the picker with
+ * startActivityForResult. The fork's own options the code calls: the boolean switches
+ * a..g(boolean), a(boolean, maxVideoSeconds), a(boolean, preselected uris) and a(c listener).
  */
 public final class SelectionCreator {
 
@@ -80,17 +78,9 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator a(CaptureStrategy captureStrategy) {
-        return captureStrategy(captureStrategy);
-    }
-
     public SelectionCreator thumbnailScale(float scale) {
         this.thumbnailScale = scale;
         return this;
-    }
-
-    public SelectionCreator a(float scale) {
-        return thumbnailScale(scale);
     }
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
@@ -98,24 +88,17 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator a(ImageEngine imageEngine) {
-        return imageEngine(imageEngine);
-    }
-
-    /** theme */
-    public SelectionCreator a(int themeId) {
+    public SelectionCreator theme(int themeId) {
         this.themeId = themeId;
         return this;
     }
 
-    /** maxSelectable */
-    public SelectionCreator b(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
-    /** restrictOrientation */
-    public SelectionCreator c(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         this.orientation = orientation;
         return this;
     }
@@ -141,8 +124,8 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** forResult: opens the picker; its result comes to the activity's onActivityResult. */
-    public void d(int requestCode) {
+    /** Opens the picker; its result comes to the activity's onActivityResult. */
+    public void forResult(int requestCode) {
         Activity activity = mMatisse.getActivity();
         if (activity == null) {
             return;

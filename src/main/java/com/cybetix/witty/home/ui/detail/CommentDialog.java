@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,9 @@ import com.cybetix.witty.home.R;
 import com.cybetix.witty.home.databinding.PictureInputBaseBinding;
 import com.cybetix.witty.home.ui.detail.adapter.SelectPictureAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -311,19 +314,19 @@ public class CommentDialog extends DialogFragment implements DialogInterface.OnK
         PermissionUtils.getInstance().requestPermission(getActivity(), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted(List<String> list) {
-                        com.zhihu.matisse.a_2.a(CommentDialog.this.getActivity())
-                                .a(MimeType.ofImage())
+                        Matisse.from(CommentDialog.this.getActivity())
+                                .choose(MimeType.ofImage())
                                 .a(true)
                                 .b(true)
                                 .c(true)
-                                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.cybetix.witty.provider"))
-                                .b(9)
-                                .c(-1)
-                                .a(0.85f)
-                                .a(new GlideImageEngine())
-                                .a(R.style.Matisse_CustomTheme)
+                                .captureStrategy(new CaptureStrategy(true, "com.cybetix.witty.provider"))
+                                .maxSelectable(9)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(new GlideImageEngine())
+                                .theme(R.style.Matisse_CustomTheme)
                                 .a(true, selectedUris)
-                                .d(100);
+                                .forResult(100);
                         if (CommentDialog.this.callback != null) {
                             CommentDialog.this.callback.onPicturePickerOpened();
                         }
@@ -420,13 +423,12 @@ public class CommentDialog extends DialogFragment implements DialogInterface.OnK
         // Only results for request code 100 that succeeded are handled; canceled picks leave the
         // current pictures untouched.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            selectedUris = null;
-            selectedUris = com.zhihu.matisse.a_2.a(data);
+            selectedUris = Matisse.obtainResult(data);
             // The old pictures are cleared before adding, so each pick replaces the previous set
             // rather than appending to it.
             pictureAdapter.getData().clear();
             pictureAdapter.notifyDataSetChanged();
-            List<Uri> uris = com.zhihu.matisse.a_2.a(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             if (uris != null && uris.size() > 0) {
                 pictureAdapter.addData(uris);
                 // 如果当前输入的内容长度在1到400之间或者有图片, 就允许发布

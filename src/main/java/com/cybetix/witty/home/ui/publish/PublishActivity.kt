@@ -357,11 +357,11 @@ override fun readIntentData() {
             .choose(MimeType.ofVideo())
             .a(true)
             .b(true)
-            .b(1)
-            .c(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+            .maxSelectable(1)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .thumbnailScale(0.85f)
             .imageEngine(GlideImageEngine())
-            .a(R.style.Matisse_CustomTheme)
+            .theme(R.style.Matisse_CustomTheme)
             .a(true, 30) //设置最大的视频时长
             .g(true)
             .a(object : com.zhihu.matisse.c.c {
@@ -375,7 +375,7 @@ override fun readIntentData() {
                   .show()
               }
             })
-            .d(REQUEST_CODE_CHOOSE_VIDEO)
+            .forResult(REQUEST_CODE_CHOOSE_VIDEO)
         }
 
         // A denial is only logged, and the picker is not opened.
@@ -401,13 +401,13 @@ override fun readIntentData() {
             .b(true)
             .c(true)
             .captureStrategy(CaptureStrategy(true, "com.cybetix.witty.provider"))
-            .b(9)
-            .c(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+            .maxSelectable(9)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .thumbnailScale(0.85f)
             .imageEngine(GlideImageEngine())
-            .a(R.style.Matisse_CustomTheme)
+            .theme(R.style.Matisse_CustomTheme)
             .a(true, imageUris)
-            .d(REQUEST_CODE_CHOOSE_IMAGE)
+            .forResult(REQUEST_CODE_CHOOSE_IMAGE)
         }
 
         override fun onDenied(permissionsDenied: List<String>?) {
@@ -470,7 +470,7 @@ override fun readIntentData() {
       when (requestCode) {
         REQUEST_CODE_CHOOSE_VIDEO -> {
           // Only the first returned uri is used; an empty result list would throw here.
-          this.videoUri = Matisse.a(data)[0]
+          this.videoUri = Matisse.obtainResult(data)[0]
           updateVideoView()
           setPublishButtonEnabled(true)
           switchPublishType(3)
@@ -479,10 +479,9 @@ override fun readIntentData() {
         REQUEST_CODE_CHOOSE_IMAGE -> {
           // A new image result replaces the earlier selection entirely. imageUris keeps the list
           // that is handed back to the picker on the next pickImages call.
-          imageUris = null
-          imageUris = Matisse.a(data)
+          imageUris = Matisse.obtainResult(data)
           selectedImageUris.clear()
-          selectedImageUris.addAll(Matisse.a(data) as ArrayList<Uri>)
+          selectedImageUris.addAll(Matisse.obtainResult(data))
           refreshImageList()
           setPublishButtonEnabled(true)
           switchPublishType(2)

@@ -3,6 +3,7 @@ package com.cybetix.witty.my.ui.feedback
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Handler
 import android.text.Editable
 import android.text.TextUtils
@@ -165,12 +166,12 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
                         .b(true)
                         .c(true)
                         .captureStrategy(CaptureStrategy(true, "com.cybetix.witty.provider"))
-                        .b(1)
-                        .c(-1)
+                        .maxSelectable(1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(GlideImageEngine())
-                        .a(R.style.Matisse_CustomTheme)
-                        .d(1000)
+                        .theme(R.style.Matisse_CustomTheme)
+                        .forResult(1000)
             }
 
             override fun onDenied(permissions: List<String>) {

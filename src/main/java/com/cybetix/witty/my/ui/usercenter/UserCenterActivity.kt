@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.support.v7.widget.Toolbar
 import android.view.WindowManager
@@ -79,11 +80,11 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
                                     .b(true)
                                     .c(true)
                                     .captureStrategy(CaptureStrategy(true, "com.cybetix.witty.provider"))
-                                    .b(1)
-                                    .c(-1)
+                                    .maxSelectable(1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(GlideImageEngine())
-                                    .a(R.style.Matisse_CustomTheme)
+                                    .theme(R.style.Matisse_CustomTheme)
                                     .d(true)
                                     .e(true)
                                     .f(true)
@@ -100,7 +101,7 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
                                                             .setData(uri), REQUEST_CODE_CROP)
                                         }
                                     })
-                                    .d(REQUEST_CODE_CROP)
+                                    .forResult(REQUEST_CODE_CROP)
                         }
 
                         override fun onDenied(permissions: List<String>) {
@@ -262,10 +263,9 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_CODE_PICK -> {
-                    val pathList = Matisse.a(data)
+                    val uriList = Matisse.obtainResult(data)
                     // Only the first selected item is sent to the cropper.
-                    if (pathList != null && pathList.size > 0) {
-                        val uriList = pathList
+                    if (uriList != null && uriList.size > 0) {
                         startActivityForResult(
                                 Intent(this, ClipImageActivity::class.java)
                                         .setData(uriList[0]), REQUEST_CODE_CROP)
@@ -288,7 +288,7 @@ class UserCenterActivity : BaseAppActivity(), UserEditContract.UserEditView {
                         try {
                             // Any failure here is swallowed, the path stays empty, and the else
                             // branch below closes the dialog.
-                            path = Matisse.b(data)[0] as String
+                            path = Matisse.obtainPathResult(data)[0]
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
