@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.support.v7.widget.Toolbar
 import com.blankj.utilcode.util.KeyboardUtils
 import com.cybetix.witty.base.constant.DomainConfig
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.QiniuToken
@@ -232,7 +233,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
      * Only status 200 closes the screen; other statuses leave the dialog showing.
      */
     override fun onSubmitSuccess(base: Base) {
-        if (200 == base.status) {
+        if (HttpState.STATUS_200.state == base.status) {
             MobclickAgent.onEvent(this, "fankui_tjfk")
             loadingDialog?.dismiss()
             loadingDialog = null
@@ -282,7 +283,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
      * succeeds.
      */
     override fun onTokenReceived(qiniuToken: QiniuToken) {
-        if (200 == qiniuToken.status) AppPrefs.instance.qiniuToken = qiniuToken.token
+        if (HttpState.STATUS_200.state == qiniuToken.status) AppPrefs.instance.qiniuToken = qiniuToken.token
         else tokenPresenter?.requestUploadToken("sd-cms-passage-img")
     }
 }
