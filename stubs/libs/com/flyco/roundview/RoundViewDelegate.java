@@ -4,7 +4,7 @@ package com.flyco.roundview;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-/** Paints its view's background: one colour, rounded corners. a(int) is setBackgroundColor's shrunk name. */
+/** Paints its view's background: one colour, rounded corners. */
 public class RoundViewDelegate {
 
     private final View view;
@@ -18,10 +18,6 @@ public class RoundViewDelegate {
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         setBgSelector();
-    }
-
-    public void a(int backgroundColor) {
-        setBackgroundColor(backgroundColor);
     }
 
     public int getBackgroundColor() {

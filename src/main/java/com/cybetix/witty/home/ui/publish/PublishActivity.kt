@@ -552,7 +552,7 @@ override fun readIntentData() {
     val grayColor: Int = ContextCompat.getColor(this, R.color.gray_dedede)
     val blueColor: Int =
       ContextCompat.getColor(this, R.color.blue_37abfe)
-    mBinding.tvPublish.getDelegate().a(if (!enableColor) grayColor else blueColor)
+    mBinding.tvPublish.getDelegate().setBackgroundColor(if (!enableColor) grayColor else blueColor)
     mBinding.tvPublish.setEnabled(enableColor)
   }
 
