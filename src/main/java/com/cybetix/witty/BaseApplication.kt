@@ -10,7 +10,7 @@ import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.os.Build
 import android.support.v4.content.ContextCompat
-import com.billy.android.swipe.b_2
+import com.billy.android.swipe.SmartSwipeBack
 import com.billy.cc.core.component.CC
 import com.blankj.utilcode.util.AppUtils
 import com.cybetix.witty.base.constant.DomainConfig
@@ -107,8 +107,8 @@ class BaseApplication : Application() {
     }
 
     private fun initSwipeBack() {
-        b_2.a(this, swipeFilter, 0, ContextCompat.getColor(this, R.color.transparent_80), 1073741824,
-            30, 0.0f, 1)
+        SmartSwipeBack.activitySlidingBack(this, swipeFilter, 0, ContextCompat.getColor(this, R.color.transparent_80),
+            1073741824, 30, 0.0f, 1)
     }
 
     private fun initHttpDns() {
@@ -210,12 +210,12 @@ class BaseApplication : Application() {
     /**
      * 过滤 不需要滑动关闭的
      */
-    private object SwipeFilter : b_2.a_2 {
+    private object SwipeFilter : SmartSwipeBack.ActivitySwipeBackFilter {
         /**
          * isInstance also matches subclasses of the listed activities. A null activity matches
          * none of them, so it returns true.
          */
-        override fun a(activity: Activity?): Boolean {
+        override fun onFilter(activity: Activity?): Boolean {
             for (it in arrayOf(MainActivity::class.java, StartActivity::class.java, ClipImageActivity::class.java,
                 ImagePreviewActivity::class.java, CommentReplyActivity::class.java)) {
                 if (it.isInstance(activity)) return false

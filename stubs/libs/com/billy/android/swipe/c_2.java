@@ -1,6 +1,0 @@
-// Stand-in for SmartSwipe (com.billy.android.swipe.SwipeConsumer, called by its shrunk name `c_2`),
-// which no registry serves. Only a parameter type of the project's swipe listeners.
-package com.billy.android.swipe;
-
-public class c_2 {
-}
