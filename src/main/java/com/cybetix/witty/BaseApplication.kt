@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.tencent.msdk.dns.HttpDnsCache
-import com.tencent.msdk.dns.a_2
+import com.tencent.msdk.dns.MSDKDnsResolver
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -119,8 +119,8 @@ class BaseApplication : Application() {
         val encryptType = false // 数据加密类型开关
         // 1 * 1000 gives 1000 ms, one second.
         val timeoutMills = 1 * 1000 // 解析失败时，超时时间设置
-        a_2.a().a(applicationContext, appId, token, secretKey, encryptType, timeoutMills)
-        a_2.a().b("YOUR_HTTPDNS_APP_ID")
+        MSDKDnsResolver.getInstance().init(applicationContext, appId, token, secretKey, encryptType, timeoutMills)
+        MSDKDnsResolver.getInstance().WGSetDnsOpenId("YOUR_HTTPDNS_APP_ID")
         // From API 24 on, manifest receivers no longer get CONNECTIVITY_ACTION, so the receiver is
         // registered at runtime there.
         if (Build.VERSION.SDK_INT >= 24) {
