@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * A like button with a checked state (shown as the view's selected state). A plain stand-in:
- * playAnimation only pulses the scale. c() is isChecked() and b() is playAnimation() under their
- * shrunk names.
+ * playAnimation only pulses the scale.
  */
 public class SparkButton extends FrameLayout {
 
@@ -35,17 +34,9 @@ public class SparkButton extends FrameLayout {
         return isChecked;
     }
 
-    public boolean c() {
-        return isChecked();
-    }
-
     public void playAnimation() {
         setScaleX(0.8f);
         setScaleY(0.8f);
         animate().scaleX(1f).scaleY(1f).setDuration(300).start();
-    }
-
-    public void b() {
-        playAnimation();
     }
 }

@@ -23,6 +23,7 @@ import com.cybetix.witty.home.ui.list.entity.ImageBean
 import com.cybetix.witty.home.ui.list.entity.Joke
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.varunest.sparkbutton.SparkButton
 
 class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
@@ -70,8 +71,8 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
                 // instead of a number.
                 tv_like.text = if (NumberFormatter2.format((if (comment.thumbNum == null) 0 else comment.thumbNum)!!) == "0") "" else NumberFormatter2.format((if (comment.thumbNum == null) 0 else comment.thumbNum)!!)
                 iv_like.setChecked("1" == comment.thumbStatus)
-                if (iv_like.c()) {
-                    iv_like.b()
+                if (iv_like.isChecked) {
+                    iv_like.playAnimation()
                 }
                 tv_like.isSelected = "1" == comment.thumbStatus
             } else if (type == "payload_stop_scrolling") {
@@ -151,7 +152,7 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
                     val list = ArrayList<ImageBean>()
                     for (imageUrl in imageList) {
 
-                        list.add(ImageBean(imageUrl, 4))
+                        list.add(ImageBean(imageUrl, ImageBean.TYPE_COMMENT_IMAGE_ONE))
                     }
                     // A new adapter and layout manager are set on every bind, replacing what the
                     // recycled row held.
@@ -167,7 +168,7 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
                     //两图或四图
                     val twoOrImageList = ArrayList<ImageBean>()
                     for (imageUrl in imageList) {
-                        twoOrImageList.add(ImageBean(imageUrl, 5))
+                        twoOrImageList.add(ImageBean(imageUrl, ImageBean.TYPE_COMMENT_IMAGE_TWO))
                     }
                     val multiImageAdapter = ImageAdapter(twoOrImageList)
                     multiImageAdapter.setOneTimeGif(false)
@@ -183,7 +184,7 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
                     val arrayList = ArrayList<ImageBean>()
                     for (imageUrl in imageList) {
 
-                        arrayList.add(ImageBean(imageUrl, 6))
+                        arrayList.add(ImageBean(imageUrl, ImageBean.TYPE_COMMENT_IMAGE_THREE))
                     }
                     val threeImageAdapter = ImageAdapter(arrayList)
                     threeImageAdapter.setOneTimeGif(false)
@@ -256,10 +257,10 @@ class MessageDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
         // Text is "回复" + "@nickname:" + content; e.g. nickname "Al" gives "回复@Al:hi".
         val builder = SpannableStringBuilder("回复" + replyText + commentText)
         // The span covers only "@nickname:": from index 2, after the two-character "回复", up to
-        // replyText.length + 2; for "@Al:" that is 2 to 6. Its override a opens the reply user's
+        // replyText.length + 2; for "@Al:" that is 2 to 6. Its onSpanClick opens the reply user's
         // home.
-        builder.setSpan(object : com.qmuiteam.qmui.span.b(bgColor, bgColor, whiteColor, whiteColor) {
-            override fun a(widget: View?) {
+        builder.setSpan(object : QMUITouchableSpan(bgColor, bgColor, whiteColor, whiteColor) {
+            override fun onSpanClick(widget: View?) {
                 Navigator.getInstance().openUserHome(mContext, item.replyUser!!)
             }
 

@@ -26,7 +26,7 @@ import com.cybetix.witty.home.ui.list.entity.ImageBean
 import com.cybetix.witty.home.ui.list.entity.Joke
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.qmuiteam.qmui.span.b
+import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.varunest.sparkbutton.SparkButton
 
 /**
@@ -74,7 +74,7 @@ class CommentReplyAdapter(
                 likeTv.text = NumberFormatter.format(comment.thumbNum
                         ?: 0).let { if ("0" == it) "" else it }
                 likeIv.setChecked("1" == comment.thumbStatus)
-                if (likeIv.c()) likeIv.b()
+                if (likeIv.isChecked) likeIv.playAnimation()
                 likeTv.isSelected = "1" == comment.thumbStatus
             }
 
@@ -161,7 +161,7 @@ class CommentReplyAdapter(
             when (item.imageList.size) {
                 1 -> {
                     val array = ArrayList<ImageBean>()
-                    item.imageList.forEach { array.add(ImageBean(it, 4)) }
+                    item.imageList.forEach { array.add(ImageBean(it, ImageBean.TYPE_COMMENT_IMAGE_ONE)) }
                     val imageAdapter = ImageAdapter(array)
                     imageAdapter.setOneTimeGif(true)
                     binding.rvCommentPicture.layoutManager = LinearLayoutManager(mContext)
@@ -171,7 +171,7 @@ class CommentReplyAdapter(
                 }
                 2, 4 -> {
                     val array = ArrayList<ImageBean>()
-                    item.imageList.forEach { array.add(ImageBean(it, 5)) }
+                    item.imageList.forEach { array.add(ImageBean(it, ImageBean.TYPE_COMMENT_IMAGE_TWO)) }
                     val imageAdapter = ImageAdapter(array)
                     imageAdapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(mContext, 2)
@@ -182,7 +182,7 @@ class CommentReplyAdapter(
                 }
                 else -> {
                     val array = ArrayList<ImageBean>()
-                    item.imageList.forEach { array.add(ImageBean(it, 6)) }
+                    item.imageList.forEach { array.add(ImageBean(it, ImageBean.TYPE_COMMENT_IMAGE_THREE)) }
                     val imageAdapter = ImageAdapter(array)
                     imageAdapter.setOneTimeGif(false)
                     val gridLayoutManager = GridLayoutManager(mContext, 3)
@@ -242,8 +242,8 @@ class CommentReplyAdapter(
         val textColor = ContextCompat.getColor(mContext, R.color.blue_2698ec)
         val selectedTextColor = ContextCompat.getColor(mContext, R.color.white)
         val builder = SpannableStringBuilder("回复" + replyName + replyContent)
-        builder.setSpan(object : b(textColor, textColor, selectedTextColor, selectedTextColor) {
-            override fun a(widget: View?) = Navigator.getInstance().openUserHome(mContext, comment.replyUser!!)
+        builder.setSpan(object : QMUITouchableSpan(textColor, textColor, selectedTextColor, selectedTextColor) {
+            override fun onSpanClick(widget: View?) = Navigator.getInstance().openUserHome(mContext, comment.replyUser!!)
         }, 2, replyName.length + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         return builder

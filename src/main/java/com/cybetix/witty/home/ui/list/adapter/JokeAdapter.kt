@@ -129,8 +129,8 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                 holder.getView<TextView>(R.id.tv_like_pick).isSelected = item.godComment?.thumbStatus == "1"
                 holder.getView<SparkButton>(R.id.iv_like_pick).setChecked(item.godComment?.thumbStatus == "1")
                 val sparkPickView = holder.getView<SparkButton>(R.id.iv_like_pick)
-                if (sparkPickView.c() && item.thumbsUpCommentTag) {
-                    sparkPickView.b()
+                if (sparkPickView.isChecked && item.thumbsUpCommentTag) {
+                    sparkPickView.playAnimation()
                 }
             }
             // Only followStatus 0 and 1 change the button; other values keep its current text, but
@@ -154,8 +154,8 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
             holder.getView<TextView>(R.id.tv_like).isSelected = item.thumbStatus == "1"
             val sparkView = holder.getView<SparkButton>(R.id.iv_like)
             sparkView.setChecked(item.thumbStatus == "1")
-            if (sparkView.c() && item.thumbsUpCommentTag) {
-                sparkView.b()
+            if (sparkView.isChecked && item.thumbsUpCommentTag) {
+                sparkView.playAnimation()
             }
         } else if (payload == "payload_joke_list_retransmission_action") {
             val item = mData[position - headerLayoutCount]
@@ -168,8 +168,8 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
             holder.getView<TextView>(R.id.tv_like_pick).isSelected = godComment.thumbStatus == "1"
             val sparkView = holder.getView<SparkButton>(R.id.iv_like_pick)
             sparkView.setChecked(godComment.thumbStatus == "1")
-            if (sparkView.c()) {
-                sparkView.b()
+            if (sparkView.isChecked) {
+                sparkView.playAnimation()
             }
         } else if (payload == "payload_stop_scrolling") {
             // Positions past the data, such as trailing non-data rows, are skipped.
@@ -362,16 +362,16 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                 binding.llRoot.visibility = View.GONE
             }
         }
-        // Only typeList 100 and -1 bind the recommended-users strip; typeList 200 never shows the
-        // follow button.
-        if (item.typeList == 100 || item.typeList == -1) {
+        // Only TYPE_LIST_RECOMMEND and TYPE_LIST_DEFAULT bind the recommended-users strip;
+        // TYPE_LIST_FOLLOW never shows the follow button.
+        if (item.typeList == Joke.TYPE_LIST_RECOMMEND || item.typeList == Joke.TYPE_LIST_DEFAULT) {
             bindFansRecommend(item.recommendUserList)
         } else {
             binding.layoutFansRecommend.visibility = View.GONE
         }
         helper.addOnClickListener(R.id.btn_follow)
         val btnFollow = helper.getView<FollowButton>(R.id.btn_follow)
-        if (item.typeList == 200) {
+        if (item.typeList == Joke.TYPE_LIST_FOLLOW) {
             btnFollow.visibility = View.GONE
         } else {
             // The follow button is visible only when followStatus is 0 and the post is not by the
@@ -665,17 +665,17 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
             binding.llPickComment.rvPicturePick.layoutManager = gridLayoutManager
             when (godComment.imageList.size) {
                 1, 2, 3 -> {
-                    val adapter2 = PickImageAdapter(godComment.imageList)
-                    binding.llPickComment.rvPicturePick.adapter = adapter2
-                    adapter2.setOnItemClickListener { _, _, index -> showImagePreview(index, godComment.imageList, joke) }
-                    adapter2.setUsePlaceholder(scrolling)
+                    val allImagesAdapter = PickImageAdapter(godComment.imageList)
+                    binding.llPickComment.rvPicturePick.adapter = allImagesAdapter
+                    allImagesAdapter.setOnItemClickListener { _, _, index -> showImagePreview(index, godComment.imageList, joke) }
+                    allImagesAdapter.setUsePlaceholder(scrolling)
                 }
                 else -> {
                     // at most three pictures of the comment are shown
-                    val adapter3 = PickImageAdapter(godComment.imageList.subList(0, 3))
-                    binding.llPickComment.rvPicturePick.adapter = adapter3
-                    adapter3.setOnItemClickListener { _, _, index -> showImagePreview(index, godComment.imageList, joke) }
-                    adapter3.setUsePlaceholder(scrolling)
+                    val firstThreeAdapter = PickImageAdapter(godComment.imageList.subList(0, 3))
+                    binding.llPickComment.rvPicturePick.adapter = firstThreeAdapter
+                    firstThreeAdapter.setOnItemClickListener { _, _, index -> showImagePreview(index, godComment.imageList, joke) }
+                    firstThreeAdapter.setUsePlaceholder(scrolling)
                 }
             }
             binding.llPickComment.rvPicturePick.isNestedScrollingEnabled = false
@@ -740,7 +740,7 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                 1 -> {
                     val list = ArrayList<ImageBean>()
                     for (image in images) {
-                        list.add(ImageBean(image, 1))
+                        list.add(ImageBean(image, ImageBean.TYPE_IMAGE_ONE))
                     }
                     val MyImageAdapter = ImageAdapter(list)
                     MyImageAdapter.setOneTimeGif(true)
@@ -754,7 +754,7 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                 2, 4 -> {
                     val list = ArrayList<ImageBean>()
                     for (image in images) {
-                        list.add(ImageBean(image, 2))
+                        list.add(ImageBean(image, ImageBean.TYPE_IMAGE_TWO))
                     }
                     val MyImageAdapter = ImageAdapter(list)
                     MyImageAdapter.setOneTimeGif(false)
@@ -769,7 +769,7 @@ class JokeAdapter(data: MutableList<Joke>?, private val pageSource: Int) :
                 else -> {
                     val list = ArrayList<ImageBean>()
                     for (image in images) {
-                        list.add(ImageBean(image, 3))
+                        list.add(ImageBean(image, ImageBean.TYPE_IMAGE_THREE))
                     }
                     val MyImageAdapter = ImageAdapter(list)
                     MyImageAdapter.setOneTimeGif(false)

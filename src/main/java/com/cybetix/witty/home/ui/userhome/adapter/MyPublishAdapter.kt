@@ -106,9 +106,9 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
                 //评论点赞数量
                 helper.getView<TextView>(R.id.tv_like_pick).text = NumberFormatter2.format(item.godComment?.thumbNum ?: 0)
                 helper.getView<TextView>(R.id.tv_like_pick).isSelected = item.godComment?.thumbStatus == "1"
-                val sparkButton2 = helper.getView<SparkButton>(R.id.iv_like_pick)
-                sparkButton2.isChecked = item.godComment?.thumbStatus == "1"
-                if (sparkButton2.c()) sparkButton2.b()
+                val godCommentLikeButton = helper.getView<SparkButton>(R.id.iv_like_pick)
+                godCommentLikeButton.isChecked = item.godComment?.thumbStatus == "1"
+                if (godCommentLikeButton.isChecked) godCommentLikeButton.playAnimation()
             }
         } else if (payload == "payload_joke_list_like_action") {
             val item = mData[position - headerLayoutCount]
@@ -119,7 +119,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
                 isSelected = item.thumbStatus == "1"
             }
             sparkButton.isChecked = item.thumbStatus == "1"
-            if (sparkButton.c()) sparkButton.b()
+            if (sparkButton.isChecked) sparkButton.playAnimation()
         } else if (payload == "payload_joke_list_retransmission_action") {
             if (mData.size <= 0) return
             val item = mData[position - headerLayoutCount]
@@ -135,7 +135,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
                 isSelected = pickComment.thumbStatus == "1"
             }
             sparkButton.isChecked = pickComment.thumbStatus == "1"
-            if (sparkButton.c()) sparkButton.b()
+            if (sparkButton.isChecked) sparkButton.playAnimation()
         } else if (payload == "payload_stop_scrolling") {
             // This skips positions past the end of the data, for example a footer row.
             if (mData.size > position - headerLayoutCount) {
@@ -406,7 +406,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
         // Any other count uses three columns. The second ImageBean argument always matches the
         // column count.
         if (imageLength == 1) {
-            val bean = (images.map { ImageBean(it, 1) }).toMutableList()
+            val bean = (images.map { ImageBean(it, ImageBean.TYPE_IMAGE_ONE) }).toMutableList()
             val adapter = ImageAdapter(bean)
             // Only the single-image layout sets one-time GIF on.
             adapter.setOneTimeGif(true)
@@ -418,7 +418,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
             adapter.setPickMode(autoPlay)
             rvImages.isNestedScrollingEnabled = false
         } else if (imageLength == 4 || imageLength == 2) {
-            val adapter = ImageAdapter((images.map { ImageBean(it, 2) }).toMutableList())
+            val adapter = ImageAdapter((images.map { ImageBean(it, ImageBean.TYPE_IMAGE_TWO) }).toMutableList())
             adapter.setOneTimeGif(false)
             rvImages.layoutManager = GridLayoutManager(mContext, 2)
             rvImages.adapter = adapter
@@ -426,7 +426,7 @@ class MyPublishAdapter(data: MutableList<Joke>?) : BaseQuickAdapter<Joke, BaseVi
             adapter.setPickMode(autoPlay)
             rvImages.isNestedScrollingEnabled = false
         } else {
-            val adapter = ImageAdapter((images.map { ImageBean(it, 3) }).toMutableList())
+            val adapter = ImageAdapter((images.map { ImageBean(it, ImageBean.TYPE_IMAGE_THREE) }).toMutableList())
             adapter.setOneTimeGif(false)
             rvImages.layoutManager = GridLayoutManager(mContext, 3)
             rvImages.adapter = adapter
