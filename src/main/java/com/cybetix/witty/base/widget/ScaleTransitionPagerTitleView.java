@@ -17,16 +17,16 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);   // 实现颜色渐变
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);   // 实现颜色渐变
         if (enterPercent >= minScale) getPaint().setFakeBoldText(true);
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
         setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);   // 实现颜色渐变
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);   // 实现颜色渐变
         if (leavePercent >= minScale) getPaint().setFakeBoldText(false);
         // Leaving shrinks from 1 back to minScale. Bold turns off once the percent reaches
         // minScale.

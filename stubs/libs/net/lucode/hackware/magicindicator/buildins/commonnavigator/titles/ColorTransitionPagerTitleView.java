@@ -9,7 +9,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 /**
  * A title whose colour moves from normalColor to selectedColor as its page comes in and back as it
- * goes. a(...) is onEnter and b(...) is onLeave under the shrunk names that subclasses override.
+ * goes.
  */
 public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView {
 
@@ -48,21 +48,11 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        a(index, totalCount, enterPercent, leftToRight);
+        setTextColor(evaluate(enterPercent, mNormalColor, mSelectedColor));
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        b(index, totalCount, leavePercent, leftToRight);
-    }
-
-    /** onEnter */
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(evaluate(enterPercent, mNormalColor, mSelectedColor));
-    }
-
-    /** onLeave */
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor(evaluate(leavePercent, mSelectedColor, mNormalColor));
     }
 
