@@ -10,7 +10,7 @@ import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.os.Build
 import android.support.v4.content.ContextCompat
-import com.billy.android.swipe.b_2
+import com.billy.android.swipe.SmartSwipeBack
 import com.billy.cc.core.component.CC
 import com.blankj.utilcode.util.AppUtils
 import com.cybetix.witty.base.constant.DomainConfig
@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.tencent.msdk.dns.HttpDnsCache
-import com.tencent.msdk.dns.a_2
+import com.tencent.msdk.dns.MSDKDnsResolver
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -107,8 +107,8 @@ class BaseApplication : Application() {
     }
 
     private fun initSwipeBack() {
-        b_2.a(this, swipeFilter, 0, ContextCompat.getColor(this, R.color.transparent_80), 1073741824,
-            30, 0.0f, 1)
+        SmartSwipeBack.activitySlidingBack(this, swipeFilter, 0, ContextCompat.getColor(this, R.color.transparent_80),
+            1073741824, 30, 0.0f, 1)
     }
 
     private fun initHttpDns() {
@@ -119,8 +119,8 @@ class BaseApplication : Application() {
         val encryptType = false // 数据加密类型开关
         // 1 * 1000 gives 1000 ms, one second.
         val timeoutMills = 1 * 1000 // 解析失败时，超时时间设置
-        a_2.a().a(applicationContext, appId, token, secretKey, encryptType, timeoutMills)
-        a_2.a().b("YOUR_HTTPDNS_APP_ID")
+        MSDKDnsResolver.getInstance().init(applicationContext, appId, token, secretKey, encryptType, timeoutMills)
+        MSDKDnsResolver.getInstance().WGSetDnsOpenId("YOUR_HTTPDNS_APP_ID")
         // From API 24 on, manifest receivers no longer get CONNECTIVITY_ACTION, so the receiver is
         // registered at runtime there.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -210,12 +210,12 @@ class BaseApplication : Application() {
     /**
      * 过滤 不需要滑动关闭的
      */
-    private object SwipeFilter : b_2.a_2 {
+    private object SwipeFilter : SmartSwipeBack.ActivitySwipeBackFilter {
         /**
          * isInstance also matches subclasses of the listed activities. A null activity matches
          * none of them, so it returns true.
          */
-        override fun a(activity: Activity?): Boolean {
+        override fun onFilter(activity: Activity?): Boolean {
             for (it in arrayOf(MainActivity::class.java, StartActivity::class.java, ClipImageActivity::class.java,
                 ImagePreviewActivity::class.java, CommentReplyActivity::class.java)) {
                 if (it.isInstance(activity)) return false

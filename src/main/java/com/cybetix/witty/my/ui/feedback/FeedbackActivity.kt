@@ -3,6 +3,7 @@ package com.cybetix.witty.my.ui.feedback
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Handler
 import android.text.Editable
 import android.text.TextUtils
@@ -15,6 +16,7 @@ import android.widget.TextView
 import android.support.v7.widget.Toolbar
 import com.blankj.utilcode.util.KeyboardUtils
 import com.cybetix.witty.base.constant.DomainConfig
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.QiniuToken
@@ -165,12 +167,12 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
                         .b(true)
                         .c(true)
                         .captureStrategy(CaptureStrategy(true, "com.cybetix.witty.provider"))
-                        .b(1)
-                        .c(-1)
+                        .maxSelectable(1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(GlideImageEngine())
-                        .a(R.style.Matisse_CustomTheme)
-                        .d(1000)
+                        .theme(R.style.Matisse_CustomTheme)
+                        .forResult(1000)
             }
 
             override fun onDenied(permissions: List<String>) {
@@ -231,7 +233,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
      * Only status 200 closes the screen; other statuses leave the dialog showing.
      */
     override fun onSubmitSuccess(base: Base) {
-        if (200 == base.status) {
+        if (HttpState.STATUS_200.state == base.status) {
             MobclickAgent.onEvent(this, "fankui_tjfk")
             loadingDialog?.dismiss()
             loadingDialog = null
@@ -281,7 +283,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
      * succeeds.
      */
     override fun onTokenReceived(qiniuToken: QiniuToken) {
-        if (200 == qiniuToken.status) AppPrefs.instance.qiniuToken = qiniuToken.token
+        if (HttpState.STATUS_200.state == qiniuToken.status) AppPrefs.instance.qiniuToken = qiniuToken.token
         else tokenPresenter?.requestUploadToken("sd-cms-passage-img")
     }
 }
