@@ -75,11 +75,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** The same as setOnRefreshListener, under the name some callers use. */
-    public SmartRefreshLayout setOnRefreshListener_2(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
     @Override
     public SmartRefreshLayout finishRefresh() {
         if (mState != RefreshState.None) {
@@ -87,11 +82,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             updateHeader();
         }
         return this;
-    }
-
-    /** The same as finishRefresh, under the name some callers use. */
-    public SmartRefreshLayout finishRefresh_2() {
-        return finishRefresh();
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.cybetix.witty.my.ui.signin.entity.UserTask
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import kotlin.math.min
 
 /**
@@ -168,7 +168,7 @@ class SignInActivity : BaseAppActivity(), SignInContract.View2 {
                 backgroundRgb = ContextCompat.getColor(this@SignInActivity, R.color.white) and 0x00ffffff
                 whiteColor = ContextCompat.getColor(this@SignInActivity, R.color.white)
                 grayColor = ContextCompat.getColor(this@SignInActivity, R.color.gray_light)
-                maxDistance = b.a(170f)
+                maxDistance = DensityUtil.dp2px(170f)
             }
 
             override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {

@@ -304,7 +304,7 @@ abstract class FeedListFragment(
 
 
     private fun setupListeners3() {
-        refreshLayout.setOnRefreshListener_2 {
+        refreshLayout.setOnRefreshListener {
             loadFirstPage()
             showHomeProgress()
         }
@@ -586,7 +586,7 @@ abstract class FeedListFragment(
     override fun showNetworkError() {
         super.showNetworkError()
         hideHomeProgress()
-        refreshLayout.finishRefresh_2()
+        refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         showRecycler()
     }
@@ -597,12 +597,12 @@ abstract class FeedListFragment(
         // empty later page marks load-more as finished.
         if (jokes.isEmpty() && pageNumber == 1) {
             showRecycler()
-            refreshLayout.finishRefresh_2()
+            refreshLayout.finishRefresh()
             adapter.replaceData(jokes)
         } else {
             if (pageNumber == 1) {
                 showRecycler()
-                refreshLayout.finishRefresh_2()
+                refreshLayout.finishRefresh()
                 adapter.replaceData(jokes)
             } else {
                 if (jokes.isEmpty()) {
@@ -806,7 +806,7 @@ abstract class FeedListFragment(
         if (code > 1) {
             pageNumber--
         }
-        refreshLayout.finishRefresh_2()
+        refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         hideHomeProgress()
         //数据分析加载失败事件

@@ -201,7 +201,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
 
 
     private fun setupListeners3() {
-        binding.refreshLayout.setOnRefreshListener_2 {
+        binding.refreshLayout.setOnRefreshListener {
             loadFirstPage()
             showHomeProgress()
         }
@@ -515,7 +515,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     override fun showNetworkError() {
         super.showNetworkError()
         hideHomeProgress()
-        binding.refreshLayout.finishRefresh_2()
+        binding.refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         showRecycler()
     }
@@ -526,12 +526,12 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         // pull-to-refresh. Later pages append. An empty later page marks load-more as finished.
         if (jokes.isEmpty() && pageNumber == 1) {
             showRecycler()
-            binding.refreshLayout.finishRefresh_2()
+            binding.refreshLayout.finishRefresh()
             adapter.replaceData(jokes)
         } else {
             if (pageNumber == 1) {
                 showRecycler()
-                binding.refreshLayout.finishRefresh_2()
+                binding.refreshLayout.finishRefresh()
                 adapter.replaceData(jokes)
             } else {
                 if (jokes.isEmpty()) {
@@ -737,7 +737,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         if (code > 1) {
             pageNumber--
         }
-        binding.refreshLayout.finishRefresh_2()
+        binding.refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         hideHomeProgress()
         //数据分析加载失败事件

@@ -1,12 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves.
-// c.b is the shrunk name of util.DensityUtil.
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
 
-public class b {
-    /** dp2px */
-    public static int a(float dpValue) {
+public class DensityUtil {
+    public static int dp2px(float dpValue) {
         return (int) (0.5f + dpValue * Resources.getSystem().getDisplayMetrics().density);
     }
 }
