@@ -64,7 +64,7 @@ abstract class BaseAppFragment : Fragment(), BaseContract.ViewCallback {
         immersionBar?.init()
     }
 
-    open fun setVisibility2(toUser: Boolean, igUser: Boolean) {}
+    open fun setVisibility2(visible: Boolean, fromUserHint: Boolean) {}
 
     open fun onVisibilityChanged(isVisibleToUser: Boolean, fromUserHint: Boolean) {}
 

@@ -556,12 +556,12 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
         }
         // Both positions are taken in screen coordinates, so the list and the video are compared
         // on the same axis whatever their parents are.
-        val location1 = IntArray(2)
-        view.getLocationOnScreen(location1)
-        val location2 = IntArray(2)
-        rootView.getLocationOnScreen(location2)
-        val top = location1[1]
-        val rootTop = location2[1]
+        val viewLocation = IntArray(2)
+        view.getLocationOnScreen(viewLocation)
+        val rootLocation = IntArray(2)
+        rootView.getLocationOnScreen(rootLocation)
+        val top = viewLocation[1]
+        val rootTop = rootLocation[1]
         val rootBottom = rootTop + rootView.height
         // The video counts as in range when less than a third of its height is hidden above the
         // list top and when two thirds of its screen top is at most the list bottom minus its
@@ -917,12 +917,12 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
                 // updates the author row and the recommend list.
                 RxBus.getDefault().post(UserFollow(mJokeAdapter.data[position]?.amuseUser?.userId!!, follow.followStatus), "change_follow_status")
             } else {
-                val data2 = data[recommendPosition]?.recommendUserList
-                if (data2 != null && data2.size > 0) {
-                    data2[position].followStatus = follow.followStatus
+                val recommendUsers = data[recommendPosition]?.recommendUserList
+                if (recommendUsers != null && recommendUsers.size > 0) {
+                    recommendUsers[position].followStatus = follow.followStatus
                     mJokeAdapter.getFansRecommendAdapter()?.notifyItemChanged(position, "payload_follow_or_fans_list")
                     mJokeAdapter.notifyDataSetChanged()
-                    RxBus.getDefault().post(UserFollow(data2[position].userId, follow.followStatus), "change_follow_status")
+                    RxBus.getDefault().post(UserFollow(recommendUsers[position].userId, follow.followStatus), "change_follow_status")
                 }
             }
         } else {

@@ -148,10 +148,10 @@ abstract class FeedListFragment(
     }
 
     override fun initView() {
-        // setupRecycler creates the lateinit adapter, so it must run before setupListeners3 and
+        // setupRecycler creates the lateinit adapter, so it must run before setupListeners and
         // subscribeRxBus touch it.
         setupRecycler()
-        setupListeners3()
+        setupListeners()
         subscribeRxBus()
         // The placeholder adapter fills the list with nine blank rows until showRecycler swaps in
         // the real adapter.
@@ -303,7 +303,7 @@ abstract class FeedListFragment(
     }
 
 
-    private fun setupListeners3() {
+    private fun setupListeners() {
         refreshLayout.setOnRefreshListener {
             loadFirstPage()
             showHomeProgress()
@@ -394,14 +394,14 @@ abstract class FeedListFragment(
                     if (User.isLogin()) {
                         val star = adapter.getViewByPosition(position, R.id.iv_like_pick) as SparkButton
                         val joke = adapter.data[position]
-                        val p = joke.godComment!!
-                        val isThumb = "1" == p.thumbStatus
-                        p.thumbStatus = if (isThumb) "0" else "1"
-                        p.thumbNum = if (isThumb) p.thumbNum?.minus(1) else p.thumbNum?.plus(1)
+                        val godComment = joke.godComment!!
+                        val isThumb = "1" == godComment.thumbStatus
+                        godComment.thumbStatus = if (isThumb) "0" else "1"
+                        godComment.thumbNum = if (isThumb) godComment.thumbNum?.minus(1) else godComment.thumbNum?.plus(1)
                         star.isChecked = !isThumb
                         adapter.notifyItemChanged(position + adapter.headerLayoutCount, "payload_joke_list_pick_comment_like_action")
                         presenter?.thumbComment(adapter.getItem(position)?.passageType
-                                ?: listType, p.id ?: "", User.getUser().userId, position)
+                                ?: listType, godComment.id ?: "", User.getUser().userId, position)
                     } else {
                         Navigator.getInstance().checkLogin()
                     }
@@ -921,9 +921,9 @@ abstract class FeedListFragment(
         (parentFragment as? HomeFragment)?.hideRefreshing()
     }
 
-    override fun setVisibility2(toUser:Boolean,igUser:Boolean) {
-        super.setVisibility2(toUser,igUser)
-        onVisibilityChanged(toUser)
+    override fun setVisibility2(visible:Boolean,fromUserHint:Boolean) {
+        super.setVisibility2(visible,fromUserHint)
+        onVisibilityChanged(visible)
     }
 
     // 可见时挂上滚动监听并同步刷新状态，不可见时移除监听
@@ -1095,12 +1095,12 @@ abstract class FeedListFragment(
         if (view == null || rootView == null) {
             return false
         }
-        val location1 = IntArray(2)
-        view.getLocationOnScreen(location1)
-        val location2 = IntArray(2)
-        rootView.getLocationOnScreen(location2)
-        val top = location1[1]
-        val rootTop = location2[1]
+        val viewLocation = IntArray(2)
+        view.getLocationOnScreen(viewLocation)
+        val rootLocation = IntArray(2)
+        rootView.getLocationOnScreen(rootLocation)
+        val top = viewLocation[1]
+        val rootTop = rootLocation[1]
         val rootBottom = rootTop + rootView.height
         return rootTop - top < view.height / 3 && top * 2 / 3 <= rootBottom - view.height
     }

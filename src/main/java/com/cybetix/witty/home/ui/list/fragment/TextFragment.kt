@@ -99,10 +99,10 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     }
 
     override fun initView() {
-        // setupRecycler creates the lateinit adapter, so it must run before setupListeners3 and
+        // setupRecycler creates the lateinit adapter, so it must run before setupListeners and
         // subscribeRxBus touch it.
         setupRecycler()
-        setupListeners3()
+        setupListeners()
         subscribeRxBus()
         // The placeholder adapter fills the list with nine blank rows (1 until 10) until
         // showRecycler swaps in the real adapter.
@@ -200,7 +200,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     }
 
 
-    private fun setupListeners3() {
+    private fun setupListeners() {
         binding.refreshLayout.setOnRefreshListener {
             loadFirstPage()
             showHomeProgress()
@@ -293,14 +293,14 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
                         // comment. This requires godComment to be non-null.
                         val star = adapter.getViewByPosition(position, R.id.iv_like_pick) as SparkButton
                         val joke = adapter.data[position]
-                        val p = joke.godComment!!
-                        val isThumb = "1" == p.thumbStatus
-                        p.thumbStatus = if (isThumb) "0" else "1"
-                        p.thumbNum = if (isThumb) p.thumbNum?.minus(1) else p.thumbNum?.plus(1)
+                        val godComment = joke.godComment!!
+                        val isThumb = "1" == godComment.thumbStatus
+                        godComment.thumbStatus = if (isThumb) "0" else "1"
+                        godComment.thumbNum = if (isThumb) godComment.thumbNum?.minus(1) else godComment.thumbNum?.plus(1)
                         star.isChecked = !isThumb
                         adapter.notifyItemChanged(position + adapter.headerLayoutCount, "payload_joke_list_pick_comment_like_action")
                         presenter?.thumbComment(adapter.getItem(position)?.passageType
-                                ?: listType, p.id ?: "", User.getUser().userId, position)
+                                ?: listType, godComment.id ?: "", User.getUser().userId, position)
                     } else {
                         reportHomeRefreshStat()
                     }
@@ -840,9 +840,9 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         (parentFragment as HomeFragment).hideRefreshing()
     }
 
-    override fun setVisibility2(toUser:Boolean,igUser:Boolean) {
-        super.setVisibility2(toUser,igUser)
-        onVisibilityChanged(toUser)
+    override fun setVisibility2(visible:Boolean,fromUserHint:Boolean) {
+        super.setVisibility2(visible,fromUserHint)
+        onVisibilityChanged(visible)
     }
 
     // 可见时挂上滚动监听并同步刷新状态，不可见时移除监听
