@@ -327,21 +327,21 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
      * Registered in onResume and removed in onPause, so no refreshes happen while paused.
      */
     private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
-        private var b = 0
-        private var c = 0
+        private var firstVisiblePosition = 0
+        private var lastVisiblePosition = 0
         override fun onScrollStateChanged(mRecyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(mRecyclerView, newState)
             val layoutManager = binding.rvComments.layoutManager as LinearLayoutManager
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 commentAdapter.setScrolling(false)
-                b = layoutManager.findFirstVisibleItemPosition()
-                c = layoutManager.findLastVisibleItemPosition()
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 // Adapter position 0 is the comment header, so the refresh starts one row later
                 // when it is visible.
-                if (b == 0) {
-                    commentAdapter.notifyItemRangeChanged(b + 1, c + 1, "payload_stop_scrolling")
+                if (firstVisiblePosition == 0) {
+                    commentAdapter.notifyItemRangeChanged(firstVisiblePosition + 1, lastVisiblePosition + 1, "payload_stop_scrolling")
                 } else {
-                    commentAdapter.notifyItemRangeChanged(b, c, "payload_stop_scrolling")
+                    commentAdapter.notifyItemRangeChanged(firstVisiblePosition, lastVisiblePosition, "payload_stop_scrolling")
                 }
             } else {
                 commentAdapter.setScrolling(true)
@@ -395,10 +395,10 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
      * picture, and type 3 adds a picture with the video icon. Types 2 and 3 both load videoUrl as
      * the picture. Other types leave visibility untouched, and null hides the block.
      */
-    private fun bindOriginalComment(b: UserComment?) {
-        if (b != null) {
+    private fun bindOriginalComment(userComment: UserComment?) {
+        if (userComment != null) {
             headerBinding.llOriginal.visibility = View.VISIBLE
-            when (b.type) {
+            when (userComment.type) {
                 1 -> {
                     headerBinding.layoutLinkImage.visibility = View.GONE
                     headerBinding.ivLinkVideo.visibility = View.GONE
@@ -409,7 +409,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                     ImageLoader.get()
                         .load(
                             this@CommentReplyActivity,
-                            b.passage.videoUrl!!,
+                            userComment.passage.videoUrl!!,
                             headerBinding.ivLinkImage,
                             R.color.pick_comment_background
                         )
@@ -420,19 +420,19 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                     ImageLoader.get()
                         .load(
                             this@CommentReplyActivity,
-                            b.passage.videoUrl!!,
+                            userComment.passage.videoUrl!!,
                             headerBinding.ivLinkImage,
                             R.color.pick_comment_background
                         )
                 }
             }
-            headerBinding.tvInName.text = b.comment.amuseUser?.nickname
-            headerBinding.tvLinkText.text = b.passage.content ?: "原贴"
+            headerBinding.tvInName.text = userComment.comment.amuseUser?.nickname
+            headerBinding.tvLinkText.text = userComment.passage.content ?: "原贴"
             headerBinding.llOriginal.setOnClickListener {
                 Navigator.getInstance().openDetailById(
                     this@CommentReplyActivity,
-                    b.passage.id,
-                    b.type
+                    userComment.passage.id,
+                    userComment.type
                 )
             }
         } else {

@@ -256,11 +256,11 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
                 }
                 else -> {
                     //转换数组
-                    val dataList1 = ArrayList<ImageBean>()
+                    val dataList = ArrayList<ImageBean>()
                     for (image in comment.imageList) {
-                        dataList1.add(ImageBean(image, 6))
+                        dataList.add(ImageBean(image, 6))
                     }
-                    val adapter = ImageAdapter(dataList1)
+                    val adapter = ImageAdapter(dataList)
                     adapter.setOneTimeGif(false)
                     val layoutManager = GridLayoutManager(mContext, 3)
                     mBinding.rvCommentPicture.setLayoutManager(layoutManager)
