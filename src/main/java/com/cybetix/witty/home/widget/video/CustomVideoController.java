@@ -535,7 +535,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
         // Fires on every change, including programmatic ones from setProgress. It passes the
         // values cached by the last refresh, not the new progress.
         if (progressChangedListener != null) {
-            progressChangedListener.onProgressChanged2(currentPosition, duration);
+            progressChangedListener.onPlayProgressChanged(currentPosition, duration);
         }
         if (!fromUser) {
             return;
@@ -770,7 +770,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
         /**
          * Receives position and duration in ms, not seek-bar units.
          */
-        void onProgressChanged2(int progress, int maxProgress);
+        void onPlayProgressChanged(int currentPosition, int duration);
     }
 
     public interface OnPlayStateListener {

@@ -63,15 +63,15 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
         val imageView = helper.getView<NiceImageView>(R.id.iv_picture)
         val iconView = helper.getView<TextView>(R.id.tv_icon_gif)
         val isGif = item.image.gifState
-        val imageStatus = item.image.getImageShape()
+        val imageShape = item.image.getImageShape()
 
-        // The GIF label takes precedence over the long/wide label; an imageType_2 value outside
+        // The GIF label takes precedence over the long/wide label; a getImageShape() value outside
         // 0..2 leaves the label as the recycled view had it.
         if (isGif) {
             iconView.text = "GIF"
             iconView.visibility = View.VISIBLE
         } else {
-            when(imageStatus) {
+            when(imageShape) {
                 0-> {
                     iconView.visibility = View.GONE
                 }

@@ -6,5 +6,5 @@ import com.cybetix.witty.home.widget.video.CustomVideoController
  * Progress updates are deliberately ignored.
  */
 object NoOpProgressListener : CustomVideoController.OnProgressChangedListener {
-    override fun onProgressChanged2(currPosition: Int, videoDuration: Int) {}
+    override fun onPlayProgressChanged(currentPosition: Int, duration: Int) {}
 }

@@ -91,11 +91,11 @@ data class Joke(
             // becomes 0.309, which is below 0.32, so the result is LONG. 1000/320 = 3.125 is above
             // 3.09, so the result is HORIZONTAL.
             val divide = BigDecimal(orignWidth).divide(BigDecimal(orignHeight), 3, BigDecimal.ROUND_HALF_UP)
-            val radio = divide.toFloat()
+            val ratio = divide.toFloat()
             // Both bounds are strict, so a ratio of exactly 0.32 or 3.09 stays NORMAL.
-            return if (radio < 32.toDouble() / 100) {
+            return if (ratio < 32.toDouble() / 100) {
                 LONG
-            } else if (radio > 309.0 / 100) {
+            } else if (ratio > 309.0 / 100) {
                 HORIZONTAL
             } else {
                 NORMAL

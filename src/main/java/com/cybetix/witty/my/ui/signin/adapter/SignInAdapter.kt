@@ -71,10 +71,10 @@ class SignInAdapter(data: List<SignList>?) :
             val dm = DisplayMetrics()
             manager.defaultDisplay.getMetrics(dm)
             val width = dm.widthPixels
-            val f = mContext.resources.getDimensionPixelSize(R.dimen.space_30)
+            val margin = mContext.resources.getDimensionPixelSize(R.dimen.space_30)
             // Only reached from convert, so data holds at least one item. With a 1080 px screen, a
             // 90 px margin and 7 items, (1080 - 90) / 7 gives 141 px, and integer division drops
             // the remainder.
-            return (width - f) / data.size
+            return (width - margin) / data.size
         }
 }
