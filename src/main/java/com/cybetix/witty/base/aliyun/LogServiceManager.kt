@@ -186,7 +186,7 @@ class LogServiceManager private constructor() {
             log.PutContent("end_time", "")
         }
         log.PutContent("action_type", actionType)
-        log.PutContent("device_id", DeviceUtils.instance.deviceId2)
+        log.PutContent("device_id", DeviceUtils.instance.deviceId)
         log.PutContent("date", DeviceUtils.instance.formatDate("yyyy-MM-dd"))
         log.PutContent("ip", DeviceUtils.instance.ipAddress)
         log.PutContent("brand", DeviceUtils.instance.brand)
@@ -320,7 +320,7 @@ class LogServiceManager private constructor() {
         jsonObject.put("start_time", AppPrefs.instance.startTime)
         jsonObject.put("end_time", TimeHelper.formatSeconds(System.currentTimeMillis()))
         jsonObject.put("action_type", actionCodeOne)
-        jsonObject.put("device_id", DeviceUtils.instance.deviceId2)
+        jsonObject.put("device_id", DeviceUtils.instance.deviceId)
         jsonObject.put("date", DeviceUtils.instance.formatDate("yyyy-MM-dd"))
         jsonObject.put("ip", DeviceUtils.instance.ipAddress)
         jsonObject.put("brand", DeviceUtils.instance.brand)

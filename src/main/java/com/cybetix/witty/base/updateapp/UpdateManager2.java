@@ -21,12 +21,11 @@ import java.util.List;
  */
 public class UpdateManager2 {
 
-    private static final String TAG = "h";
     private static volatile UpdateManager2 instance = null;
-    private UpdateManager updateDialog;
+    private UpdateManager updateManager;
 
     private UpdateManager2() {
-        updateDialog = new UpdateManager();
+        updateManager = new UpdateManager();
     }
 
     /**
@@ -43,8 +42,8 @@ public class UpdateManager2 {
 
     public void checkUpdate(final AppVersion version, final Context context, View v, boolean tips) {
 
-        if (updateDialog == null)
-            updateDialog = new UpdateManager();
+        if (updateManager == null)
+            updateManager = new UpdateManager();
 
         switch (checkUpType(version, context)) {
             case UPTYPE_LATEST:
@@ -56,11 +55,11 @@ public class UpdateManager2 {
                 }
                 break;
             case UPTYPE_OPTION:
-                updateDialog.showUpdate(context, version, "下次再说", UpdateManager2::onLater, "立即更新",
+                updateManager.showUpdate(context, version, "下次再说", UpdateManager2::onLater, "立即更新",
                         dialog -> onUpdateNow(version, context, v, dialog));
                 break;
             case UPTYPE_FORCE:
-                updateDialog.showForceUpdate(context, version, "下次再说", UpdateManager2::onLaterForced, "立即更新",
+                updateManager.showForceUpdate(context, version, "下次再说", UpdateManager2::onLaterForced, "立即更新",
                         dialog -> onUpdateForced(version, context, v, dialog));
                 break;
         }
@@ -70,8 +69,8 @@ public class UpdateManager2 {
         requestPermissionAndDownload(version, context, v);
     }
 
-    private void onUpdateNow(AppVersion info1, Context context, View v, UpdateDialog dialog) {
-        requestPermissionAndDownload(info1, context, v);
+    private void onUpdateNow(AppVersion version, Context context, View v, UpdateDialog dialog) {
+        requestPermissionAndDownload(version, context, v);
     }
 
     private static void onLater(UpdateDialog dialog) {
@@ -84,9 +83,9 @@ public class UpdateManager2 {
      * The download starts only after WRITE_EXTERNAL_STORAGE is granted. If it is denied, a toast
      * is shown and nothing is downloaded.
      */
-    private void requestPermissionAndDownload(AppVersion info1, Context context, View v) {
-        if (updateDialog == null)
-            updateDialog = new UpdateManager();
+    private void requestPermissionAndDownload(AppVersion version, Context context, View v) {
+        if (updateManager == null)
+            updateManager = new UpdateManager();
 
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         PermissionUtils.getInstance().requestPermission(context, new PermissionUtils.PermissionCallback() {
@@ -94,7 +93,7 @@ public class UpdateManager2 {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 LogUtils2.INSTANCE.log("onGranted: " + permissionsGranted.toString());
-                updateDialog.startDownload(info1.getDownloadUrl());
+                updateManager.startDownload(version.getDownloadUrl());
             }
 
             @Override

@@ -54,9 +54,9 @@ class DeviceUtils private constructor() {
     val osVersion: String
         get() = getOsVersion()
 
-    @get:JvmName("deviceId2Value")
-    val deviceId2: String
-        get() = getDeviceId2()
+    @get:JvmName("deviceIdValue")
+    val deviceId: String
+        get() = getDeviceId()
 
     private val mmcHostPath = "/sys/class/mmc_host"
     private val mmcTypeName = "MMC"
@@ -167,7 +167,7 @@ class DeviceUtils private constructor() {
     /**
      * 获取设备码
      */
-    fun getDeviceId2(): String {
+    fun getDeviceId(): String {
         // Without READ_PHONE_STATE the result is "<uuid>_<serial>". Otherwise it is
         // "deviceId_subscriberId_cid_serial", and a missing cid is replaced by a hash of a valid
         // device id.
@@ -175,7 +175,7 @@ class DeviceUtils private constructor() {
         if (this.lacksPhoneStatePermission()) {  // lacks android.permission.READ_PHONE_STATE
             return buildFallbackId() + "_" + serial
         }
-        val subscriberId = getSubscriberId2()
+        val subscriberId = getSubscriberId()
         val phoneDeviceId = getPhoneDeviceId()
         var cidStr = readMmcCid()
         if (isValidId(cidStr)) {
@@ -273,7 +273,7 @@ class DeviceUtils private constructor() {
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")
-    private fun getSubscriberId2(): String {
+    private fun getSubscriberId(): String {
         var subscriberId = ""
         // Any exception from the lookup leaves the empty string.
         try {

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract.MainView, CancelAdapt {
 
     private var mainPresenter: MainPresenter? = null
-    private var homePresenter: RetainReporter? = null
+    private var retainReporter: RetainReporter? = null
 
     override fun recordLaunchTime() {
         CacheMemoryUtils.getInstance()
@@ -46,8 +46,8 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
     override fun initData() {
         mainPresenter = MainPresenter()
         mainPresenter?.attachView(this)
-        homePresenter = RetainReporter()
-        homePresenter?.attachView(this)
+        retainReporter = RetainReporter()
+        retainReporter?.attachView(this)
         AppPrefs.getInstance().setStartTime()
         // 0 means no choice is stored. Only a grant stores 1, so a denial asks again on the next
         // launch. Both outcomes continue to the countdown.
@@ -102,7 +102,7 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
         }
         if (!checkSt) {
             // Type 1 report. onRetainResult sets both flags on status 200, so later calls skip it.
-            homePresenter?.reportRetain("", "", "", 1)
+            retainReporter?.reportRetain("", "", "", 1)
         }
     }
 
@@ -178,7 +178,7 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
         super.onDestroy()
         // After detaching, presenter callbacks find no view and are dropped.
         mainPresenter?.detachView()
-        homePresenter?.detachView()
+        retainReporter?.detachView()
     }
 
     // 禁用返回键

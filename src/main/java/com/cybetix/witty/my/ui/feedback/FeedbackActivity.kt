@@ -181,7 +181,7 @@ class FeedbackActivity : BaseAppActivity(), FeedbackContract.FeedbackView, UserE
 
     private fun uploadImage(path: String?) {
         // Storage key: user id when logged in, device id otherwise
-        val fileKey = if (!User.isLoggedIn()) DeviceUtils.lazyInstance.deviceId2 + File.separator + "feedback" + File.separator + DeviceUtils.lazyInstance.deviceId2 + "_" + System.currentTimeMillis()
+        val fileKey = if (!User.isLoggedIn()) DeviceUtils.lazyInstance.deviceId + File.separator + "feedback" + File.separator + DeviceUtils.lazyInstance.deviceId + "_" + System.currentTimeMillis()
         else User.currentUser().userId + File.separator + "feedback" + File.separator + User.currentUser().userId + "_" + System.currentTimeMillis()
         if (!path.isNullOrEmpty()) {
             uploadManager.put(path, fileKey, AppPrefs.instance.qiniuToken, UpCompletionHandler { key, info, _ ->
