@@ -16,19 +16,19 @@ class MainPresenter : BasePresenter<MainContract.MainView>() {
     fun loadAppSiteList() {
         val appCode = ApiManager.getInstance().getAppSeed()
         val nonce = ApiManager.getInstance().generateNonce()
-        val param1 = JSON.toJSONString(ApiManager.getInstance().buildCommonParams())
+        val param = JSON.toJSONString(ApiManager.getInstance().buildCommonParams())
         // Selects the "domain_content" key before signing and before the service is created;
         // reportLogin selects "domain_login" instead.
         DomainConfig.loadDomainKey("domain_content")
         // The signature covers the method name, version, nonce and serialized params. The same
         // version and nonce go into getAppSiteList, so both calls must change together.
-        val sign1 = ApiManager.getInstance().signRequest(
+        val sign = ApiManager.getInstance().signRequest(
             "appSiteList", "1.0",
-            nonce, param1
+            nonce, param
         )
         val disposable = AppRetrofit.getLazyInstance()
             .createService<AppApi>(AppApi::class.java)
-            .getAppSiteList("1.0", nonce, appCode, param1, sign1)
+            .getAppSiteList("1.0", nonce, appCode, param, sign)
             .compose(SchedulerTransformers.applyIoMain())
             .subscribe({ appSites ->
                 view?.showAppSites(appSites)
@@ -46,16 +46,16 @@ class MainPresenter : BasePresenter<MainContract.MainView>() {
     fun loadAppStart() {
         val appCode = ApiManager.getInstance().getAppSeed()
         val nonce = ApiManager.getInstance().generateNonce()
-        val param1 = JSON.toJSONString(ApiManager.getInstance().buildCommonParams())
+        val param = JSON.toJSONString(ApiManager.getInstance().buildCommonParams())
         DomainConfig.loadDomainKey("domain_content")
         // Version "2.0" here must match the version passed to getAppVersion.
-        val sign1 = ApiManager.getInstance().signRequest(
+        val sign = ApiManager.getInstance().signRequest(
             "appVersion",
-            "2.0", nonce, param1
+            "2.0", nonce, param
         )
         val disposable = AppRetrofit.getLazyInstance()
             .createService<AppApi>(AppApi::class.java)
-            .getAppVersion("2.0", nonce, appCode, param1, sign1)
+            .getAppVersion("2.0", nonce, appCode, param, sign)
             .compose(SchedulerTransformers.applyIoMain())
             .subscribe({ entity ->
                 view?.showAppStart(entity)

@@ -44,17 +44,17 @@ public class LoggingInterceptor implements Interceptor {
             Headers headers = request.headers();
             Iterator<String> headerIterator = headers.names().iterator();
             //创建相应的request构建类
-            Request.Builder request2 = request.newBuilder();
+            Request.Builder requestBuilder = request.newBuilder();
             //给请求添加单独的head
-            request2.headers(config.buildHeaders());
+            requestBuilder.headers(config.buildHeaders());
             while (headerIterator.hasNext()) {
                 String key = headerIterator.next();
                 String value = Objects.requireNonNull(headers.get(key));
                 //合并原始的headers信息和手动添加的headers信息
-                request2.addHeader(key, value);
+                requestBuilder.addHeader(key, value);
             }
             //重新生成一个request用来覆盖原本的request
-            request = request2.build();
+            request = requestBuilder.build();
         }
         //判断拦截器是否开启且拦截等级不是NONE
         if (enabled && config.getLevel() != Level.NONE) {
@@ -63,12 +63,12 @@ public class LoggingInterceptor implements Interceptor {
             //获取请求体的mediaType
             MediaType rMediaType = requestBody != null ? request.body().contentType() : null;
             //获取body中的内容类型
-            String rContentType = rMediaType != null ? rMediaType.subtype() : null;
+            String requestSubtype = rMediaType != null ? rMediaType.subtype() : null;
             //判断contentType是否是以下格式，是就打印body，否就不打印
-            if (rContentType != null && (rContentType.contains("json")
-                    || rContentType.contains("xml")
-                    || rContentType.contains("plain")
-                    || rContentType.contains("html"))
+            if (requestSubtype != null && (requestSubtype.contains("json")
+                    || requestSubtype.contains("xml")
+                    || requestSubtype.contains("plain")
+                    || requestSubtype.contains("html"))
                     ) {
                 //文本类型的请求
                 Printer.printJsonRequest(this.config, request);
@@ -97,11 +97,11 @@ public class LoggingInterceptor implements Interceptor {
             //获取body的mediaType
             MediaType contentType = body != null ? body.contentType() : null;
             //获取body中的内容类型
-            String bodyStringValue = contentType != null ? contentType.subtype() : null;
-            if (bodyStringValue != null && (bodyStringValue.contains("json")
-                    || bodyStringValue.contains("xml")
-                    || bodyStringValue.contains("plain")
-                    || bodyStringValue.contains("html"))
+            String responseSubtype = contentType != null ? contentType.subtype() : null;
+            if (responseSubtype != null && (responseSubtype.contains("json")
+                    || responseSubtype.contains("xml")
+                    || responseSubtype.contains("plain")
+                    || responseSubtype.contains("html"))
                     ) {
                 //打印响应体
                 bodyString = Printer.getJsonString(body.string());
