@@ -87,7 +87,7 @@ public class X5WebView extends WebView {
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.getMixedContentMode();
         settings.setTextZoom(100);
         settings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());

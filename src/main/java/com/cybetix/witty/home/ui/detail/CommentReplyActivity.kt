@@ -775,7 +775,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
 
     override fun updateFollowState(follow: Follow, position: Int, refresh: Boolean) {
         binding.baseBtn.setLoading(false)
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             comment?.amuseUser?.followStatus = follow.followStatus
             updateFollowButton()
         } else {
@@ -788,7 +788,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
      * skipped and loads the first reply page.
      */
     override fun onUserCommentLoaded(userComment: UserComment) {
-        if (userComment.status == 200) {
+        if (userComment.status == HttpState.STATUS_200.state) {
             this.userComment = userComment
             comment = userComment.comment
             targetUserId = comment?.amuseUser?.userId ?: ""
@@ -842,7 +842,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                 1 -> {
                     val mDataList = ArrayList<ImageBean>()
                     for (image in imageList) {
-                        mDataList.add(ImageBean(image, 1))
+                        mDataList.add(ImageBean(image, ImageBean.TYPE_IMAGE_ONE))
                     }
                     val adapter = ImageAdapter(mDataList)
                     // Only a single full-width image is marked one-time GIF; grid images are not.
@@ -854,7 +854,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                 2, 4 -> {
                     val mDataList = ArrayList<ImageBean>()
                     for (image in imageList) {
-                        mDataList.add(ImageBean(image, 2))
+                        mDataList.add(ImageBean(image, ImageBean.TYPE_IMAGE_TWO))
                     }
                     val adapter = ImageAdapter(mDataList)
                     adapter.setOneTimeGif(false)
@@ -866,7 +866,7 @@ class CommentReplyActivity : BaseAppActivity(), RecommendContract.RecommendView,
                 else -> {
                     val mDataList = ArrayList<ImageBean>()
                     for (image in imageList) {
-                        mDataList.add(ImageBean(image, 3))
+                        mDataList.add(ImageBean(image, ImageBean.TYPE_IMAGE_THREE))
                     }
                     val adapter = ImageAdapter(mDataList)
                     adapter.setOneTimeGif(false)

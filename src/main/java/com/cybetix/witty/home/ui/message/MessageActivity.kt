@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
@@ -250,7 +251,7 @@ class MessageActivity : BaseAppActivity(), MessageView {
      * subscription, which updates every row showing that user.
      */
     override fun showFollowResult(follow: Follow, position: Int) {
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             val userFollow = UserFollow(adapter.data[position].amuseUser?.userId!!, follow.followStatus)
             RxBus.getDefault().post(userFollow, "change_follow_status")
         } else {

@@ -84,7 +84,7 @@ class ReportActivity: BaseAppActivity(), ReportContract.ReportView {
 
     override fun onReportResult(base: Base) {
         // 状态码 200
-        if (base.status == 200) {
+        if (base.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitle(resources.getString(R.string.report_complete)).show()
             KeyboardUtils.hideSoftInput(binding.etReport)
             finish()

@@ -852,9 +852,9 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
     private fun markTypeList(data: List<Joke>): List<Joke> {
         val itemSize = data.size
         for (i in 0 until itemSize) {
-            // Every item of a search page is marked with typeList 100 before the adapter receives
-            // it.
-            data[i].typeList = 100
+            // Every item of a search page is marked with typeList TYPE_LIST_RECOMMEND before the
+            // adapter receives it.
+            data[i].typeList = Joke.TYPE_LIST_RECOMMEND
         }
         return data
     }
@@ -910,7 +910,7 @@ class SearchPassageFragment : BaseAppFragment(), RecommendContract.RecommendView
     }
 
     override fun onFollowChanged(follow: Follow, position: Int, fromJokeItem: Boolean) {
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             val data = mJokeAdapter.data
             if (fromJokeItem) {
                 // The list is not changed here. The change_follow_status subscriber in initRxBus

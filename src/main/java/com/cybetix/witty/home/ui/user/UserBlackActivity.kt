@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.Toolbar
 
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
@@ -152,7 +153,7 @@ class UserBlackActivity : BaseAppActivity(), UserContract.UserListView, FollowEv
     }
 
     override fun onBlackActionResult(mBase: Base) {
-        if (mBase.status == 200) {
+        if (mBase.status == HttpState.STATUS_200.state) {
             CustomToast(this)
                 .setTitle(resources.getString(R.string.delete_black_toast))
                 .show()

@@ -8,6 +8,7 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.User
 import com.cybetix.witty.base.entity.UserFollow
@@ -281,7 +282,7 @@ class UserFansActivity : BaseAppActivity(), UserContract.UserListView {
     }
 
     override fun updateFollowState(follow: Follow, position: Int, isFollower: Boolean) {
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             // -1 comes from the empty-view follow button, which has no row to update.
             if (position == -1) {
                 refreshData()

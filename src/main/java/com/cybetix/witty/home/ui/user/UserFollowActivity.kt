@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.billy.cc.core.component.CC
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.User
 import com.cybetix.witty.base.entity.UserFollow
@@ -258,7 +259,7 @@ class UserFollowActivity : BaseAppActivity(), UserContract.UserListView {
     }
 
     override fun updateFollowState(follow: Follow, position: Int, loading: Boolean) {
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             val userFollow = UserFollow(adapter.data[position].userId, follow.followStatus)
             // The activity also subscribes to this event, so the row is updated through
             // handleFollowChange, the same path used when other screens post it.

@@ -15,6 +15,7 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponentCallback
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.core.BaseAppFragment
 import com.cybetix.witty.base.entity.Base
@@ -645,7 +646,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
 
     override fun onStatisticsLoaded(userStatistics: UserStatistics) {
         // Results with a status other than 200 are ignored. Null counts show as 0.
-        if (userStatistics.status == 200) {
+        if (userStatistics.status == HttpState.STATUS_200.state) {
             tv_thumb_num.text = NumberFormatter2.format(userStatistics.thumbNum ?: 0)
             tv_follow_num.text = com.cybetix.witty.base.utils.NumberFormatter2.format(userStatistics.concernNum ?: 0)
             tv_fans_num.text = com.cybetix.witty.base.utils.NumberFormatter2.format(userStatistics.fansNum ?: 0)
@@ -656,7 +657,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
         // Statuses 1 and 3 count as following, and anything else as not following. The fan count
         // is read back from the shown text, so it must hold a plain integer. For example, "12"
         // becomes 13 after a follow and 11 after an unfollow.
-        if (userFollow.status == 200) {
+        if (userFollow.status == HttpState.STATUS_200.state) {
             val followStatus = userFollow.followStatus
             user?.followStatus = followStatus
             val fansNum = tv_fans_num.text.toString().toInt()
@@ -673,7 +674,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
     }
 
     override fun onBlackActionResult(mBase: Base) {
-        if (mBase.status == 200) toggleBlackStatus() else onBlackError()
+        if (mBase.status == HttpState.STATUS_200.state) toggleBlackStatus() else onBlackError()
     }
 
     private fun showBlackOptions() {
@@ -787,7 +788,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
     }
 
     override fun onReportSuccess(base: Base) {
-        if(base.status == 200){
+        if(base.status == HttpState.STATUS_200.state){
             CustomToast(this).setTitle(resources.getString(R.string.report_complete)).show()
         }else{
             CustomToast(this).setTitle(resources.getString(R.string.report_error)).show()
@@ -799,7 +800,7 @@ class UserHomeActivity : BaseAppActivity(), ReportContract.ReportView, FollowEve
     }
 
     override fun onReportResult(base: Base) {
-        if (base.status == 200) {
+        if (base.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitle(resources.getString(R.string.report_complete)).show()
         } else {
             CustomToast(this).setTitle(resources.getString(R.string.report_error)).show()

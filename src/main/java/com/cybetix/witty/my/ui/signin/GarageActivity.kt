@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
@@ -149,7 +150,7 @@ class GarageActivity : BaseAppActivity(), SignInContract.View2 {
 
     override fun showResult(base: Base) {
         dismissLoadingDialog()
-        if (base.status == 200) {
+        if (base.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitle("操作成功").show()
             val user = User.getInstance()
             // The chosen pendant's image becomes the user's and is saved. A missing item stores an

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.entity.Base
 import com.cybetix.witty.base.entity.User
@@ -145,7 +146,7 @@ class MarketActivity : BaseAppActivity(), SignInContract.View2 {
         dismissLoadingDialog()
         // This callback also reports the purchase result: status 200 counts as a successful buy,
         // anything else shows the purchase-failed toast.
-        if (base.status == 200) {
+        if (base.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitleRes(R.string.str_purchase_success).show()
             // Deducts the price of the item last tapped, kept in selectedPosition. For example, a
             // balance of 500 and a price of 120 leaves 380. A missing item or price deducts 0.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.blankj.rxbus.RxBus
+import com.cybetix.witty.base.constant.HttpState
 import com.cybetix.witty.base.constant.TabState
 import com.cybetix.witty.base.core.BaseAppActivity
 import com.cybetix.witty.base.core.DataMap
@@ -289,7 +290,7 @@ class SignInActivity : BaseAppActivity(), SignInContract.View2 {
     }
 
     override fun showTaskAward(mTaskAwardReceive: TaskAwardReceive) {
-        if (mTaskAwardReceive.status == 200) {
+        if (mTaskAwardReceive.status == HttpState.STATUS_200.state) {
             // 增加金币并弹框
             CustomToast(this).setGoldText("${mTaskAwardReceive.goldCoinNum}")
                     .show()
@@ -307,7 +308,7 @@ class SignInActivity : BaseAppActivity(), SignInContract.View2 {
     }
 
     override fun showSign(mUserSign: UserSign) {
-        if (mUserSign.status == 200) {
+        if (mUserSign.status == HttpState.STATUS_200.state) {
             CustomToast(this).setTitle("签到成功")
                     .show()
             // This local increment is temporary: the refetch below reaches showSignInfo, which

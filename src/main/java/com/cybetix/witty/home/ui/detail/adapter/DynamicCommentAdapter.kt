@@ -199,7 +199,7 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
             //转换数组
             val dataList = ArrayList<ImageBean>()
             for (image in comment.imageList) {
-                dataList.add(ImageBean(image, 6))
+                dataList.add(ImageBean(image, ImageBean.TYPE_COMMENT_IMAGE_THREE))
             }
 
             val adapter = ImageAdapter(dataList)
@@ -229,7 +229,7 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
                     //转换数组
                     val dataList = ArrayList<ImageBean>()
                     for (image in comment.imageList) {
-                        dataList.add(ImageBean(image, 4))
+                        dataList.add(ImageBean(image, ImageBean.TYPE_COMMENT_IMAGE_ONE))
                     }
                     val imageAdapter = ImageAdapter(dataList)
                     imageAdapter.setOneTimeGif(true)
@@ -242,7 +242,7 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
                     //转换数组
                     val dataList = ArrayList<ImageBean>()
                     for (image in comment.imageList) {
-                        dataList.add(ImageBean(image, 5))
+                        dataList.add(ImageBean(image, ImageBean.TYPE_COMMENT_IMAGE_TWO))
                     }
 
                     val imageAdapter = ImageAdapter(dataList)
@@ -258,7 +258,7 @@ class DynamicCommentAdapter(data: List<Joke.Comment>?) : BaseQuickAdapter<Joke.C
                     //转换数组
                     val dataList = ArrayList<ImageBean>()
                     for (image in comment.imageList) {
-                        dataList.add(ImageBean(image, 6))
+                        dataList.add(ImageBean(image, ImageBean.TYPE_COMMENT_IMAGE_THREE))
                     }
                     val adapter = ImageAdapter(dataList)
                     adapter.setOneTimeGif(false)

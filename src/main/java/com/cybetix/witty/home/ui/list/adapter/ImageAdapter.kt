@@ -66,21 +66,21 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
         val imageShape = item.image.getImageShape()
 
         // The GIF label takes precedence over the long/wide label; a getImageShape() value outside
-        // 0..2 leaves the label as the recycled view had it.
+        // NORMAL..HORIZONTAL leaves the label as the recycled view had it.
         if (isGif) {
             iconView.text = "GIF"
             iconView.visibility = View.VISIBLE
         } else {
             when(imageShape) {
-                0-> {
+                Joke.Image.NORMAL-> {
                     iconView.visibility = View.GONE
                 }
-                1-> {
+                Joke.Image.LONG-> {
                     // 长图
                     iconView.text = "长图"
                     iconView.visibility = View.VISIBLE
                 }
-                2-> {
+                Joke.Image.HORIZONTAL-> {
                     // 横图
                     iconView.text = "横图"
                     iconView.visibility = View.VISIBLE

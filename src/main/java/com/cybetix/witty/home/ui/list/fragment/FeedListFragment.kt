@@ -1172,7 +1172,7 @@ abstract class FeedListFragment(
     override fun updateFollowState(follow: Follow, position: Int, backLeft: Boolean) {
         // On success the new state is posted on change_follow_status, which this fragment also
         // subscribes to. On failure only the loading indicator is cleared.
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             if (backLeft) {
                 val followData = UserFollow(adapter.data[position].amuseUser?.userId!!, follow.followStatus)
                 RxBus.getDefault().post(followData, "change_follow_status")

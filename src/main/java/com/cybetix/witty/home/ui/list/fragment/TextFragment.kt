@@ -961,7 +961,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         // On success the new state is posted on change_follow_status, which this fragment also
         // subscribes to, and that is how the list item is updated. On failure only the loading
         // indicator is cleared.
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             if (backLeft) {
                 val followData = UserFollow(adapter.data[position].amuseUser?.userId!!, follow.followStatus)
                 RxBus.getDefault().post(followData, "change_follow_status")

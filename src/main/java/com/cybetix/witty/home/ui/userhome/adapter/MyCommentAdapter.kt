@@ -168,7 +168,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
             }
             //一张单列，两张或四张两列，其余三列
             if (images.size == 1) {
-                val beans = images.map { image -> ImageBean(image, 1) }.toMutableList()
+                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_ONE) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(true)
                 view.layoutManager = LinearLayoutManager(mContext)
@@ -178,7 +178,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
                 }
                 adapter.setPickMode(isSelfComment)
             } else if (images.size == 2 || images.size == 4) {
-                val beans = images.map { image -> ImageBean(image, 2) }.toMutableList()
+                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_TWO) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 2)
@@ -188,7 +188,7 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
                 }
                 adapter.setPickMode(isSelfComment)
             } else {
-                val beans = images.map { image -> ImageBean(image, 3) }.toMutableList()
+                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_THREE) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 3)
