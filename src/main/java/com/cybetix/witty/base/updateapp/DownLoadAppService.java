@@ -127,8 +127,7 @@ public class DownLoadAppService extends Service {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String saveFileName = savePath;
-            File apkFile = new File(saveFileName);
+            File apkFile = new File(savePath);
             try {
                 downloadFile(downloadUrl, apkFile);
             } catch (Exception e) {

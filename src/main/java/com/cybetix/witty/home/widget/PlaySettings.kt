@@ -9,8 +9,8 @@ class PlaySettings private constructor() {
     var is4gPlay: Boolean
         @JvmName("get4gPlay")
         get() {
-            // Anything other than a Boolean stored under this key makes the cast throw.
-            return CacheMemoryUtils.getInstance().get("key_4g_play", true) as Boolean
+            // Anything other than a Boolean stored under this key makes the read throw.
+            return CacheMemoryUtils.getInstance().get("key_4g_play", true)
         }
         @JvmName("put4gPlay")
         set(bool) {

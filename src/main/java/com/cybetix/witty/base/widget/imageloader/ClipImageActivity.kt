@@ -32,7 +32,6 @@ class ClipImageActivity : BaseAppActivity() {
     override fun initView() {
         initToolbar(toolbar, true, "")
 
-        var intent = intent
         clipViewLayout.setImageSrc(intent.data)
 
         btn_complete.setOnClickListener { saveCroppedImage() }

@@ -41,7 +41,6 @@ import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -396,7 +395,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
                 // and ERROR cancel it earlier.
                 prepareTimer = Observable.timer(2L, TimeUnit.SECONDS)
                         .compose(SchedulerTransformers.instance.applyIoMain())
-                        .subscribe((Consumer<Long>) this::onPrepareDelayed);
+                        .subscribe(this::onPrepareDelayed);
                 totalTimeBottomText.setVisibility(GONE);
                 break;
             case 2:

@@ -57,8 +57,7 @@ class DebugActivity : BaseAppActivity() {
         PermissionUtils.getInstance().requestPermission(this, object : PermissionUtils.PermissionCallback {
             override fun onGranted(permissions: MutableList<String>) {
                 Handler().post {
-                    val file = cacheDir
-                    CacheCleaner.clearAll(this@DebugActivity, file.path)
+                    CacheCleaner.clearAll(this@DebugActivity, cacheDir.path)
                 }
             }
 

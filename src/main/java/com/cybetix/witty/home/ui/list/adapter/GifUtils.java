@@ -20,8 +20,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -265,7 +263,7 @@ public class GifUtils {
 
             // The delay sum runs on Schedulers.io(), while stop and the callback are delivered on
             // the main thread.
-            Observable.just(gifDrawable).flatMap((Function) ((Function<GifDrawable, Observable>) drawable -> {
+            Observable.just(gifDrawable).flatMap(drawable -> {
                 int totalDuration = 0;
                 int frameCount = drawable.getFrameCount();
                 // A frameCount of zero gives a zero wait, so stop and the callback fire at once.
@@ -276,9 +274,9 @@ public class GifUtils {
                 // Re-emits the drawable after totalDuration milliseconds.
                 return Observable.just(drawable).delay(totalDuration, TimeUnit.MILLISECONDS)
                         .take(1L);
-            })).subscribeOn(Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<GifDrawable>) drawable -> {
+                    .subscribe(drawable -> {
                         // Stopping here keeps the GIF from going on past its first pass.
                         drawable.stop();
                         if (listener != null) {

@@ -160,41 +160,40 @@ class MyCommentAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>
         val imageList = comment.comment.imageList
 
         if (imageList.isNotEmpty()) {
-            val images = imageList
-            if (images.isEmpty()) {
+            if (imageList.isEmpty()) {
                 view.visibility = View.GONE
             } else {
                 view.visibility = View.VISIBLE
             }
             //一张单列，两张或四张两列，其余三列
-            if (images.size == 1) {
-                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_ONE) }.toMutableList()
+            if (imageList.size == 1) {
+                val beans = imageList.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_ONE) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(true)
                 view.layoutManager = LinearLayoutManager(mContext)
                 view.adapter = adapter
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                    previewImages(position, images)
+                    previewImages(position, imageList)
                 }
                 adapter.setPickMode(isSelfComment)
-            } else if (images.size == 2 || images.size == 4) {
-                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_TWO) }.toMutableList()
+            } else if (imageList.size == 2 || imageList.size == 4) {
+                val beans = imageList.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_TWO) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 2)
                 view.adapter = adapter
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                    previewImages(position, images)
+                    previewImages(position, imageList)
                 }
                 adapter.setPickMode(isSelfComment)
             } else {
-                val beans = images.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_THREE) }.toMutableList()
+                val beans = imageList.map { image -> ImageBean(image, ImageBean.TYPE_IMAGE_THREE) }.toMutableList()
                 val adapter = ImageAdapter(beans)
                 adapter.setOneTimeGif(false)
                 view.layoutManager = GridLayoutManager(mContext, 3)
                 view.adapter = adapter
                 adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                    previewImages(position, images)
+                    previewImages(position, imageList)
                 }
                 adapter.setPickMode(isSelfComment)
             }
