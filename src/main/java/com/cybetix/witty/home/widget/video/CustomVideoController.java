@@ -41,7 +41,6 @@ import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -396,7 +395,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
                 // and ERROR cancel it earlier.
                 prepareTimer = Observable.timer(2L, TimeUnit.SECONDS)
                         .compose(SchedulerTransformers.instance.applyIoMain())
-                        .subscribe((Consumer<Long>) this::onPrepareDelayed);
+                        .subscribe(this::onPrepareDelayed);
                 totalTimeBottomText.setVisibility(GONE);
                 break;
             case 2:
@@ -535,7 +534,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
         // Fires on every change, including programmatic ones from setProgress. It passes the
         // values cached by the last refresh, not the new progress.
         if (progressChangedListener != null) {
-            progressChangedListener.onProgressChanged2(currentPosition, duration);
+            progressChangedListener.onPlayProgressChanged(currentPosition, duration);
         }
         if (!fromUser) {
             return;
@@ -770,7 +769,7 @@ public class CustomVideoController extends GestureVideoController implements Vie
         /**
          * Receives position and duration in ms, not seek-bar units.
          */
-        void onProgressChanged2(int progress, int maxProgress);
+        void onPlayProgressChanged(int currentPosition, int duration);
     }
 
     public interface OnPlayStateListener {

@@ -63,24 +63,24 @@ class ImageAdapter(imageList: MutableList<ImageBean>) :
         val imageView = helper.getView<NiceImageView>(R.id.iv_picture)
         val iconView = helper.getView<TextView>(R.id.tv_icon_gif)
         val isGif = item.image.gifState
-        val imageStatus = item.image.getImageShape()
+        val imageShape = item.image.getImageShape()
 
-        // The GIF label takes precedence over the long/wide label; an imageType_2 value outside
-        // 0..2 leaves the label as the recycled view had it.
+        // The GIF label takes precedence over the long/wide label; a getImageShape() value outside
+        // NORMAL..HORIZONTAL leaves the label as the recycled view had it.
         if (isGif) {
             iconView.text = "GIF"
             iconView.visibility = View.VISIBLE
         } else {
-            when(imageStatus) {
-                0-> {
+            when(imageShape) {
+                Joke.Image.NORMAL-> {
                     iconView.visibility = View.GONE
                 }
-                1-> {
+                Joke.Image.LONG-> {
                     // 长图
                     iconView.text = "长图"
                     iconView.visibility = View.VISIBLE
                 }
-                2-> {
+                Joke.Image.HORIZONTAL-> {
                     // 横图
                     iconView.text = "横图"
                     iconView.visibility = View.VISIBLE

@@ -99,10 +99,10 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     }
 
     override fun initView() {
-        // setupRecycler creates the lateinit adapter, so it must run before setupListeners3 and
+        // setupRecycler creates the lateinit adapter, so it must run before setupListeners and
         // subscribeRxBus touch it.
         setupRecycler()
-        setupListeners3()
+        setupListeners()
         subscribeRxBus()
         // The placeholder adapter fills the list with nine blank rows (1 until 10) until
         // showRecycler swaps in the real adapter.
@@ -200,8 +200,8 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     }
 
 
-    private fun setupListeners3() {
-        binding.refreshLayout.setOnRefreshListener_2 {
+    private fun setupListeners() {
+        binding.refreshLayout.setOnRefreshListener {
             loadFirstPage()
             showHomeProgress()
         }
@@ -293,14 +293,14 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
                         // comment. This requires godComment to be non-null.
                         val star = adapter.getViewByPosition(position, R.id.iv_like_pick) as SparkButton
                         val joke = adapter.data[position]
-                        val p = joke.godComment!!
-                        val isThumb = "1" == p.thumbStatus
-                        p.thumbStatus = if (isThumb) "0" else "1"
-                        p.thumbNum = if (isThumb) p.thumbNum?.minus(1) else p.thumbNum?.plus(1)
+                        val godComment = joke.godComment!!
+                        val isThumb = "1" == godComment.thumbStatus
+                        godComment.thumbStatus = if (isThumb) "0" else "1"
+                        godComment.thumbNum = if (isThumb) godComment.thumbNum?.minus(1) else godComment.thumbNum?.plus(1)
                         star.isChecked = !isThumb
                         adapter.notifyItemChanged(position + adapter.headerLayoutCount, "payload_joke_list_pick_comment_like_action")
                         presenter?.thumbComment(adapter.getItem(position)?.passageType
-                                ?: listType, p.id ?: "", User.getUser().userId, position)
+                                ?: listType, godComment.id ?: "", User.getUser().userId, position)
                     } else {
                         reportHomeRefreshStat()
                     }
@@ -515,7 +515,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
     override fun showNetworkError() {
         super.showNetworkError()
         hideHomeProgress()
-        binding.refreshLayout.finishRefresh_2()
+        binding.refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         showRecycler()
     }
@@ -526,12 +526,12 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         // pull-to-refresh. Later pages append. An empty later page marks load-more as finished.
         if (jokes.isEmpty() && pageNumber == 1) {
             showRecycler()
-            binding.refreshLayout.finishRefresh_2()
+            binding.refreshLayout.finishRefresh()
             adapter.replaceData(jokes)
         } else {
             if (pageNumber == 1) {
                 showRecycler()
-                binding.refreshLayout.finishRefresh_2()
+                binding.refreshLayout.finishRefresh()
                 adapter.replaceData(jokes)
             } else {
                 if (jokes.isEmpty()) {
@@ -737,7 +737,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         if (code > 1) {
             pageNumber--
         }
-        binding.refreshLayout.finishRefresh_2()
+        binding.refreshLayout.finishRefresh()
         adapter.loadMoreComplete()
         hideHomeProgress()
         //数据分析加载失败事件
@@ -840,9 +840,9 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         (parentFragment as HomeFragment).hideRefreshing()
     }
 
-    override fun setVisibility2(toUser:Boolean,igUser:Boolean) {
-        super.setVisibility2(toUser,igUser)
-        onVisibilityChanged(toUser)
+    override fun setVisibility2(visible:Boolean,fromUserHint:Boolean) {
+        super.setVisibility2(visible,fromUserHint)
+        onVisibilityChanged(visible)
     }
 
     // 可见时挂上滚动监听并同步刷新状态，不可见时移除监听
@@ -961,7 +961,7 @@ class TextFragment : BaseAppFragment(), RecommendContract.RecommendView, JokeLis
         // On success the new state is posted on change_follow_status, which this fragment also
         // subscribes to, and that is how the list item is updated. On failure only the loading
         // indicator is cleared.
-        if (follow.status == 200) {
+        if (follow.status == HttpState.STATUS_200.state) {
             if (backLeft) {
                 val followData = UserFollow(adapter.data[position].amuseUser?.userId!!, follow.followStatus)
                 RxBus.getDefault().post(followData, "change_follow_status")
