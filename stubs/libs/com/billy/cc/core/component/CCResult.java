@@ -46,14 +46,6 @@ public class CCResult {
         return success;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getDataItem(String key) {
         return (T) data.get(key);
