@@ -151,11 +151,7 @@ class PublishService : IntentService("") {
                             finishWork()
                         }
                     } else {
-                        // 隐藏动画
-                        RxBus.getDefault().post("", "publish_progress_hide")
-                        CustomToast(this@PublishService)
-                            .setTitle(info.error ?: info.toString()).show()
-                        finishWork()
+                        onUploadFailed(info)
                     }
                 }
             }, UploadOptions(
@@ -213,11 +209,7 @@ class PublishService : IntentService("") {
                                 uploadNextImage()
                             }
                         } else {
-                            // 隐藏动画
-                            RxBus.getDefault().post("", "publish_progress_hide")
-                            CustomToast(this@PublishService)
-                                .setTitle(info.error ?: info.toString()).show()
-                            finishWork()
+                            onUploadFailed(info)
                         }
                     }
                 }, UploadOptions(
@@ -306,7 +298,7 @@ class PublishService : IntentService("") {
                     .publishPicturePassage("1.0", nonce, appKey, data, sign)
                     .compose(SchedulerTransformers.applyIoMain())
                     .doFinally { finishWork() }
-                    .subscribe(PicturePublishSuccessHandler(), PicturePublishErrorHandler)
+                    .subscribe(PublishSuccessHandler(), PicturePublishErrorHandler)
                 addDisposable(disposable)
             }
             3 -> {
@@ -316,7 +308,7 @@ class PublishService : IntentService("") {
                     .publishVideoPassage("1.0", nonce, appKey, data, sign)
                     .compose(SchedulerTransformers.applyIoMain())
                     .doFinally { finishWork() }
-                    .subscribe(VideoPublishSuccessHandler(), VideoPublishErrorHandler)
+                    .subscribe(PublishSuccessHandler(), VideoPublishErrorHandler)
                 addDisposable(disposable)
             }
         }
@@ -327,14 +319,14 @@ class PublishService : IntentService("") {
      * This is an inner class because the toast needs the service as its context. The error
      * handlers need no instance and are objects.
      */
-    private inner class PicturePublishSuccessHandler : Consumer<Joke> {
+    private inner class PublishSuccessHandler : Consumer<Joke> {
         override fun accept(t: Joke) {
-            onPicturePublished(t)
+            onPublished(t)
         }
 
-        private fun onPicturePublished(joke: Joke) {
-            // Picture results are checked for status 200. Any other status shows the server
-            // message as a toast instead.
+        private fun onPublished(joke: Joke) {
+            // Picture and video results are checked for status 200. Any other status shows the
+            // server message as a toast instead.
             if (joke.status == HttpState.STATUS_200.state) {
                 LogUtils2.debug(joke.toString())
                 //到列表 实时更新列表
@@ -345,30 +337,6 @@ class PublishService : IntentService("") {
                 if (!AppPrefs.instance.isFirstJokePublished) {
                     // The flag is marked before the event is posted, so "publish_first_joke" goes
                     // out only while the flag is unset.
-                    AppPrefs.instance.markFirstJokePublished()
-                    RxBus.getDefault().post("", "publish_first_joke")
-                }
-            } else {
-                CustomToast(this@PublishService)
-                    .setTitle(joke.message).show()
-            }
-        }
-    }
-
-    private inner class VideoPublishSuccessHandler : Consumer<Joke> {
-        override fun accept(t: Joke) {
-            onVideoPublished(t)
-        }
-
-        private fun onVideoPublished(joke: Joke) {
-            if (joke.status == HttpState.STATUS_200.state) {
-                LogUtils2.debug(joke.toString())
-                //到列表 实时更新列表
-                RxBus.getDefault().post(joke, "publish_joke")
-                //到主界面activity 实时切换到推荐页
-                RxBus.getDefault().post("", "from_publish_to_recommend")
-                //判断是否是第一次发布，如果是就修改标志
-                if (!AppPrefs.instance.isFirstJokePublished) {
                     AppPrefs.instance.markFirstJokePublished()
                     RxBus.getDefault().post("", "publish_first_joke")
                 }
@@ -414,6 +382,13 @@ class PublishService : IntentService("") {
         if (disposables != null) {
             disposables!!.dispose()
         }
+    }
+
+    private fun onUploadFailed(info: ResponseInfo) {
+        // 隐藏动画
+        RxBus.getDefault().post("", "publish_progress_hide")
+        CustomToast(this).setTitle(info.error ?: info.toString()).show()
+        finishWork()
     }
 
     private fun finishWork() {
