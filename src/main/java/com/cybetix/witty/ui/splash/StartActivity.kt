@@ -114,20 +114,20 @@ class StartActivity : BaseAppActivity(), RetainContract.RetainView, MainContract
             .compose(SchedulerTransformers.applyIoMain())
             .subscribe({ serverTime ->
                 AppPrefs.getInstance().setTimeStamp(serverTime - System.currentTimeMillis())
-                loadDomains()
-                checkTodayStart()
-                LogService.getLazyInstance().setPendingUpload(true)
-                LogService.getLazyInstance().fetchStsToken()
-                navigateNext()
+                continueStartup()
             }, {
                 // Without a server time the stored offset is kept and startup continues.
-                loadDomains()
-                checkTodayStart()
-                LogService.getLazyInstance().setPendingUpload(true)
-                LogService.getLazyInstance().fetchStsToken()
-                navigateNext()
+                continueStartup()
             })
         addDisposable(disposable)
+    }
+
+    private fun continueStartup() {
+        loadDomains()
+        checkTodayStart()
+        LogService.getLazyInstance().setPendingUpload(true)
+        LogService.getLazyInstance().fetchStsToken()
+        navigateNext()
     }
 
     private fun navigateNext() {
