@@ -1023,9 +1023,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                                 )
                             }
                         } else if (!isUploadCanceled) {
-                            isUploadCanceled = true
-                            loadingDialog?.dismiss()
-                            loadingDialog = null
+                            cancelUploads()
                             showToast(info.error ?: "")
                         }
                     },
@@ -1037,9 +1035,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                     ) { isUploadCanceled }
                 )
             } else if (!isUploadCanceled) {
-                isUploadCanceled = true
-                loadingDialog?.dismiss()
-                loadingDialog = null
+                cancelUploads()
             }
         }
     }
@@ -1063,9 +1059,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                                 )
                             }
                         } else if (!isUploadCanceled) {
-                            isUploadCanceled = true
-                            loadingDialog?.dismiss()
-                            loadingDialog = null
+                            cancelUploads()
                             showToast(info.error ?: "")
                         }
                     },
@@ -1077,11 +1071,18 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
                     ) { isUploadCanceled }
                 )
             } else if (!isUploadCanceled) {
-                isUploadCanceled = true
-                loadingDialog?.dismiss()
-                loadingDialog = null
+                cancelUploads()
             }
         }
+    }
+
+    /**
+     * Stops the pending picture uploads, which blocks their submit, and closes the progress dialog.
+     */
+    private fun cancelUploads() {
+        isUploadCanceled = true
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     /**
@@ -1128,11 +1129,7 @@ class DynamicDetailActivity : BaseAppActivity(), RecommendContract.RecommendView
             })
         } else {
             isUploadCanceled = false
-            loadingDialog = UploadProgressDialog(this, View.OnClickListener {
-                isUploadCanceled = true
-                loadingDialog?.dismiss()
-                loadingDialog = null
-            })
+            loadingDialog = UploadProgressDialog(this, View.OnClickListener { cancelUploads() })
         }
         loadingDialog?.show()
     }
