@@ -72,13 +72,12 @@ class AppLifecycleManager private constructor() {
             }
 
             override fun onLastDestroyed() {
-                // Logs the kill only if a foreground was seen. The tracker is then unregistered,
-                // so no further callbacks arrive.
+                // Logs the kill only if a foreground was seen. The tracker stays registered, so a
+                // reopen in the same process is tracked again.
                 if (appRunning) {
                     appRunning = false
                     LogUtils2.info("BaseApplication  应用被杀死")
                 }
-                activityLifecycleTracker.unregister(app)
             }
         })
     }
