@@ -1,6 +1,7 @@
 package com.cybetix.witty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.cybetix.witty.base.constant.AppState;
+import com.cybetix.witty.base.ntp.TimeSync;
 import com.cybetix.witty.ui.main.MainActivity;
 import com.cybetix.witty.ui.splash.StartActivity;
 
@@ -49,5 +52,21 @@ public class StartAppTest {
             assertNotNull(tab);
             assertTrue(tab.isShown());
         }
+    }
+
+    @Test
+    public void reopeningAfterTheLastScreenIsClosedIsSeenInTheForegroundAgain() {
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        assertFalse(AppState.isAppForeground());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(AppState.isAppForeground());
+    }
+
+    @Test
+    public void theTimeQueryWaitsForTheSubscriptionOffTheMainThread() {
+        TimeSync.fetchTime();
+        long start = System.nanoTime();
+        TimeSync.fetchTime();
+        assertTrue("an unanswered query takes its 1 s timeout", System.nanoTime() - start < 500_000_000L);
     }
 }

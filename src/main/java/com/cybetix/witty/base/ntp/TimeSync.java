@@ -28,12 +28,14 @@ public class TimeSync {
     }
 
     public static Observable<Long> fetchTime() {
-        final long offset = queryOffset(AppPrefs.getInstance().getNtp(servers[0]));
-        if (offset != -1) {
-            return Observable.create((ObservableOnSubscribe<Long>) emitter -> emitTime(offset, emitter));
-        } else {
-            return Observable.create((ObservableOnSubscribe<Long>) TimeSync::emitFromServers);
-        }
+        return Observable.defer(() -> {
+            final long offset = queryOffset(AppPrefs.getInstance().getNtp(servers[0]));
+            if (offset != -1) {
+                return Observable.create((ObservableOnSubscribe<Long>) emitter -> emitTime(offset, emitter));
+            } else {
+                return Observable.create((ObservableOnSubscribe<Long>) TimeSync::emitFromServers);
+            }
+        });
     }
 
     private static void emitTime(long offset, ObservableEmitter<Long> emitter) {
