@@ -24,6 +24,11 @@ public class ShareHelper {
         return this;
     }
 
+    public ShareHelper withCallback(ShareCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
     public UMImage image;
     public String imagePath;
     public UMShareListener listener;
