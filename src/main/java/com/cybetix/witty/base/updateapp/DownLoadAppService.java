@@ -74,11 +74,12 @@ public class DownLoadAppService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Notification build = notificationBuilder.build();
+            Notification build;
             switch (msg.what) {
                 case 0:
                     notificationBuilder.setProgress(0, 0, true);
                     notificationBuilder.setContentText("下载完成");
+                    build = notificationBuilder.build();
                     build.flags = Notification.FLAG_AUTO_CANCEL;
                     build.defaults = Notification.DEFAULT_SOUND;
                     notificationManager.notify(1, build);
@@ -92,7 +93,15 @@ public class DownLoadAppService extends Service {
                         notificationBuilder.setContentText("下载进度：" + "100%");
                     }
                     notificationBuilder.setProgress(100, rate, false);
+                    build = notificationBuilder.build();
                     build.flags = Notification.FLAG_ONGOING_EVENT;
+                    notificationManager.notify(1, build);
+                    break;
+                case 2:
+                    notificationBuilder.setProgress(0, 0, false);
+                    notificationBuilder.setContentText("下载失败");
+                    build = notificationBuilder.build();
+                    build.flags = Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(1, build);
                     break;
                 default:
@@ -132,6 +141,7 @@ public class DownLoadAppService extends Service {
                 downloadFile(downloadUrl, apkFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };

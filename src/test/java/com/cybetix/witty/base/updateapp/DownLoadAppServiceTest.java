@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** DownLoadAppService bound with the APK's URL downloads it, shows the progress and opens the installer. */
+/** DownLoadAppService bound with the APK's URL downloads it, tells the outcome in its notification and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppServiceTest {
 
@@ -43,9 +43,9 @@ public class DownLoadAppServiceTest {
         File apk = new File(DownLoadAppService.DOWNLOAD_DIR, "witty-2.apk");
         assertArrayEquals(TestServer.server().files().get("apk/witty-2.apk").bytes, Files.readAllBytes(apk.toPath()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification progress = shadowOf(manager).getNotification(1);
-        assertEquals("witty", progress.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        Notification done = shadowOf(manager).getNotification(1);
+        assertEquals("witty", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("下载完成", done.extras.getString(Notification.EXTRA_TEXT));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
@@ -53,10 +53,14 @@ public class DownLoadAppServiceTest {
     }
 
     @Test
-    public void missingApkDownloadsNothing() throws Exception {
+    public void missingApkDownloadsNothingAndTellsTheFailure() throws Exception {
         bind(TestServer.pointAppAtServer() + "/files/apk/none.apk");
         TestServer.idleFor(2000);
         assertFalse(new File(DownLoadAppService.DOWNLOAD_DIR, "none.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(manager).getNotification(1);
+        assertEquals("下载失败", failed.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
     }
 }
