@@ -82,8 +82,11 @@ public class ShareAndSaveTest {
         ReportPresenter reports = new ReportPresenter();
         reports.attachView(new com.cybetix.witty.api.Views().of(com.cybetix.witty.home.ui.report.ReportContract.ReportView.class));
         int before = TestServer.server().api().counts().get("reports");
-        for (int i = 0; i < 5; i++) reports.reportPassage(2, "2005", "1", "");
-        TestServer.idleUntil(() -> TestServer.server().api().counts().get("reports") == before + 5);
+        for (int i = 1; i <= 5; i++) { // one at a time: two in one millisecond are one cached GET
+            reports.reportPassage(2, "2005", "1", "");
+            int sent = before + i;
+            TestServer.idleUntil(() -> TestServer.server().api().counts().get("reports") == sent);
+        }
 
         Navigator.getInstance().openDetailById(app, "2005", 2);
         DynamicDetailActivity a = org.robolectric.Robolectric.buildActivity(DynamicDetailActivity.class,
